@@ -1,0 +1,56 @@
+package com.ralvotor.whitelabel.newsforme.models;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
+import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
+
+import base.kit.app.ads.banner.BannerAdLoader;
+
+public class AdBannerBinder {
+    private Context context;
+    private ProgrammaticAdsConfig.AdConfig adConfig;
+
+    public AdBannerBinder(Context context, ProgrammaticAdsConfig.AdConfig adConfig) {
+        this.context = context;
+        this.adConfig = adConfig;
+    }
+
+    private void loadBanner(LinearLayout binding){
+        if (adConfig!=null ) {
+            if (adConfig.isEnable() && binding!=null) {
+                // Integer.parseInt throws NumberFormatException unless width and height are plain
+                // base-10 integer strings such as "320" and "50".
+                AdSize adSize = new AdSize(Integer.parseInt(adConfig.getWidth()), Integer.parseInt(adConfig.getHeight()));
+                AdView mAdView = new AdView(context);
+                mAdView.setAdSize(adSize);
+                mAdView.setAdUnitId(adConfig.getAdUnitID());
+                // Clearing first means a repeated attach replaces the earlier banner instead of
+                // stacking a second one.
+                binding.removeAllViews();
+                binding.addView(mAdView);
+                // The cast requires the binder's Context to be an Activity; any other Context
+                // throws ClassCastException here.
+                BannerAdLoader adLoader = new BannerAdLoader((Activity) context);
+                adLoader.loadAd(mAdView, "epoxy", 1);
+            }else{
+                // A disabled config with a non-null container ends silently; only a null container
+                // is logged.
+                if (binding == null)
+                   AnalyticsTracker.getInstance(context).logEvent("banner",AdBannerBinder.class.getName(), "Banner-top", "ui is null, check code");
+            }
+
+        }
+
+
+    }
+    public void attach(LinearLayout binding) {
+        if (adConfig!=null) {
+            loadBanner(binding);
+        }
+    }
+}
