@@ -1,0 +1,62 @@
+package com.ralvotor.whitelabel.entity;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ralvotor.whitelabel.entity.designConfigs.DesignConfig;
+import com.ralvotor.whitelabel.entity.designConfigs.PlatformConfig;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's configuration, read once from the config asset (assets/app_config.json).
+ * Every API URL is built on one setting, the asset's apiBaseUrl; the system property
+ * {@link #API_BASE_PROPERTY}, when set, points it elsewhere (a run or a test sets it to the server replacement).
+ */
+public class AppConfiguration {
+
+    public static final String API_BASE_PROPERTY = "tgnews.api.base";
+    private static final String CONFIG_ASSET = "app_config.json";
+
+    private static AppConfiguration instance;
+
+    public static String BUILD_BASED_BASE_API;
+    public static String API_BASE_POSTREQ;
+    public static String API_BASE_STAGING;
+    public static String NO_NETWORK_TOAST;
+
+    public String apiBaseUrl;
+    public String appName;
+    public String websiteKey;
+    public PlatformConfig platFormConfig;
+    public DesignConfig design;
+
+    /** Loads the configuration on the first call; later calls return the loaded one. */
+    public static synchronized AppConfiguration getInstance(Context context) {
+        if (instance == null) {
+            try (InputStream in = context.getApplicationContext().getAssets().open(CONFIG_ASSET)) {
+                AppConfiguration config = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), AppConfiguration.class);
+                config.setUrls(System.getProperty(API_BASE_PROPERTY, config.apiBaseUrl));
+                instance = config;
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot read the config asset " + CONFIG_ASSET, e);
+            }
+        }
+        return instance;
+    }
+
+    /** The configuration loaded by {@link #getInstance(Context)}. */
+    public static AppConfiguration getInstance() {
+        return instance;
+    }
+
+    private void setUrls(String base) {
+        BUILD_BASED_BASE_API = base;
+        API_BASE_POSTREQ = base;
+        API_BASE_STAGING = base;
+        NO_NETWORK_TOAST = noNetworkToast;
+    }
+
+    public String noNetworkToast;
+}

@@ -1,0 +1,53 @@
+package com.rnv.tgnews;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: starts the server replacement, launches an Activity under Robolectric
+ * (-Dactivity=<class>, by default the app's launcher), lets it load for a few seconds and prints the texts it shows.
+ * Not a test: surefire runs it only when it is named with -Dtest=AppLauncher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    private static final String DEFAULT_ACTIVITY = "com.android.rwconnectlib.activity.LoginActivity";
+
+    @Test
+    public void launch() throws Exception {
+        System.out.println("Server replacement at " + ApiServer.start());
+        Class<? extends Activity> type = Class.forName(System.getProperty("activity", DEFAULT_ACTIVITY)).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Activity activity = controller.get();
+        System.out.println("== " + type.getSimpleName() + (activity.getTitle() == null ? "" : ": " + activity.getTitle()));
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+}
