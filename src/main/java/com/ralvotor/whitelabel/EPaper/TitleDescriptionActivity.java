@@ -51,7 +51,7 @@ import app.common.android.util.ads.ProgrammaticAdLoader;
 import app.common.android.util.log.Logger;
 import app.common.android.util.network.NetworkManager;
 import app.login.SessionManager;
-import app.login.store.SessionStore;
+import rwconnect.lib.core.data.SessionStore;
 import app.ui.icon.fonts.FontIconDrawable;
 import app.ui.icon.fonts.FontIcons;
 
@@ -83,7 +83,6 @@ import com.ralvotor.whitelabel.mvp.LoginContract.LoginCallback;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareContentHelper;
-import com.ralvotor.whitelabel.other.networkmanager.NetworkUtils;
 import com.rnv.tgnews.R;
 import com.squareup.picasso.Picasso;
 
@@ -595,9 +594,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         AnalyticsTracker.getInstance(context).logEvent("login_opened");
 
                         if (skipLoginConfig != null) {
-                            SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
+                            SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
                         } else {
-                            SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
+                            SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
                         }
                     }
                 } else if (session != null && loginRequired && !Helper.getBooleanPref(context, "USER_DATA", "USER_CUSTOM_PROFILE", false)) {
@@ -628,8 +627,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
 
         // The viewer's session follows the app's: it is restored when a stored session exists and
         // cleared otherwise.
-        if (SessionStore.load(this.context) != null) {
-            ViewerManager.getInstance().loginWithSession(context, SessionStore.load(context));
+        if (SessionStore.getToken(this.context) != null) {
+            ViewerManager.getInstance().setSession(context, SessionStore.getToken(context));
         } else {
             ViewerManager.getInstance().clearSession(context);
         }
@@ -654,7 +653,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         }
 
         ViewerManager.getInstance().setHdEnabled(AppConfiguration.getInstance(this.context).platFormConfig.isHdEpaper);
-        ViewerManager.getInstance().openIssue(this.context, "pdf", this.volumeId, isPreview);
+        ViewerManager.getInstance().openVolume(this.context, "pdf", this.volumeId, isPreview);
 
         // After a full, non-preview open, the title is subscribed for push once;
         // isSubscribedLocally() stops repeats. showProgress is false because no dialog is opened
@@ -912,7 +911,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 } else {
                     message2 = "subscribe-title : " + titleId;
                 }
-                if (NetworkUtils.isConnected(this)) {
+                if (Helper.isNetworkAvailable(this)) {
                     AnalyticsTracker.getInstance(activity).logSubscription(message2);
                     if (isSubscribed) {
                         Logger.debug(tag, "unsubscribing title >>" + titleId);
@@ -984,7 +983,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         try {
             // Callers reach here only with a session key present. startPurchase checks for it, and
             // the post-login path runs only for a non-empty session.
-            params.put("session_key", SessionStore.load(context));
+            params.put("session_key", SessionStore.getToken(context));
             params.put("vol_id", "" + volumeId);
             params.put("title_id", titleId);
             params.put("subscription_id", "" + subscriptionId);
@@ -1393,9 +1392,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             } else {
                 AnalyticsTracker.getInstance(context).logEvent("login_opened");
                 if (skipLoginConfig != null) {
-                    SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
+                    SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
                 } else {
-                    SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
+                    SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
                 }
             }
         } else if (session != null && loginRequired && !Helper.getBooleanPref(context, "USER_DATA", "USER_CUSTOM_PROFILE", false)) {
@@ -1679,9 +1678,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         AnalyticsTracker.getInstance(context).logEvent("login_opened");
 
                         if (skipLoginConfig != null) {
-                            SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
+                            SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
                         } else {
-                            SessionManager.getInstance().startLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
+                            SessionManager.getInstance().openLogin(TitleDescriptionActivity.this, context, showSignupOption, loginLabel, false, "", 0);
                         }
                     }
                 }
@@ -1870,15 +1869,15 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logEvent("login_opened");
 
             if (skipLoginConfig != null) {
-                SessionManager.getInstance().startLogin(this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
+                SessionManager.getInstance().openLogin(this, context, showSignupOption, loginLabel, skipLoginConfig.isStatus(), skipLoginConfig.getTextColor(), skipLoginConfig.getTextSize());
             } else {
-                SessionManager.getInstance().startLogin(this, context, showSignupOption, loginLabel, false, "", 0);
+                SessionManager.getInstance().openLogin(this, context, showSignupOption, loginLabel, false, "", 0);
             }
         }
     }
 
     private void fetchActiveSubscriptions() {
-        String url = "https://api.epaper-platform.example/v2/user/shelf/activesubscriptions";
+        String url = AppConfiguration.ACTIVE_SUBSCRIPTIONS_URL;
         NetworkManager.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -56,7 +56,37 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        ALL_ISSUE_URL = base + "v1/content/allissues/title_id/";
+        SINGLE_TITLE_CLIPS_URL = base + "v1/content/titleclips/title_id/";
+        userShelfApi = base + "v1/user/shelf/checkvolume/";
+        addCartUrl = base + "v1/user/cart/add";
+        SAVE_TITLE_FOR_SUBSCRIBE_API = base + "v1/push/titletopic/title_id/";
+        ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        PUSH_SUBSCRIBE_URL = base + "v1/push/subscribe";
+        PUSH_UNSUBSCRIBE_URL = base + "v1/push/unsubscribe";
+        DIGICASE_URL = base + "v1/content/digicase/id/";
+        CART_URL = base + "v1/user/cart/session_key/";
+        userProfileApi = base + "v1/user/profile/session_key/";
     }
 
     public String noNetworkToast;
+
+    public static String ALL_ISSUE_URL;
+    public static String SINGLE_TITLE_CLIPS_URL;
+    public static String userShelfApi;
+    public static String addCartUrl;
+    public static String SAVE_TITLE_FOR_SUBSCRIBE_API;
+    public static String ACTIVE_SUBSCRIPTIONS_URL;
+    public static String PUSH_SUBSCRIBE_URL;
+    public static String PUSH_UNSUBSCRIBE_URL;
+    public static String DIGICASE_URL;
+    public static String CART_URL;
+    public String userProfileApi;
+    public String prefixStringToRemove = "";
+    public String sufixStringToRemove = "";
+    public boolean pushNotificationEnabled;
+
+    public boolean isPushNotificationEnabled() {
+        return pushNotificationEnabled;
+    }
 }

@@ -12,6 +12,8 @@ import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
+import rwconnect.lib.core.data.SessionStore;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,8 +29,10 @@ public class NetworkManager {
 
     private static NetworkManager instance;
     private final RequestQueue queue;
+    private final Context context;
 
     private NetworkManager(Context context) {
+        this.context = context.getApplicationContext();
         queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
@@ -41,7 +45,12 @@ public class NetworkManager {
 
     /** GETs a JSON object; shouldCache lets Volley answer from its cache. */
     public void getJson(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, boolean shouldCache) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return sessionHeaders();
+            }
+        };
         request.setShouldCache(shouldCache);
         queue.add(request);
     }
@@ -59,8 +68,23 @@ public class NetworkManager {
             protected Map<String, String> getParams() {
                 return params;
             }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return sessionHeaders();
+            }
         };
         request.setShouldCache(false);
         queue.add(request);
+    }
+
+    /** The header that carries the stored session key, so the server knows the user. */
+    public static final String SESSION_HEADER = "Session-Key";
+
+    private Map<String, String> sessionHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        String sessionKey = SessionStore.getToken(context);
+        if (sessionKey != null) headers.put(SESSION_HEADER, sessionKey);
+        return headers;
     }
 }

@@ -11,4 +11,8 @@ public class FeedsAdsConfig {
     public BannerAdConfig bannerAdConfig;
     public ProgrammaticAdsConfig programmaticAdsConfig;
     public FabricateAdConfig fabricateAdConfig;
+
+    public ProgrammaticAdsConfig getProgrammaticAdsConfig() {
+        return programmaticAdsConfig;
+    }
 }

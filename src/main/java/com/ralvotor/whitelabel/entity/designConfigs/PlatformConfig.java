@@ -9,4 +9,17 @@ public class PlatformConfig {
     public String getGoogleClientId() {
         return googleClientId;
     }
+
+    public FeedsAdsConfig epaperAdsConfig;
+    public boolean isHdEpaper;
+    private boolean shouldEnableClipInViewer;
+    private boolean shouldSubscribeTitle;
+
+    public boolean isShouldEnableClipInViewer() {
+        return shouldEnableClipInViewer;
+    }
+
+    public boolean shouldSubscribeTitle() {
+        return shouldSubscribeTitle;
+    }
 }

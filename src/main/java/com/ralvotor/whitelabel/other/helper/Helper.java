@@ -1,7 +1,30 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.viewerlib.ViewerManager;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
@@ -51,5 +74,93 @@ public class Helper {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Colours the activity's action bar and its title from the config's toolbar colours. */
+    public static void applyToolbarTheme(Activity activity) {
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        if (bar == null) return;
+        ToolbarConfig toolbar = AppConfiguration.getInstance(activity).design.toolbarConfig;
+        bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbar.toolbarColor)));
+        androidx.appcompat.widget.Toolbar view = activity.findViewById(com.rnv.tgnews.R.id.toolbar);
+        if (view != null) view.setTitleTextColor(Color.parseColor(toolbar.iconsColor));
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
+        return activity.getResources().getDisplayMetrics();
+    }
+
+    /** Grid columns for a width in pixels: one per 360 px, at least three. */
+    public static int getColumnCountForWidth(int widthPx) {
+        return Math.max(3, widthPx / 360);
+    }
+
+    public static int getColumnCount(Context context) {
+        return getColumnCountForWidth(context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /** Stores a list of Serializable items (Java serialization, Base64) under the key. */
+    public static <T extends Serializable> void saveListPref(Context context, String prefsFile, String key, ArrayList<T> list) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(list);
+            }
+            saveStringPref(context, prefsFile, key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The list stored by saveListPref, or defaultValue when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getListPref(Context context, String prefsFile, String key, ArrayList<T> defaultValue) {
+        String stored = getStringPreference(context, prefsFile, key);
+        if (stored.isEmpty()) return defaultValue;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(stored, Base64.NO_WRAP)))) {
+            return (ArrayList<T>) in.readObject();
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    /** Initialises the e-paper viewer with the app context. */
+    public static void initViewer(Context appContext) {
+        ViewerManager.getInstance().init(appContext);
+    }
+
+    /** Opens the system share sheet with the subject and text. */
+    public static void share(String subject, String text, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    /** Push topics are served by the app's own server, so push is always available. */
+    public static boolean isPushSupported() {
+        return true;
+    }
+
+    /** The description as plain text (the API sends simple HTML); "" for null. */
+    public static String formatDescription(String description) {
+        return description == null ? "" : Html.fromHtml(description).toString().trim();
+    }
+
+    /** "yyyy-MM-dd" (as the API sends dates) as "dd MMM yyyy"; other text unchanged. */
+    public static String formatDate(String date) {
+        try {
+            return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date));
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** Opens the home screen on top of a cleared task. */
+    public static void openHome(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }
