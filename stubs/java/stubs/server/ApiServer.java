@@ -179,7 +179,7 @@ public final class ApiServer {
             }
         } catch (Exception e) {
             status = 500;
-            body = "{\"status\":false,\"error\":{\"code\":500,\"message\":\"" + e + "\"}}";
+            body = "{\"status\":false,\"error\":{\"code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}}";
         }
         try {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
