@@ -13,9 +13,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import app.login.connect.RWConnectLib
-import app.core.base.util.log.AppLogger
-import app.core.base.util.network.ApiClient
+import app.login.SessionManager
+import app.common.android.util.log.Logger
+import app.common.android.util.network.NetworkManager
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.google.android.material.textfield.TextInputEditText
@@ -86,7 +86,7 @@ class CustomFormActivity : CommonActivity() {
             }
             // Email is not a form input; it is taken from the stored login data, the same value
             // shown in emailTV.
-            val email: String = Helper.getStringShared(this@CustomFormActivity, "USER_DATA", "USER_DISPLAY_EMAIL")
+            val email: String = Helper.getStringPreference(this@CustomFormActivity, "USER_DATA", "USER_DISPLAY_EMAIL")
             registerUser(name, email, mobileNumber, location)
         })
     }
@@ -96,7 +96,7 @@ class CustomFormActivity : CommonActivity() {
         // tagKey and tagType go straight into the path, so bindFormFields must assign them before
         // calling loadGifts.
         val url: String = AppConfiguration.BUILD_BASED_BASE_API + "v1/tag/gettitlesbytag" + "/tag_key/" + tagKey + "/tag_type/" + tagType + "/in_ralvotor/true"
-        ApiClient.getInstance(this@CustomFormActivity).get(url, Response.Listener { response: JSONObject? ->
+        NetworkManager.getInstance(this@CustomFormActivity).getJson(url, Response.Listener { response: JSONObject? ->
             response ?: return@Listener
 
             if (response.optBoolean("status")) {
@@ -132,7 +132,7 @@ class CustomFormActivity : CommonActivity() {
         loadGifts()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        Helper.applyActivityTheme(this@CustomFormActivity)
+        Helper.applyToolbarTheme(this@CustomFormActivity)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (readAfterLoginConfig != null) {
             readAfterLoginConfig!!.isShowRalvoTorSignupStatus()
@@ -172,7 +172,7 @@ class CustomFormActivity : CommonActivity() {
             }
             if (customFormFields!!.email!!.isStatus) {
                 findViewById<TextView>(R.id.emailTV).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.emailTV).setText("Email Id: " + Helper.getStringShared(this@CustomFormActivity, "USER_DATA", "USER_DISPLAY_EMAIL"))
+                findViewById<TextView>(R.id.emailTV).setText("Email Id: " + Helper.getStringPreference(this@CustomFormActivity, "USER_DATA", "USER_DISPLAY_EMAIL"))
             } else {
                 findViewById<TextView>(R.id.emailTV).visibility = View.GONE
             }
@@ -188,7 +188,7 @@ class CustomFormActivity : CommonActivity() {
     private fun registerUser(name: String?, email: String?, mobileNumber: String?, location: String?){
         val url: String = AppConfiguration.API_BASE_POSTREQ + "v1/customuserprofile/register"
         val params: HashMap<String, String> = HashMap<String, String>()
-        params["session_key"] = RWConnectLib.getInstance().getSessionKey(this@CustomFormActivity)
+        params["session_key"] = SessionManager.getInstance().getSessionKey(this@CustomFormActivity)
         params["nick"] = nick
         // toString on a null String gives "null", but the click handler always passes trimmed
         // non-null text.
@@ -197,7 +197,7 @@ class CustomFormActivity : CommonActivity() {
         params["mobile"] = mobileNumber.toString()
         params["location"] = location.toString()
         params["giftchoice"] = giftChoice
-        ApiClient.getInstance(this@CustomFormActivity).post(url, params, object : ApiClient.PostCallback {
+        NetworkManager.getInstance(this@CustomFormActivity).postForm(url, params, object : NetworkManager.ResponseCallback {
             override fun onError(error: VolleyError?) {
                 Toast.makeText(this@CustomFormActivity, error?.localizedMessage, Toast.LENGTH_SHORT).show()
             }
@@ -213,10 +213,10 @@ class CustomFormActivity : CommonActivity() {
                         // stored as false.
                         val registered = data.optInt("registered") == 1
                         // Stored before branching, so a false result is persisted too.
-                        Helper.setBooleanShared(this@CustomFormActivity, "USER_DATA", "USER_CUSTOM_PROFILE", registered)
+                        Helper.saveBooleanPref(this@CustomFormActivity, "USER_DATA", "USER_CUSTOM_PROFILE", registered)
                         if (registered) {
                             AnalyticsTracker.getInstance(this@CustomFormActivity)
-                                    .trackEvent("login_custom_profile_submit")
+                                    .logEvent("login_custom_profile_submit")
                             // The caller receives RESULT_OK with "status" set to true; no result
                             // is set on any failure path.
                             val `in` = Intent()
@@ -243,7 +243,7 @@ class CustomFormActivity : CommonActivity() {
         // reported and giftChoice gets the first gift's titleID without a user tap.
         giftsSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
-                AppLogger.log("LOG_TAG", "onItemSelected $position")
+                Logger.debug("LOG_TAG", "onItemSelected $position")
                 // Position indexes gifts directly; this works because the adapter was built on the
                 // same list.
                 val item = gifts[position]
@@ -251,7 +251,7 @@ class CustomFormActivity : CommonActivity() {
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
-                AppLogger.log("LOG_TAG", "onNothingSelected")
+                Logger.debug("LOG_TAG", "onNothingSelected")
             }
         })
         giftsSpinner.setAdapter(giftsAdapter)

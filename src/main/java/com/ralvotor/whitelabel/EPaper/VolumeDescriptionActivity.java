@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ads.BannerAdHelper;
-import app.common.log.Logger;
-import app.common.network.RequestManager;
+import app.common.android.util.ads.BannerAdLoader;
+import app.common.android.util.log.Logger;
+import app.common.android.util.network.NetworkManager;
 import app.login.SessionManager;
-import app.login.storage.SessionStore;
+import rwconnect.lib.core.data.SessionStore;
 
 import com.android.viewerlib.ViewerManager;
 import com.android.volley.Response;
@@ -78,7 +78,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log("VolumeDescActivity : onCreate : start");
+        Logger.print("VolumeDescActivity : onCreate : start");
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -106,7 +106,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         //Track analytics
         try {
             String trackStr = "VolumeDescription : " + volume.getPublicationName() + " : " + volume.getTitle();
-            AnalyticsTracker.getInstance(this).trackScreen(trackStr, this);
+            AnalyticsTracker.getInstance(this).logScreen(trackStr, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,11 +192,11 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
 
         if (v == shareButton) {
 
-            Helper.shareText(ShareContentHelper.getShareSubject(intentTitle, volume, activity), ShareContentHelper.getShareText(intentTitle, volume, activity), activity);
+            Helper.share(ShareContentHelper.getShareSubject(intentTitle, volume, activity), ShareContentHelper.getShareText(intentTitle, volume, activity), activity);
 
             try {
                 String trackStr = "share-volume : " + volume.getVolumeId();
-                AnalyticsTracker.getInstance(this).trackShare(trackStr);
+                AnalyticsTracker.getInstance(this).logShare(trackStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,8 +204,8 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         } else if (v == readButton) {
             // The viewer's session is synced to the stored one on every click, so a logout since
             // the last read is applied before opening.
-            if (SessionStore.getStoredSession(this) != null) {
-                ViewerManager.getInstance().setSession(this, SessionStore.getStoredSession(this));
+            if (SessionStore.getToken(this) != null) {
+                ViewerManager.getInstance().setSession(this, SessionStore.getToken(this));
             } else {
                 ViewerManager.getInstance().clearSession(this);
             }
@@ -225,13 +225,13 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                 if (skipLogin) {
                     openViewer();
                 } else {
-                    AnalyticsTracker.getInstance(activity).trackEvent("login_opened");
+                    AnalyticsTracker.getInstance(activity).logEvent("login_opened");
                     // Without a skip-login config the login screen shows no skip option, passing
                     // an empty colour and size 0.
                     if(skipLoginConfig != null)
-                        SessionManager.getInstance().showLogin(this, activity, showSignupLink,loginLabel,skipLoginConfig.isStatus(),skipLoginConfig.getTextColor(),skipLoginConfig.getTextSize());
+                        SessionManager.getInstance().openLogin(this, activity, showSignupLink,loginLabel,skipLoginConfig.isStatus(),skipLoginConfig.getTextColor(),skipLoginConfig.getTextSize());
                     else
-                        SessionManager.getInstance().showLogin(this, activity, showSignupLink,loginLabel,false,"",0);
+                        SessionManager.getInstance().openLogin(this, activity, showSignupLink,loginLabel,false,"",0);
                 }
             } else if (sessionKey != null && readAfterLoginEnabled && !Helper.getBooleanPref(activity, "USER_DATA", "USER_CUSTOM_PROFILE", Boolean.FALSE)) {//show custom form
                 checkRegistration(sessionKey);
@@ -244,8 +244,8 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     }
 
     private void openViewer() {
-        if (SessionStore.getStoredSession(this) != null) {
-            ViewerManager.getInstance().setSession(this, SessionStore.getStoredSession(this));
+        if (SessionStore.getToken(this) != null) {
+            ViewerManager.getInstance().setSession(this, SessionStore.getToken(this));
         } else {
             ViewerManager.getInstance().clearSession(this);
         }
@@ -268,14 +268,14 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         String sessionKey = SessionManager.getInstance().getSessionKey(activity);
         // The shelf is asked only for a logged-in user and a paid volume; otherwise the label
         // follows price alone.
-        if (Helper.isNotEmpty(sessionKey) && this.price > 0) {
+        if (Helper.isNotNullOrEmpty(sessionKey) && this.price > 0) {
             String api = AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volume.getVolumeId();
-            RequestManager.getInstance(activity).addJsonRequest(api, new Response.Listener<JSONObject>() {
+            NetworkManager.getInstance(activity).getJson(api, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
                     try {
-                        Logger.d("LOG_TAG", "" + response);
+                        Logger.debug("LOG_TAG", "" + response);
                         boolean status = response.optBoolean("status");
                         // A response with a false status changes neither the label nor isPreview.
                         if (status) {
@@ -334,7 +334,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
             ex.printStackTrace();
         }
         if (adView != null) {
-            Logger.d("VolumeDescriptionActivity", "adCode: " + adView.getAdUnitId());
+            Logger.debug("VolumeDescriptionActivity", "adCode: " + adView.getAdUnitId());
             adView.resume();
         }
 
@@ -343,8 +343,8 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     private void loadBannerAd() {
         LinearLayout adLayoutBanner = findViewById(R.id.linearLayout);
         adLayoutBanner.removeAllViews(); // if any older view then remove
-        BannerAdHelper helperAds = new BannerAdHelper(adLayoutBanner, activity, Boolean.TRUE, "Banner - bottom");
-        adView = helperAds.createAdView();
+        BannerAdLoader helperAds = new BannerAdLoader(adLayoutBanner, activity, Boolean.TRUE, "Banner - bottom");
+        adView = helperAds.load();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     @Override
     public void onLoginResult(Boolean sessionKey) {
         if (sessionKey) {
-            AnalyticsTracker.getInstance(activity).trackEvent("login_success");
+            AnalyticsTracker.getInstance(activity).logEvent("login_success");
         }
         String msg = sessionKey ? "You are now logged in" : "Please try later";
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -397,7 +397,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
 
             }
         };
-        RequestManager.getInstance(activity).addJsonRequest(userApi, responseListener, errorListener, true);
+        NetworkManager.getInstance(activity).getJson(userApi, responseListener, errorListener, true);
     }
 
     @Override
@@ -415,10 +415,10 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         String api = AppConfiguration.BUILD_BASED_BASE_API + "v1/customuserprofile/checkregistration/session_key/";
         api = api + sessionKey + "/nick/" + AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.getNick();
 
-        RequestManager.getInstance(activity).addJsonRequest(api, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(activity).getJson(api, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Logger.d("VolumeDescActivity", "response: " + response);
+                Logger.debug("VolumeDescActivity", "response: " + response);
                 boolean state = response.optBoolean("status");
                 if (state) {
                     JSONObject resultObject = response.optJSONObject("data");
@@ -437,7 +437,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                     if (error != null) {
                         error.optInt("code");
                         String message = error.optString("message");
-                        Logger.d("VolumeDescActivity", message);
+                        Logger.debug("VolumeDescActivity", message);
                     }
 
                 }
@@ -448,7 +448,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.d("VolumeDescActivity", error.getLocalizedMessage());
+                Logger.debug("VolumeDescActivity", error.getLocalizedMessage());
             }
 
         }, false);
@@ -459,7 +459,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
      * milliseconds.
      */
     private void fetchActiveSubscriptions() {
-        RequestManager.getInstance(activity).addJsonRequest("https://api.epaper.example/v2/user/shelf/activesubscriptions",
+        NetworkManager.getInstance(activity).getJson(AppConfiguration.ACTIVE_SUBSCRIPTIONS_URL,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -475,7 +475,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                                     ActiveSubscriptions subscription = new ActiveSubscriptions(jsonObject);
                                     activeSubscriptions.add(subscription);
                                 }
-                                Helper.saveArrayListPref(activity, "active-subscriptions-pref", "active_subscriptions", activeSubscriptions);
+                                Helper.saveListPref(activity, "active-subscriptions-pref", "active_subscriptions", activeSubscriptions);
                                 Helper.saveLongPref(activity, "active-subscriptions-pref", "subs_fetched", System.currentTimeMillis() / 1000L);
                             }
                         } else {
@@ -483,12 +483,12 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                             if (error != null) {
                                 error.optInt("code");
                                 String message = error.optString("message");
-                                Logger.d("VolumeDescActivity", message);
+                                Logger.debug("VolumeDescActivity", message);
 
                                 // An error reply clears the saved list by storing an empty one,
                                 // but a failed request leaves it untouched.
                                 ArrayList<ActiveSubscriptions> activeSubscriptions = new ArrayList<ActiveSubscriptions>();
-                                Helper.saveArrayListPref(activity, "active-subscriptions-pref", "active_subscriptions", activeSubscriptions);
+                                Helper.saveListPref(activity, "active-subscriptions-pref", "active_subscriptions", activeSubscriptions);
                             }
                         }
 
@@ -496,7 +496,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger.d("VolumeDescActivity", error.getLocalizedMessage());
+                        Logger.debug("VolumeDescActivity", error.getLocalizedMessage());
                     }
                 }, false);
     }

@@ -56,7 +56,17 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        userShelfApi = base + "v1/user/shelf/checkvolume/";
+        userProfileApi = base + "v1/user/profile/session_key/";
+        ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
     }
 
     public String noNetworkToast;
+
+    /** + "session_key/<key>/vol_id/<volumeId>": whether the volume is on the user's shelf. */
+    public static String userShelfApi;
+    /** + session key: the user's profile. */
+    public String userProfileApi;
+    /** The session's active subscriptions. */
+    public static String ACTIVE_SUBSCRIPTIONS_URL;
 }

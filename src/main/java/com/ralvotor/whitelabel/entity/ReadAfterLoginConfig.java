@@ -33,4 +33,10 @@ public class ReadAfterLoginConfig {
     public String getTagType() {
         return tagType;
     }
+
+    private CustomFormConfig customFormConfig;
+
+    public CustomFormConfig getCustomFormConfig() {
+        return customFormConfig;
+    }
 }

@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.other.helper;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import android.os.Bundle;
 
 /** The app's analytics events, on Firebase Analytics. */
 public class AnalyticsTracker {
@@ -23,5 +24,19 @@ public class AnalyticsTracker {
 
     public void logEvent(String eventName) {
         analytics.logEvent(eventName, null);
+    }
+
+    public void logScreen(String screenName, Context context) {
+        analytics.logEvent("screen_view", value(screenName));
+    }
+
+    public void logShare(String message) {
+        analytics.logEvent("share", value(message));
+    }
+
+    private static Bundle value(String value) {
+        Bundle params = new Bundle();
+        params.putString("value", value);
+        return params;
     }
 }

@@ -1,7 +1,25 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Base64;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
@@ -51,5 +69,56 @@ public class Helper {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The cover's width on the volume screen: half the screen width. */
+    public static int getCoverImageWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels / 2;
+    }
+
+    /** The cover's height on the volume screen: a portrait page, 3:2 to its width. */
+    public static int getCoverImageHeight(Activity activity) {
+        return getCoverImageWidth(activity) * 3 / 2;
+    }
+
+    /** Colours the activity's action bar and its title from the config's toolbar colours. */
+    public static void applyToolbarTheme(Activity activity) {
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        if (bar == null) return;
+        ToolbarConfig toolbar = AppConfiguration.getInstance(activity).design.toolbarConfig;
+        bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbar.toolbarColor)));
+        androidx.appcompat.widget.Toolbar view = activity.findViewById(com.rnv.tgnews.R.id.toolbar);
+        if (view != null) view.setTitleTextColor(Color.parseColor(toolbar.iconsColor));
+    }
+
+    /** Stores a list of Serializable items (Java serialization, Base64) under the key. */
+    public static <T extends Serializable> void saveListPref(Context context, String prefsFile, String key, ArrayList<T> list) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(list);
+            }
+            saveStringPref(context, prefsFile, key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Opens the system share sheet with the subject and text. */
+    public static void share(String subject, String text, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    /** "yyyy-MM-dd" (as the API sends dates) as "dd MMM yyyy"; other text unchanged. */
+    public static String formatDate(String date) {
+        try {
+            return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date));
+        } catch (Exception e) {
+            return date;
+        }
     }
 }

@@ -1,0 +1,20 @@
+package com.ralvotor.whitelabel.other.helper;
+
+import android.app.Activity;
+
+import com.ralvotor.whitelabel.EPaper.coreClasses.GiftItem;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+/** Subjects and texts for sharing a title or a volume. */
+public class ShareContentHelper {
+
+    /** "<title> - <volume title>". */
+    public static String getShareSubject(String title, GiftItem volume, Activity activity) {
+        return title + " - " + volume.getTitle();
+    }
+
+    /** "Read <volume title> of <title> on <app name>". */
+    public static String getShareText(String title, GiftItem volume, Activity activity) {
+        return "Read " + volume.getTitle() + " of " + title + " on " + AppConfiguration.getInstance(activity).appName;
+    }
+}
