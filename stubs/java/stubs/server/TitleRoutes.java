@@ -1,7 +1,7 @@
 /*
- * Replacement for the server's title, shelf, cart, push-topic and profile endpoints used by the title screen
- * (stubs/, not shipped with the app). Data: the "titles" key of server-data.json; carts, push subscriptions and
- * completed custom profiles are kept in memory.
+ * Replacement for the server's title, clip, digicase, cart, push-topic and checkout-link endpoints used by the title
+ * screen (stubs/, not shipped with the app). Data: the "titles" key of server-data.json (purchases: the shelves under
+ * "profile", see ProfileRoutes); carts and push subscriptions are kept in memory.
  */
 package stubs.server;
 
@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,7 +22,6 @@ public final class TitleRoutes {
 
     private static final Map<String, List<JSONObject>> carts = new ConcurrentHashMap<>();
     private static final Map<String, String> pushSubscriptions = new ConcurrentHashMap<>();
-    private static final Set<String> registered = ConcurrentHashMap.newKeySet();
 
     private TitleRoutes() {
     }
@@ -40,11 +38,6 @@ public final class TitleRoutes {
             JSONObject digicase = titles().getJSONObject("digicases").optJSONObject(r.lastSegment());
             return digicase == null ? ApiServer.error(NOT_FOUND, "Digicase not found") : ApiServer.ok(digicase);
         });
-        ApiServer.route("/v1/user/shelf/checkvolume/", r -> {
-            String account = ApiServer.accountOf(r.pathValue("session_key"));
-            if (account == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
-            return ApiServer.ok(new JSONObject().put("result", bought(account, r.pathValue("vol_id"))));
-        });
         ApiServer.route("/v1/user/cart/add", TitleRoutes::addToCart);
         ApiServer.route("/v1/user/cart/session_key/", r -> {
             String account = ApiServer.accountOf(r.lastSegment());
@@ -56,18 +49,6 @@ public final class TitleRoutes {
                 total += item.getDouble("price");
             }
             return ApiServer.ok(new JSONObject().put("items", items).put("total", total));
-        });
-        ApiServer.route("/v1/user/profile/session_key/", r -> {
-            String account = ApiServer.accountOf(r.lastSegment());
-            if (account == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
-            return ApiServer.ok(new JSONObject().put("display_name", account.substring(0, account.indexOf('@')))
-                    .put("image", "").put("email", account));
-        });
-        ApiServer.route("/v1/customuserprofile/checkregistration/", r -> {
-            String account = ApiServer.accountOf(r.pathValue("session_key"));
-            if (account == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
-            boolean done = registered.contains(account) || has(titles().getJSONArray("registered"), account);
-            return ApiServer.ok(new JSONObject().put("registered", done));
         });
         ApiServer.route("/v1/push/titletopic/title_id/", r -> volumesOf(r.lastSegment()).length() == 0
                 ? ApiServer.error(NOT_FOUND, "Title not found")
@@ -83,22 +64,11 @@ public final class TitleRoutes {
         });
         ApiServer.route("/v1/push/unsubscribe", r -> pushSubscriptions.remove(String.valueOf(r.param("subscription_arn"))) == null
                 ? ApiServer.error(NOT_FOUND, "Unknown subscription") : ApiServer.ok(new JSONObject()));
-        ApiServer.route("/v2/user/shelf/activesubscriptions", r -> {
-            String account = ApiServer.accountOf(r.headers.get("session-key"));
-            if (account == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
-            JSONArray subscriptions = titles().getJSONObject("activeSubscriptions").optJSONArray(account);
-            return ApiServer.ok(subscriptions == null ? new JSONArray() : subscriptions);
-        });
         ApiServer.route("/v2/user/session/generatelink", r -> {
             String key = r.headers.get("session-key");
             if (ApiServer.accountOf(key) == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
             return ApiServer.ok(new JSONObject().put("link", titles().getString("checkoutLinkBase") + UUID.randomUUID()));
         });
-    }
-
-    /** Marks an account's custom profile as completed. */
-    public static void markRegistered(String account) {
-        registered.add(account);
     }
 
     private static JSONObject titles() throws Exception {
@@ -122,12 +92,12 @@ public final class TitleRoutes {
     }
 
     private static boolean bought(String account, String volumeId) throws Exception {
-        JSONArray shelf = titles().getJSONObject("purchases").optJSONArray(account);
-        return shelf != null && has(shelf, volumeId);
+        JSONObject user = ApiServer.data().getJSONObject("profile").getJSONObject("users").optJSONObject(account);
+        return user != null && has(user.optJSONArray("shelf"), volumeId);
     }
 
     private static boolean has(JSONArray array, String value) {
-        for (int i = 0; i < array.length(); i++) if (array.optString(i).equals(value)) return true;
+        for (int i = 0; array != null && i < array.length(); i++) if (array.optString(i).equals(value)) return true;
         return false;
     }
 

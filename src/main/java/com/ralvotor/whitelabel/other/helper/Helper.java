@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Base64;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,10 @@ import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
+
+import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -74,6 +79,16 @@ public class Helper {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The cover's width on the volume screen: half the screen width. */
+    public static int getCoverImageWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels / 2;
+    }
+
+    /** The cover's height on the volume screen: a portrait page, 3:2 to its width. */
+    public static int getCoverImageHeight(Activity activity) {
+        return getCoverImageWidth(activity) * 3 / 2;
     }
 
     /** Colours the activity's action bar and its title from the config's toolbar colours. */
