@@ -1761,6 +1761,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 // An empty result shows the no-network toast only when the network is down;
                 // otherwise nothing is shown.
                 if (prevIssues.size() > 0) {
+                    if (otherVolumes == null) otherVolumes = prevIssues;
                     showPrevIssues(TitleDescriptionActivity.this.columnCount);
                 } else {
                     if (Helper.isNetworkAvailable(activity) == false) {
