@@ -3,19 +3,21 @@ package app.login;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import app.login.api.SessionStore;
+import rwconnect.lib.core.data.SessionStore;
 import app.login.api.SessionListener;
-import app.login.api.AppConfig;
+import rwconnect.lib.core.data.AppConfig;
 import app.login.api.ApiRequest;
-import app.login.util.NetworkUtils;
+import rwconnect.lib.core.network.NetworkUtils;
 import app.login.storage.PreferenceStore;
 
 import com.android.rwconnectlib.activity.LoginActivity;
 import com.android.volley.VolleyError;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.facebook.j_2;
 import com.facebook.login.LoginManager;
 
@@ -60,11 +62,11 @@ public class SessionManager implements SessionListener {
         // result returns through onResponse or onVolleyError under the same tag.
         HashMap<String, String> params = new HashMap<>();
         try {
-            params.put("session_key", SessionStore.loadSessionKey(context));
+            params.put("session_key", SessionStore.getToken(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ApiRequest(context, this).post("https://api.newsstand.example/v2/user/session/destroy/", "destroy.session.volley.tag", params);
+        new ApiRequest(context, this).post(AppConfiguration.SESSION_DESTROY_API, "destroy.session.volley.tag", params);
     }
 
     private void clearLoginState() {
@@ -146,7 +148,7 @@ public class SessionManager implements SessionListener {
                 if (response != null && response.has("status")) {
                     if (response.getBoolean("status")) {
                         status = true;
-                        SessionStore.clearSession(context);
+                        SessionStore.clear(context);
                     }
                 }
 
@@ -174,7 +176,7 @@ public class SessionManager implements SessionListener {
                           String label, boolean skipLoginStatus, String color, int textSize) {
         this.callback = callback;
 
-        if (!(NetworkUtils.isOnline(context))) {
+        if (!(NetworkUtils.isNetworkAvailable(context))) {
             notifyLoginResult(false);
             return;
         }
@@ -182,6 +184,12 @@ public class SessionManager implements SessionListener {
         String sessionKey = getInstance().getSessionKey(context);
         if (sessionKey != null) {
             notifyLoginResult(false);
+            return;
+        }
+
+        // Without a Google client id, the config is loaded first; its reply opens the login screen.
+        if (TextUtils.isEmpty(AppConfig.googleClientId)) {
+            new ApiRequest(this.context, this).post(AppConfiguration.ACCOUNT_API + "loginconfig", "rwconnect.load.config", new HashMap<String, String>());
             return;
         }
 
@@ -234,7 +242,7 @@ public class SessionManager implements SessionListener {
     }
 
     public String getSessionKey(Context context) {
-        return SessionStore.loadSessionKey(context);
+        return SessionStore.getToken(context);
     }
 
     public void init(Context context, String googleClientId) {

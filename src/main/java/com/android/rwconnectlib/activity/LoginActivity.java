@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
      */
     private void saveSkipLoginState() {
         Bundle bundle = new Bundle();
-        FirebaseAnalytics.getInstance(context).a("login_skip", bundle);
+        FirebaseAnalytics.getInstance(context).logEvent("login_skip", bundle);
         SharedPreferences prefs = context.getSharedPreferences("skip_login_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
         prefEditor.putBoolean("skip_login", true);
@@ -426,7 +426,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             confirmCodeEdit.setError(Html.fromHtml("<font color='red'>" + message + "</font>"));
             confirmCodeEdit.requestFocus();
         } else {
-            Snackbar.a0(emailEdit, message, Snackbar.LENGTH_LONG).P();
+            Snackbar.make(emailEdit, message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -459,13 +459,13 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
         } else if (code == 1502) {
             // The server message is replaced by a fixed prompt here. pendingEmail was already set
             // in onLoginClick, so the confirmation form can use it.
-            Snackbar.Z(emailEdit, StringResourceIds.enter_register_code_text, Snackbar.LENGTH_LONG).P();
+            Snackbar.make(emailEdit, StringResourceIds.enter_register_code_text, Snackbar.LENGTH_LONG).show();
             showConfirmCodeForm();
         } else if (code == 1504) {
             passwordEdit.setError(Html.fromHtml("<font color='red'>" + message + "</font>"));
             passwordEdit.requestFocus();
         } else {
-            Snackbar.a0(emailEdit, message, Snackbar.LENGTH_LONG).P();
+            Snackbar.make(emailEdit, message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -513,7 +513,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             emailEdit.setError(Html.fromHtml("<font color='red'>" + message + "</font>"));
             emailEdit.requestFocus();
         } else {
-            Snackbar.a0(emailEdit, message, Snackbar.LENGTH_LONG).P();
+            Snackbar.make(emailEdit, message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -537,7 +537,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Snackbar.Z(emailEdit, StringResourceIds.enter_register_code_text, Snackbar.LENGTH_LONG).P();
+        Snackbar.make(emailEdit, StringResourceIds.enter_register_code_text, Snackbar.LENGTH_LONG).show();
         showConfirmCodeForm();
     }
 
@@ -562,7 +562,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Snackbar.a0(emailEdit, message, Snackbar.LENGTH_LONG).P();
+        Snackbar.make(emailEdit, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -632,7 +632,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 
     public void onConfirmCodeSubmit(View view) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Snackbar.a0(facebookLoginButton, "No Network", Snackbar.LENGTH_LONG).P();
+            Snackbar.make(facebookLoginButton, "No Network", Snackbar.LENGTH_LONG).show();
         }
         // The code is trimmed, so whitespace alone counts as empty.
         String code = confirmCodeEdit.getText().toString().trim();

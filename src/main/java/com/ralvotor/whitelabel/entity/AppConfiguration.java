@@ -56,7 +56,13 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        ACCOUNT_API = base + "v1/user/";
+        SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
+
+    /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
+    public static String ACCOUNT_API;
+    public static String SESSION_DESTROY_API;
 }

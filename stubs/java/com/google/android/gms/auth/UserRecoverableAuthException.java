@@ -1,0 +1,18 @@
+/* Stand-in for Play services' UserRecoverableAuthException (getIntent is a): the user must act first. */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends Exception {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    /** getIntent(). */
+    public Intent a() {
+        return intent;
+    }
+}
