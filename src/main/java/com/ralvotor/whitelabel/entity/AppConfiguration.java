@@ -67,6 +67,8 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/checkvolume/";
         userProfileApi = base + "v1/user/profile/session_key/";
         ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        ACCOUNT_API = base + "v1/user/";
+        SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
@@ -92,4 +94,7 @@ public class AppConfiguration {
     public String userProfileApi;
     /** The session's active subscriptions. */
     public static String ACTIVE_SUBSCRIPTIONS_URL;
+    /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
+    public static String ACCOUNT_API;
+    public static String SESSION_DESTROY_API;
 }
