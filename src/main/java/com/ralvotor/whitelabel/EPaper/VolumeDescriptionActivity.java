@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
                     .into(coverImage);
         } else {
             Picasso.with(this)
-                    .load(coverImageUrl).error(R.drawable.noimageavailable)
+                    .load(Uri.parse(coverImageUrl)).error(R.drawable.noimageavailable)
                     .placeholder(R.drawable.placeholder_default_image)
                     .into(coverImage);
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.viewerlib.ViewerManager;
 import com.google.android.gms.ads.AdView;
@@ -57,7 +57,7 @@ public class TitleDescriptionActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppConfiguration.getInstance(app);
         SessionStore.clear(app);
     }
