@@ -38,11 +38,11 @@ final class ProfileRoutes {
             }
             return ApiServer.ok(tagged);
         });
-        // POST session_key, nick, name, email, mobile, location, giftchoice: stores the session's custom profile
+        // POST session_key, nick, name, email, mobile, location, giftchoice: stores the session's custom profile; the form decides which inputs are required
         ApiServer.route("/v1/customuserprofile/register", request -> {
             String account = ApiServer.accountOf(request.param("session_key"));
             if (account == null) return ApiServer.error(401, "Invalid session");
-            for (String field : new String[]{"nick", "name", "mobile", "location", "giftchoice"}) {
+            for (String field : new String[]{"nick", "giftchoice"}) {
                 String value = request.param(field);
                 if (value == null || value.trim().isEmpty()) return ApiServer.error(400, field + " is required");
             }
