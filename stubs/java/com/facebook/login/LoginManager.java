@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager (getInstance is e(), logOut is q()): reads the login
- * result Intent (extras "access_token", "user_id", or "error") and keeps the current token until logOut.
+ * result Intent (extras "access_token", "user_id", or "error"); it keeps no login, so logOut has nothing to clear.
  */
 package com.facebook.login;
 
@@ -17,7 +17,6 @@ public final class LoginManager {
     public static final String LOGIN_ACTION = "com.facebook.stub.LOGIN";
 
     private static final LoginManager instance = new LoginManager();
-    private com.facebook.a currentToken;
 
     /** getInstance(). */
     public static LoginManager e() {
@@ -26,17 +25,11 @@ public final class LoginManager {
 
     /** logOut(). */
     public void q() {
-        currentToken = null;
-    }
-
-    public com.facebook.a currentToken() {
-        return currentToken;
     }
 
     public void onActivityResult(int resultCode, Intent data, h_2<n> callback) {
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
-            currentToken = new com.facebook.a(data.getStringExtra("access_token"), data.getStringExtra("user_id"));
-            callback.a(new n(currentToken));
+            callback.a(new n(new com.facebook.a(data.getStringExtra("access_token"), data.getStringExtra("user_id"))));
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else {
