@@ -104,7 +104,7 @@ public final class AccountRoutes {
     }
 
     private static boolean matches(JSONObject account, String key, String value) {
-        return account.has(key) && account.getString(key).equals(value);
+        return account.has(key) && account.optString(key).equals(value);
     }
 
     private static JSONObject mail(JSONObject account, String key) throws Exception {

@@ -1265,6 +1265,22 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         // set before any tap reaches openViewer or onClick.
         subscribeApi = AppConfiguration.SAVE_TITLE_FOR_SUBSCRIBE_API;
 
+        showSubscribeBlock();
+        // While a digicase purchase waits on login, this refresh is skipped. The pending flags
+        // then stay in place for onLoginResult, which calls refreshPurchaseState(true) to carry
+        // the purchase on.
+        if (!digicasePending) {
+            refreshPurchaseState(false);
+        }
+        // Each ad that exists is resumed here, matching the pause in onPause and the destroy in
+        // onDestroy.
+        resumeAds();
+    }
+
+    /**
+     * Shows the subscribe block for the bound volume; called on resume and when a volume is bound
+     */
+    private void showSubscribeBlock() {
         // The subscribe block appears only for free volumes (price <= 0 and priceType "free") of
         // type newspaper or magazine. Push must also be supported and enabled, and pricing data
         // must be present.
@@ -1275,14 +1291,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         } else {
             subscribeLayout.setVisibility(View.GONE);
         }
-        // While a digicase purchase waits on login, this refresh is skipped. The pending flags
-        // then stay in place for onLoginResult, which calls refreshPurchaseState(true) to carry
-        // the purchase on.
-        if (!digicasePending) {
-            refreshPurchaseState(false);
-        }
-        // Each ad that exists is resumed here, matching the pause in onPause and the destroy in
-        // onDestroy.
+    }
+
+    private void resumeAds() {
         if (topAdView != null) {
             Logger.debug("TitleDescriptionActivity", "topAdView: " + topAdView.getAdUnitId());
             topAdView.resume();
@@ -1628,6 +1639,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             refreshPurchaseState(false);
             setupContent();
             setupDigicases();
+            showSubscribeBlock();
 
         } else {
             Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.viewerlib.ViewerManager;
 import com.google.android.gms.ads.AdView;
@@ -57,19 +57,19 @@ public class TitleDescriptionActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppConfiguration.getInstance(app);
         SessionStore.clear(app);
     }
 
     private void await(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     private TitleDescriptionActivity open(Intent intent) {
@@ -259,7 +259,9 @@ public class TitleDescriptionActivityTest {
     // Job 7
     @Test
     public void subscriptionCardMenuAndNavigation() throws Exception {
+        Helper.saveBooleanPref(app, "skip_login_pref", "skip_login", false);
         openTitle("101");
+        click(R.id.btn_pdf);
         login("reader@tgnews.example");
         SessionManager.getInstance().notifyLoginResult(true);
         awaitStarted(CustomFormActivity.class.getName());

@@ -29,7 +29,7 @@ public class NetworkManager {
 
     private static NetworkManager instance;
     private final RequestQueue queue;
-    private final Context context;
+    private Context context;
 
     private NetworkManager(Context context) {
         this.context = context.getApplicationContext();
@@ -40,6 +40,7 @@ public class NetworkManager {
         if (instance == null) {
             instance = new NetworkManager(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -42,7 +42,7 @@ public class PushSubscriptionManager {
     }
 
     public static synchronized PushSubscriptionManager getInstance(Context context) {
-        if (instance == null) instance = new PushSubscriptionManager(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new PushSubscriptionManager(context);
         return instance;
     }
 
