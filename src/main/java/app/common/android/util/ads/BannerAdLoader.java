@@ -17,7 +17,7 @@ public class BannerAdLoader {
     private final boolean hideWhenFailed;
     private final String adSlot;
 
-    /** hideWhenFailed: hide the container when no ad loads. */
+    /** hideWhenFailed: hide the container when no ad unit is configured (a failed load always hides it). */
     public BannerAdLoader(LinearLayout container, Activity activity, Boolean hideWhenFailed, String adSlot) {
         this.container = container;
         this.activity = activity;
@@ -37,7 +37,6 @@ public class BannerAdLoader {
         adView.setAdSize(new AdSize(Integer.parseInt(config.getWidth()), Integer.parseInt(config.getHeight())));
         adView.setAdUnitId(config.getBannerAdUnitID());
         ProgrammaticAdLoader loader = new ProgrammaticAdLoader(activity, null, container);
-        if (!hideWhenFailed) container.setVisibility(View.VISIBLE);
         loader.loadAd(adView, adSlot, 1);
         return adView;
     }
