@@ -30,7 +30,7 @@ public class VolumeListActivity extends CommonActivity {
         final VolumeAdapter adapter = new VolumeAdapter(this, R.layout.recent_item, volumes);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent().setClassName(this, "com.ralvotor.whitelabel.EPaper.VolumeDescriptionActivity");
+            Intent intent = new Intent(this, VolumeDescriptionActivity.class);
             intent.putExtra("productObj", volumes.get(position));
             for (String key : new String[]{"category", "language", "type", "title"}) {
                 intent.putExtra(key, extras.getStringExtra(key));
