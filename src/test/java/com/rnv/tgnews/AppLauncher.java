@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
-    private static final String DEFAULT_ACTIVITY = "com.android.rwconnectlib.activity.LoginActivity";
+    private static final String DEFAULT_ACTIVITY = "com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign";
 
     @Test
     public void launch() throws Exception {

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import base.core.app.util.ads.AdLoader;
-import base.core.app.util.log.AppLog;
-import base.core.app.util.network.PollRequests;
+import app.common.android.util.log.Logger;
+import app.common.android.util.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,7 +61,7 @@ import com.ralvotor.whitelabel.polls.Poll;
 import com.ralvotor.whitelabel.polls.VotedPoll;
 import com.rnv.tgnews.R;
 
-import e.a.f.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      */
     private void loadSectionData(int count, Activity context, boolean fresh, ArrayList<DataModel> data, boolean multiHome) {
 
-        e.a.b_2 sectionUpdateObservable = e.a.b_2.c(()->{
+        io.reactivex.Observable<Boolean> sectionUpdateObservable = io.reactivex.Observable.fromCallable(()->{
 
             boolean shouldLoadAd = visibleToUser;
             if(!fresh) {
@@ -310,8 +310,8 @@ public class FeedController implements FeedLoader.LoadingListener{
             return true;
         });
 
-        sectionUpdateObservable.i(e.a.k.a.a()).
-                d(a.a()).f(o -> {
+        sectionUpdateObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                     if(fresh){
                         listAdapter.getItems().clear();
                     }
@@ -334,12 +334,12 @@ public class FeedController implements FeedLoader.LoadingListener{
     private void loadTopBannerAd(Activity activity, NewsStory newsStory, ProgrammaticAdsConfig.AdConfig topAdConfig, boolean initialLoad) {
         if(activity==null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status){
 
-            AnalyticsTracker.getInstance(activity).trackAdError("banner", FeedController.class.getName(),"Banner-top","feed_config_disable");
+            AnalyticsTracker.getInstance(activity).logAdFailure("banner", FeedController.class.getName(),"Banner-top","feed_config_disable");
             return;
         }
 
         if(TextUtils.isEmpty(topAdConfig.getAdUnitID())){
-            AnalyticsTracker.getInstance(activity).trackAdError("banner", FeedController.class.getName(),"Banner-top","ad_unit_id_empty");
+            AnalyticsTracker.getInstance(activity).logAdFailure("banner", FeedController.class.getName(),"Banner-top","ad_unit_id_empty");
             return;
         }
 
@@ -392,7 +392,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      */
     private void loadListingBannerAd(Activity activity, NewsStory newsStory, boolean loadListing) {
         if(activity==null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status){
-            AnalyticsTracker.getInstance(activity).trackAdError("banner", FeedController.class.getName(),"listing","feed_config_disable");
+            AnalyticsTracker.getInstance(activity).logAdFailure("banner", FeedController.class.getName(),"listing","feed_config_disable");
             return;
         }
 
@@ -405,7 +405,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             String[] ads = bannerAdConfig.getAdsArrayForListing();
             if(!loadListing && ads!=null && ads.length > 0){
                 adUnit = ads[listingAdCounter];
-                AppLog.log("MyBannerAd-RecylerViewad unit- "+adUnit+" counterForListingAds- "+listingAdCounter);
+                Logger.print("MyBannerAd-RecylerViewad unit- "+adUnit+" counterForListingAds- "+listingAdCounter);
                 if(listingAdCounter == ads.length - 1){
                     listingAdCounter = 0;
                 }
@@ -416,8 +416,8 @@ public class FeedController implements FeedLoader.LoadingListener{
         }
 
         if(TextUtils.isEmpty(adUnit)){
-            AppLog.log("MyBannerAd-RecylerViewad_unit_id_empty");
-            AnalyticsTracker.getInstance(activity).trackAdError("banner", FeedController.class.getName(),"listing","ad_unit_id_empty");
+            Logger.print("MyBannerAd-RecylerViewad_unit_id_empty");
+            AnalyticsTracker.getInstance(activity).logAdFailure("banner", FeedController.class.getName(),"listing","ad_unit_id_empty");
             return;
         }
 
@@ -453,7 +453,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         }
                     });
                     String adsType = adLoader.loadAd(finalAdView, "listing", 2);
-                    AppLog.log(adsType+" "+adView.getAdSize().b());
+                    Logger.print(adsType+" "+adView.getAdSize().getWidth());
                 }
             });
         }
@@ -527,6 +527,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         (existing.postId != null && !existing.postId.equalsIgnoreCase("") && existing.postId.equalsIgnoreCase(story.postId)||
                                 (existing.guid != null && existing.guid.equalsIgnoreCase(story.guid))))) {
                     seen = true;
+                    break;
                 }
                 if (existing != null && existing.postType != null && !existing.postType.equalsIgnoreCase("nativeAds")) {
                     seen = false;
@@ -545,8 +546,8 @@ public class FeedController implements FeedLoader.LoadingListener{
                 targetModels.get(section).getNewStories().add(story);
             }
 
-            AppLog.info("value-stories", " " + models.get(0).getNewStories().size());
-            AppLog.info("value-stories", "" + mirrorModels.get(0).getNewStories().size());
+            Logger.info("value-stories", " " + models.get(0).getNewStories().size());
+            Logger.info("value-stories", "" + mirrorModels.get(0).getNewStories().size());
         }
     }
 
@@ -659,12 +660,12 @@ public class FeedController implements FeedLoader.LoadingListener{
                     String sectionName = null;
                     if(sectionNumber<categories.size()){
                         sectionName = categories.get(sectionNumber).Name;
-                        if(!Helper.hasText(sectionName)) {
+                        if(!Helper.isNotNullOrEmpty(sectionName)) {
                             sectionName = categories.get(sectionNumber).designType;
                         }
                     }
                     AnalyticsTracker.getInstance(activity).trackEvent("section_track",sectionName, sectionNumber,"");
-                    AppLog.info("events","org position- "+finalI+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
+                    Logger.info("events","org position- "+finalI+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
                 }
             }
         });
@@ -676,7 +677,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      * already stored as voted. Errors are ignored and polls keep their earlier contents.
      */
     private void loadPolls(Context context, String url) {
-        PollRequests.getInstance(context).addRequest(url, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean allPolls = response.optBoolean("status");
@@ -767,8 +768,8 @@ public class FeedController implements FeedLoader.LoadingListener{
         if (!homeMode) {
             if (shimmerContainer != null) {
                 shimmerContainer.setVisibility(View.GONE);
-                if (shimmerContainer.l()) {
-                    shimmerContainer.q();
+                if (shimmerContainer.isShimmerStarted()) {
+                    shimmerContainer.stopShimmer();
                 }
             }
         }
@@ -968,7 +969,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 }
                 noInternetLayout.setVisibility(View.GONE);
                 if (snackbar != null) {
-                    snackbar.t();
+                    snackbar.dismiss();
                 }
             }
         }, new FeedLoader.ErrorCallback() {
@@ -1046,7 +1047,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 loadSectionData(section , context, false, data, multiHome);
                 noInternetLayout.setVisibility(View.GONE);
                 if (snackbar != null) {
-                    snackbar.t();
+                    snackbar.dismiss();
                 }
             }
         }, new FeedLoader.ErrorCallback() {
@@ -1068,8 +1069,8 @@ public class FeedController implements FeedLoader.LoadingListener{
                     } else if (!Helper.isNetworkAvailable(context)) {
                         snackbar = Snackbar.make(context.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("OK", v -> {});
-                        snackbar.L(Snackbar.LENGTH_INDEFINITE);
-                        snackbar.P();
+                        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+                        snackbar.show();
                     }
                 }
             }
@@ -1157,7 +1158,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      * AdView, then starts the chain with the first one.
      */
     private void insertRecursiveAds(ArrayList<DataModel> data, int section, Activity activity) {
-        AppLog.debug("setMenuVisibility","is in insertRecursiveAds");
+        Logger.debug("setMenuVisibility","is in insertRecursiveAds");
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1198,7 +1199,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         // A story without an AdView stops the chain. The remaining pending indices wait for the
         // next insertAds call, which clears them.
         if (newsStory.getAdView() == null) {
-            AppLog.debug(FeedController.class.getSimpleName(), "Expected item at index " + bannerIndexToLoad + " to be a banner ad");
+            Logger.debug(FeedController.class.getSimpleName(), "Expected item at index " + bannerIndexToLoad + " to be a banner ad");
             return;
         }
         AdView bannerAdView = newsStory.getAdView();
@@ -1208,7 +1209,7 @@ public class FeedController implements FeedLoader.LoadingListener{
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                AppLog.debug(
+                Logger.debug(
                         FeedController.class.getSimpleName()
                         , "The previous banner with index- "+ bannerIndexToLoad + " on- "+category.Name+" failed to load with error code-"
                         +errorCode
@@ -1227,9 +1228,9 @@ public class FeedController implements FeedLoader.LoadingListener{
             }
 
             @Override
-            public void j() {
-                super.j();
-                AppLog.debug(FeedController.class.getSimpleName()
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                Logger.debug(FeedController.class.getSimpleName()
                         , "The previous banner with index- " + bannerIndexToLoad + " on "+category.Name+" loaded successfully. Attempting to load the next banner ad in the items list.");
                 newsStory.isAdLoaded(1);
                 AnalyticsTracker.getInstance(context).trackAdLoaded("banner",context.getLocalClassName(),bannerIndexToLoad == 0 ? "Banner-top":"listing", 1, bannerAdView.getAdUnitId());
@@ -1246,12 +1247,12 @@ public class FeedController implements FeedLoader.LoadingListener{
         com.google.android.gms.ads.AdRequest adRequest = null;
         if(Helper.isDebugMode(context)) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.c("4178D6FAF34565191609BE4F225AA6E9");
-            adRequest = builder.d();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("4178D6FAF34565191609BE4F225AA6E9");
+            adRequest = builder.build();
         }
         else{
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         }
         bannerAdView.loadAd(adRequest);
     }
@@ -1268,7 +1269,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      * first page then fills them.
      */
     void setupAdapter(Activity context, Category category, HomeConfig homeConfig){
-        AppLog.error("inload"," currentCategory Name- "+ category.Name);
+        Logger.error("inload"," currentCategory Name- "+ category.Name);
         resetSections();
         listAdapter = new FeedAdapter(models, homeMode, categories, context, true,homeConfig) {
             @Override
@@ -1499,7 +1500,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         // Show the shimmer placeholder while a category feed loads
         if (!homeMode) {
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.p();
+            shimmerContainer.startShimmer();
         }
 
         // With multiHome set, only a page visible to the user is set up now
@@ -1509,7 +1510,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             if (visibleToUser) {
                 setupAdapter(context, category, homeConfig);
             } else {
-                AppLog.error("inload", "not visible- currentCategory Name- " + category.Name);
+                Logger.error("inload", "not visible- currentCategory Name- " + category.Name);
             }
         } else {
             // Non-multi-home mode
@@ -1539,7 +1540,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     openEmail(url, context);
                     return true;
                 } else {
-                    AppLog.info("FragmentListingUI", "shouldOverrideUrlLoading: " + url);
+                    Logger.info("FragmentListingUI", "shouldOverrideUrlLoading: " + url);
                     view.loadUrl(url);
                     return true;
                 }
@@ -1551,14 +1552,14 @@ public class FeedController implements FeedLoader.LoadingListener{
                 super.onPageFinished(view, url);
                 webView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                AppLog.info("FragmentListingUI", "onPageFinished: " + url);
+                Logger.info("FragmentListingUI", "onPageFinished: " + url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
-                AppLog.info("FragmentListingUI", "onPageStarted: " + url);
+                Logger.info("FragmentListingUI", "onPageStarted: " + url);
             }
 
         });

@@ -56,7 +56,16 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        FEED_HOME_URL = base + "v1/feed/home/";
+        FEED_CATEGORY_URL = base + "v1/feed/category/";
+        ACTIVE_POLL_URL = base + "v1/polls/active/";
+        ACTIVE_CATEGORY_POLL_URL = base + "v1/polls/active/";
     }
 
     public String noNetworkToast;
+
+    public static String FEED_HOME_URL;
+    public static String FEED_CATEGORY_URL;
+    public static String ACTIVE_POLL_URL;
+    public static String ACTIVE_CATEGORY_POLL_URL;
 }

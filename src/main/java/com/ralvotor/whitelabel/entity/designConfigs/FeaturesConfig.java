@@ -5,4 +5,5 @@ import com.ralvotor.whitelabel.entity.ReadAfterLoginConfig;
 /** platFormConfig.featuresConfig of the config asset. */
 public class FeaturesConfig {
     public ReadAfterLoginConfig readAfterLoginConfig;
+    public PollsConfig pollsConfig;
 }

@@ -11,4 +11,5 @@ public class FeedsAdsConfig {
     public BannerAdConfig bannerAdConfig;
     public ProgrammaticAdsConfig programmaticAdsConfig;
     public FabricateAdConfig fabricateAdConfig;
+    public ListingNativeAdConfig listingNativeAdConfig;
 }

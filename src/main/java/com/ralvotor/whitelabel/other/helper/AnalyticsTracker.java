@@ -1,5 +1,7 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import com.google.android.gms.ads.AdSize;
+import android.os.Bundle;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,5 +25,41 @@ public class AnalyticsTracker {
 
     public void logEvent(String eventName) {
         analytics.logEvent(eventName, null);
+    }
+
+    private void logAd(String event, String adType, String screen, String placement, String detail, String adUnitId) {
+        Bundle params = new Bundle();
+        params.putString("ad_type", adType);
+        params.putString("screen", screen);
+        params.putString("placement", placement);
+        params.putString("detail", detail);
+        params.putString("ad_unit_id", adUnitId);
+        analytics.logEvent(event, params);
+    }
+
+    /** An ad that was not requested (switched off, no unit id, ...) and why. */
+    public void logAdFailure(String adType, String screen, String placement, String reason) {
+        logAd("ad_failure", adType, screen, placement, reason, null);
+    }
+
+    public void trackAdRequest(String adType, String screen, String placement, AdSize size, String adUnitId) {
+        logAd("ad_request", adType, screen, placement, String.valueOf(size), adUnitId);
+    }
+
+    public void trackAdFailed(String adType, String screen, String placement, int status, String errorText, String adUnitId) {
+        logAd("ad_failed", adType, screen, placement, status + " " + errorText, adUnitId);
+    }
+
+    public void trackAdLoaded(String adType, String screen, String placement, int status, String adUnitId) {
+        logAd("ad_loaded", adType, screen, placement, String.valueOf(status), adUnitId);
+    }
+
+    /** An event about one item of a list: its name and index. */
+    public void trackEvent(String event, String name, int index, String extra) {
+        Bundle params = new Bundle();
+        params.putString("name", name);
+        params.putInt("index", index);
+        params.putString("extra", extra);
+        analytics.logEvent(event, params);
     }
 }

@@ -1,0 +1,32 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ralvotor.whitelabel.commonActivites.CommonActivity;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.rnv.tgnews.R;
+
+/** The app's start: the home feed (category "0") through FeedController; a tapped category opens its own feed. */
+public class MainActivityNewDesign extends CommonActivity {
+    FeedController feedController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppConfiguration.getInstance(this);
+        setContentView(R.layout.activity_main_new_design);
+        Category home = new Category();
+        home.categoryId = "0";
+        home.Name = getString(R.string.feed_home);
+        home.type = "news";
+        feedController = new FeedController();
+        feedController.setupView(findViewById(R.id.feed_root), this, home, false, true);
+    }
+
+    /** Opens the category's feed (or its web page). */
+    public void showCategory(Category category, boolean flag, int index) {
+        startActivity(new Intent(this, CustomCategoryActivity.class).putExtra(CustomCategoryActivity.EXTRA_CATEGORY, category));
+    }
+}
