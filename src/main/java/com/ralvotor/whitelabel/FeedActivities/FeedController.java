@@ -705,9 +705,9 @@ public class FeedController implements FeedLoader.LoadingListener{
                                 e.printStackTrace();
                             }
                         }
-                        // A category with loaded stories gets the polls in the feed. Otherwise
-                        // they go straight to the adapter.
-                        if (models != null && models.size() > 0 && !homeMode) {
+                        // A category with loaded stories gets the polls in the feed, unless they
+                        // are already placed. Otherwise they go straight to the adapter.
+                        if (models != null && models.size() > 0 && !homeMode && !pollsLoaded) {
                             insertPolls((Activity) context, models, false);
                         } else {
                             if (polls != null && polls.size() > 0) {

@@ -176,6 +176,10 @@ public class FeedControllerTest {
         pullToRefresh(activity);
         waitFor(() -> storyIds(controller).size() == 20);
         assertEquals("101", storyIds(controller).get(0));
+        // the polls fetched again are not placed a second time
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(controller).stream().filter(story -> "post_type_polls".equals(story.postType)).count());
 
         MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         FeedController homeController = home.feedController;
