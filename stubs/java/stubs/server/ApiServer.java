@@ -100,6 +100,7 @@ public final class ApiServer {
         if (baseUrl != null) return baseUrl;
         // each area's endpoints
         FeedRoutes.register();
+        AccountRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.getInteger("tgnews.server.port", 0)), 0);
         server.createContext("/", ApiServer::serve);
@@ -180,7 +181,7 @@ public final class ApiServer {
             }
         } catch (Exception e) {
             status = 500;
-            body = "{\"status\":false,\"error\":{\"code\":500,\"message\":\"" + e + "\"}}";
+            body = "{\"status\":false,\"error\":{\"code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}}";
         }
         try {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -60,6 +60,8 @@ public class AppConfiguration {
         FEED_CATEGORY_URL = base + "v1/feed/category/";
         ACTIVE_POLL_URL = base + "v1/polls/active/";
         ACTIVE_CATEGORY_POLL_URL = base + "v1/polls/active/";
+        ACCOUNT_API = base + "v1/user/";
+        SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
@@ -68,4 +70,7 @@ public class AppConfiguration {
     public static String FEED_CATEGORY_URL;
     public static String ACTIVE_POLL_URL;
     public static String ACTIVE_CATEGORY_POLL_URL;
+    /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
+    public static String ACCOUNT_API;
+    public static String SESSION_DESTROY_API;
 }
