@@ -67,6 +67,10 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/checkvolume/";
         userProfileApi = base + "v1/user/profile/session_key/";
         ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        FEED_HOME_URL = base + "v1/feed/home/";
+        FEED_CATEGORY_URL = base + "v1/feed/category/";
+        ACTIVE_POLL_URL = base + "v1/polls/active/";
+        ACTIVE_CATEGORY_POLL_URL = base + "v1/polls/active/";
         ACCOUNT_API = base + "v1/user/";
         SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
@@ -94,6 +98,10 @@ public class AppConfiguration {
     public String userProfileApi;
     /** The session's active subscriptions. */
     public static String ACTIVE_SUBSCRIPTIONS_URL;
+    public static String FEED_HOME_URL;
+    public static String FEED_CATEGORY_URL;
+    public static String ACTIVE_POLL_URL;
+    public static String ACTIVE_CATEGORY_POLL_URL;
     /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
     public static String ACCOUNT_API;
     public static String SESSION_DESTROY_API;

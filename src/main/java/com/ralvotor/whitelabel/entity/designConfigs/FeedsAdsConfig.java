@@ -15,4 +15,5 @@ public class FeedsAdsConfig {
     public ProgrammaticAdsConfig getProgrammaticAdsConfig() {
         return programmaticAdsConfig;
     }
+    public ListingNativeAdConfig listingNativeAdConfig;
 }
