@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.core.app.util.log.LogHelper;
-import lib.core.app.util.ads.AdErrorHelper;
-import lib.core.app.util.network.RequestHelper;
+import app.common.android.util.log.Logger;
+import lib.core.app.utils.ads.AdErrorMapper;
+import app.common.android.util.network.NetworkManager;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -46,7 +46,7 @@ public class FabricateAllPostActivity extends CommonActivity {
     private FabricatePostsAdapter adapter;
     private FabricateAllPostActivity activityContext;
     private ArrayList<FabricationModel> postList;
-    private AdErrorHelper adErrorMapper;
+    private AdErrorMapper adErrorMapper;
     SwipeRefreshLayout swipeRefreshLayout;
     private ProgrammaticAdsConfig.AdConfig topAdConfig;
     private FabricateAdConfig fabricateAdConfig;
@@ -148,7 +148,7 @@ public class FabricateAllPostActivity extends CommonActivity {
         // Pages are 1-based with 20 records each.
         String param = "/page/" + pageNumber + "/record/20";
         String url = API_URL + param;
-        RequestHelper.getInstance(activityContext).requestJson(url, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(activityContext).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The refresh spinner and loading overlay are hidden on both success and error, so
@@ -160,11 +160,11 @@ public class FabricateAllPostActivity extends CommonActivity {
                 try {
                     ArrayList<FabricationModel> posts = parsePosts(response);
                     if (posts != null && posts.size() > 0) {
-                        LogHelper.logDebug("API", "" + posts.size());
+                        Logger.debug("API", "" + posts.size());
                         appendPosts(posts);
                     }
                 } catch (Exception e) {
-                    LogHelper.logError("" + e.getLocalizedMessage());
+                    Logger.error("FabricateAllPost", "" + e.getLocalizedMessage());
                     e.printStackTrace();
 
                 }
@@ -244,7 +244,7 @@ public class FabricateAllPostActivity extends CommonActivity {
 
     //Sets up the UI components and child views
     private LinearLayoutManager setupViews() {
-        adErrorMapper = new AdErrorHelper(this);
+        adErrorMapper = new AdErrorMapper(this);
         recyclerView = findViewById(R.id.fabricate_posts_recycler_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
         progressBar = findViewById(R.id.progress_bar);
@@ -253,7 +253,7 @@ public class FabricateAllPostActivity extends CommonActivity {
         loadingTextView = findViewById(R.id.loading_text_view);
 
         setSupportActionBar(toolbar);
-        Helper.applyActionBarStyle(activityContext);
+        Helper.applyToolbarTheme(activityContext);
         getSupportActionBar().setTitle("Photo Stories");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(activityContext.getResources().getColor(R.color.black));
@@ -300,7 +300,7 @@ public class FabricateAllPostActivity extends CommonActivity {
         pendingAdPositions.remove(0);
         final FabricationModel bannerAd = items.get(position);
         if (bannerAd.getAdView() == null) {
-            ((LogHelper) null).logInfo(FeedController.class.getSimpleName(),
+            Logger.info("FeedController",
                     "Expected item at index " + position + " to be a banner ad");
             return;
         }
@@ -311,12 +311,12 @@ public class FabricateAllPostActivity extends CommonActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 //                        Fail gracefully on load ad failure.
-                ((LogHelper) null).logInfo(FeedController.class.getSimpleName(),
+                Logger.info("FeedController",
                         "The previous banner with index- " + position + " failed to load with error code-" + errorCode + " Attempting to load the next banner ad in the items list.");
                 bannerAd.isAdLoaded(0);
                 //Track the failed ad load
                 AnalyticsTracker.getInstance(activity).trackAdFailed("banner", activity.getLocalClassName(), position == 0 ? "fabricate-top" : "listing_fabricate",
-                        0, adErrorMapper.getErrorReason(errorCode), adView.getAdUnitId());
+                        0, adErrorMapper.getErrorMessage(errorCode), adView.getAdUnitId());
                 // Load the next banner ad.
                 if (pendingAdPositions.size() > 0) {
                     int pindex = pendingAdPositions.get(0);
@@ -329,10 +329,10 @@ public class FabricateAllPostActivity extends CommonActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 //                        Load the next ad in the items list.
-                ((LogHelper) null).logInfo(FeedController.class.getSimpleName(),
+                Logger.info("FeedController",
                         "The previous banner with index- " + position + " loaded successfully. " + "Attempting to load the next banner ad in the items list.");
                 bannerAd.isAdLoaded(1);
                 //Track the loaded ad
@@ -355,11 +355,11 @@ public class FabricateAllPostActivity extends CommonActivity {
         AdRequest adRequest;
         if (Helper.isDebugMode(activity)) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.c("4178D6FAF34565191609BE4F225AA6E9");
-            adRequest = builder.d();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("4178D6FAF34565191609BE4F225AA6E9");
+            adRequest = builder.build();
         } else {
-            adRequest = new AdRequest.Builder().d();
+            adRequest = new AdRequest.Builder().build();
         }
         adView.loadAd(adRequest);
     }
@@ -447,8 +447,8 @@ public class FabricateAllPostActivity extends CommonActivity {
         // Only rows that hold an AdView are touched. Post rows are skipped.
         for (FabricationModel m : postList) {
             if (m.getAdView() != null) {
-                m.getAdView().a();
-                LogHelper.logDebug("FabricateAllPost", "ad-destroy()");
+                m.getAdView().destroy();
+                Logger.debug("FabricateAllPost", "ad-destroy()");
             }
         }
         super.onDestroy();
@@ -458,8 +458,8 @@ public class FabricateAllPostActivity extends CommonActivity {
     protected void onPause() {
         for (FabricationModel m : postList) {
             if (m.getAdView() != null) {
-                m.getAdView().c();
-                LogHelper.logDebug("FabricateAllPost", "ad-pause()");
+                m.getAdView().pause();
+                Logger.debug("FabricateAllPost", "ad-pause()");
             }
         }
         // Ads are handled before the activity pauses.
@@ -472,8 +472,8 @@ public class FabricateAllPostActivity extends CommonActivity {
         super.onResume();
         for (FabricationModel m : postList) {
             if (m.getAdView() != null) {
-                m.getAdView().d();
-                LogHelper.logDebug("FabricateAllPost", "ad-resume()");
+                m.getAdView().resume();
+                Logger.debug("FabricateAllPost", "ad-resume()");
             }
         }
     }

@@ -25,6 +25,7 @@ public class AppConfiguration {
     public static String API_BASE_POSTREQ;
     public static String API_BASE_STAGING;
     public static String NO_NETWORK_TOAST;
+    public static String FABRICATED_API_URL;
 
     public String apiBaseUrl;
     public String appName;
@@ -56,6 +57,7 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        FABRICATED_API_URL = base + "v1/fabricated/posts/";
     }
 
     public String noNetworkToast;

@@ -13,4 +13,12 @@ public class Logger {
     public static void debug(String tag, String message) {
         Log.d(String.valueOf(tag), String.valueOf(message));
     }
+
+    public static void info(String tag, String message) {
+        Log.i(String.valueOf(tag), String.valueOf(message));
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(String.valueOf(tag), String.valueOf(message));
+    }
 }

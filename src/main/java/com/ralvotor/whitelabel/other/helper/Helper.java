@@ -5,6 +5,16 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 
 /** Static utilities. Preferences are plain SharedPreferences(file, MODE_PRIVATE), shared with the login library. */
 public class Helper {
@@ -51,5 +61,19 @@ public class Helper {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** True in a debuggable build, where ad requests name the test devices. */
+    public static boolean isDebugMode(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Colours the screen's support action bar (its toolbar) with design.toolbarConfig.toolbarColor. */
+    public static void applyToolbarTheme(Activity activity) {
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        ToolbarConfig config = AppConfiguration.getInstance(activity).design.toolbarConfig;
+        if (bar != null && config != null && isNotNullOrEmpty(config.toolbarColor)) {
+            bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(config.toolbarColor)));
+        }
     }
 }
