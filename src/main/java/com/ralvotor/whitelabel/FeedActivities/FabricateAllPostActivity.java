@@ -300,7 +300,7 @@ public class FabricateAllPostActivity extends CommonActivity {
         pendingAdPositions.remove(0);
         final FabricationModel bannerAd = items.get(position);
         if (bannerAd.getAdView() == null) {
-            Logger.info("FeedController",
+            Logger.info(FeedController.class.getSimpleName(),
                     "Expected item at index " + position + " to be a banner ad");
             return;
         }
@@ -311,7 +311,7 @@ public class FabricateAllPostActivity extends CommonActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 //                        Fail gracefully on load ad failure.
-                Logger.info("FeedController",
+                Logger.info(FeedController.class.getSimpleName(),
                         "The previous banner with index- " + position + " failed to load with error code-" + errorCode + " Attempting to load the next banner ad in the items list.");
                 bannerAd.isAdLoaded(0);
                 //Track the failed ad load
@@ -332,7 +332,7 @@ public class FabricateAllPostActivity extends CommonActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
 //                        Load the next ad in the items list.
-                Logger.info("FeedController",
+                Logger.info(FeedController.class.getSimpleName(),
                         "The previous banner with index- " + position + " loaded successfully. " + "Attempting to load the next banner ad in the items list.");
                 bannerAd.isAdLoaded(1);
                 //Track the loaded ad

@@ -58,12 +58,20 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         FABRICATED_API_URL = base + "v1/fabricated/posts/";
+        FEED_HOME_URL = base + "v1/feed/home/";
+        FEED_CATEGORY_URL = base + "v1/feed/category/";
+        ACTIVE_POLL_URL = base + "v1/polls/active/";
+        ACTIVE_CATEGORY_POLL_URL = base + "v1/polls/active/";
         ACCOUNT_API = base + "v1/user/";
         SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
 
+    public static String FEED_HOME_URL;
+    public static String FEED_CATEGORY_URL;
+    public static String ACTIVE_POLL_URL;
+    public static String ACTIVE_CATEGORY_POLL_URL;
     /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
     public static String ACCOUNT_API;
     public static String SESSION_DESTROY_API;

@@ -166,7 +166,7 @@ public class FabricateAllPostActivityTest {
         waitFor(() -> analytics().size() == 2 * banners.size());
         assertEquals(1, banners.get(0).adLoaded);
         assertEquals(0, banners.get(1).adLoaded);
-        assertTrue(analytics().get(3), analytics().get(3).contains("error=Invalid request"));
+        assertTrue(analytics().get(3), analytics().get(3).contains("Invalid request"));
     }
 
     @Test

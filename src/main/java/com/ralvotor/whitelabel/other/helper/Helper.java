@@ -1,12 +1,12 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import android.content.pm.ApplicationInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -63,7 +63,7 @@ public class Helper {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** True in a debuggable build, where ad requests name the test devices. */
+    /** True in a debuggable build (ad requests then name the test devices). */
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
