@@ -101,6 +101,7 @@ public final class ApiServer {
         // each area's endpoints
         TitleRoutes.register();
         ProfileRoutes.register();
+        FabricateRoutes.register();
         FeedRoutes.register();
         AccountRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),

@@ -25,6 +25,7 @@ public class AppConfiguration {
     public static String API_BASE_POSTREQ;
     public static String API_BASE_STAGING;
     public static String NO_NETWORK_TOAST;
+    public static String FABRICATED_API_URL;
 
     public String apiBaseUrl;
     public String appName;
@@ -67,6 +68,7 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/checkvolume/";
         userProfileApi = base + "v1/user/profile/session_key/";
         ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        FABRICATED_API_URL = base + "v1/fabricated/posts/";
         FEED_HOME_URL = base + "v1/feed/home/";
         FEED_CATEGORY_URL = base + "v1/feed/category/";
         ACTIVE_POLL_URL = base + "v1/polls/active/";
