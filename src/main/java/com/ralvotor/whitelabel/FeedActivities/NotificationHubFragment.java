@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import lib.core.app.utils.ads.AdErrorMapper;
-import lib.core.app.utils.logging.Logger;
-import lib.core.app.utils.network.VolleyRequestHelper;
+import app.common.android.util.log.Logger;
+import app.common.android.util.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,12 +260,12 @@ public class NotificationHubFragment extends Fragment {
                 e.printStackTrace();
             } catch (Exception s) {
                 s.printStackTrace();
-                AnalyticsTracker.getInstance(context).logAdSkipped("banner", NotificationHubFragment.class.getName(), "listing_notification", "config_in_catch_block");
+                AnalyticsTracker.getInstance(context).logAdFailure("banner", NotificationHubFragment.class.getName(), "listing_notification", "config_in_catch_block");
             }
         }
         // Feed ads switched off: the skip is logged and no placeholders are added.
         if (context == null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status) {
-            AnalyticsTracker.getInstance(context).logAdSkipped("banner", NotificationHubFragment.class.getName(), "listing_notification", "feed_config_disable");
+            AnalyticsTracker.getInstance(context).logAdFailure("banner", NotificationHubFragment.class.getName(), "listing_notification", "feed_config_disable");
             return;
         }
         if (feedsAdsConfig != null && feedsAdsConfig.bannerAdsEnabled && bannerAdConfig != null) {
@@ -316,11 +316,11 @@ public class NotificationHubFragment extends Fragment {
         adPositions.remove(0);
         final NotificationHubDao dao = items.get(position);
         if (dao.getAdView() == null) {
-            Logger.debug(FeedController.class.getSimpleName(), "Expected item at index " + position + " to be a banner ad");
+            Logger.debug("FeedController", "Expected item at index " + position + " to be a banner ad");
             return;
         }
         final AdView adView = dao.getAdView();
-        AnalyticsTracker.getInstance(activity).logAdRequest("banner",
+        AnalyticsTracker.getInstance(activity).trackAdRequest("banner",
                 activity.getLocalClassName(),
                 "listing_notification",
                 adView.getAdSize(),
@@ -332,11 +332,11 @@ public class NotificationHubFragment extends Fragment {
             public void onAdFailedToLoad(int loadAdError) {
 
 
-                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " failed to load with error code-" + loadAdError + " Attempting to load the next banner ad in the items list.");
+                Logger.debug("FeedController", "The previous banner with index- " + position + " failed to load with error code-" + loadAdError + " Attempting to load the next banner ad in the items list.");
 
                 dao.isAdLoaded(0);
 
-                AnalyticsTracker.getInstance(activity).logAdFailed("banner",
+                AnalyticsTracker.getInstance(activity).trackAdFailed("banner",
                         activity.getLocalClassName(),
                         "listing_notification",
                         0,
@@ -355,11 +355,11 @@ public class NotificationHubFragment extends Fragment {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " loaded successfully. Attempting to load the next banner ad in the items list.");
+                Logger.debug("FeedController", "The previous banner with index- " + position + " loaded successfully. Attempting to load the next banner ad in the items list.");
 
                 dao.isAdLoaded(1);
 
-                AnalyticsTracker.getInstance(activity).logAdLoaded("banner",
+                AnalyticsTracker.getInstance(activity).trackAdLoaded("banner",
                         activity.getLocalClassName(),
                         "listing_notification",
                         1,
@@ -378,7 +378,7 @@ public class NotificationHubFragment extends Fragment {
 
         AdRequest request;
         // Debug builds register test devices so their requests are served test ads.
-        if (Helper.isDebugBuild(activity)) {
+        if (Helper.isDebugMode(activity)) {
             AdRequest.Builder build = new AdRequest.Builder();
             build.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             build.addTestDevice("41266C722A97BAC7B8051BDAB2C582A3");
@@ -422,7 +422,7 @@ public class NotificationHubFragment extends Fragment {
             // URL shape: base + lang + /page/N/record/20/ + the stored notification timestamp.
             // Pages are 20 records.
             String requestUrl = AppConfiguration.NOTIFICATION_HUB_URL + lang + "/page/" + pageNumber + "/record/" + 20 + "/" + Helper.getStringPreference(context, MyFirebaseMessagingService.class.getName(), "notification_current_timestamp");
-            VolleyRequestHelper.getInstance(context).requestJson(requestUrl, new Response.Listener<JSONObject>() {
+            NetworkManager.getInstance(context).getJson(requestUrl, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class NotificationHubFragment extends Fragment {
         if (bannerConfig != null) {
 
             if (TextUtils.isEmpty(bannerConfig.getBannerAdUnitID())) {
-                AnalyticsTracker.getInstance(activity).logAdSkipped("banner", NotificationHubFragment.class.getName(), "listing_notification", "ad_unit_id_empty");
+                AnalyticsTracker.getInstance(activity).logAdFailure("banner", NotificationHubFragment.class.getName(), "listing_notification", "ad_unit_id_empty");
                 return;
             }
 
@@ -522,7 +522,7 @@ public class NotificationHubFragment extends Fragment {
             notifications.clear();
             loadNotifications(false);
             try {
-                AnalyticsTracker.getInstance(context).logScreenView("Notification Hub", context);
+                AnalyticsTracker.getInstance(context).logScreen("Notification Hub", context);
             } catch (Exception ignored) {
             }
         }
@@ -535,7 +535,7 @@ public class NotificationHubFragment extends Fragment {
         for (NotificationHubDao nd : notifications) {
             if (nd.getAdView() != null) {
                 nd.getAdView().destroy();
-                Logger.log("Notification Hub Fragment", "ad-destroy()");
+                Logger.debug("Notification Hub Fragment", "ad-destroy()");
             }
         }
 
@@ -549,7 +549,7 @@ public class NotificationHubFragment extends Fragment {
         for (NotificationHubDao nd : notifications) {
             if (nd.getAdView() != null) {
                 nd.getAdView().pause();
-                Logger.log("Notification Hub Fragment", "ad-pause()");
+                Logger.debug("Notification Hub Fragment", "ad-pause()");
             }
         }
         super.onPause();
@@ -560,7 +560,7 @@ public class NotificationHubFragment extends Fragment {
         super.onResume();
         // The app-level push flag defaults to on when it was never stored. Both flags are read on
         // every resume so the banner follows changes made in settings.
-        isPushEnabled = Helper.getBooleanPreference(context, "notification_enable_database", "IsPushNotificationEnabled", true);
+        isPushEnabled = Helper.getBooleanPref(context, "notification_enable_database", "IsPushNotificationEnabled", true);
         areSystemNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         if (isPushEnabled && areSystemNotificationsEnabled) {
@@ -572,7 +572,7 @@ public class NotificationHubFragment extends Fragment {
         for (NotificationHubDao nd : notifications) {
             if (nd.getAdView() != null) {
                 nd.getAdView().resume();
-                Logger.log("Notification Hub Fragment", "ad-resume()");
+                Logger.debug("Notification Hub Fragment", "ad-resume()");
             }
         }
 

@@ -56,7 +56,12 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        NOTIFICATION_HUB_URL = base + "v1/notifications/";
     }
 
     public String noNetworkToast;
+
+    public static String NOTIFICATION_HUB_URL;
+    /** The content languages ChooseLanguage offers: code to name, in the asset's order. */
+    public java.util.LinkedHashMap<String, String> languages;
 }

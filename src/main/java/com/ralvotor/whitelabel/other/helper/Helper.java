@@ -52,4 +52,30 @@ public class Helper {
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
+
+    /** Loads the app configuration, so that later AppConfiguration.getInstance() calls find it. */
+    public static void initialize(Context context) {
+        com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context);
+    }
+
+    /** True when the "yyyy-MM-dd HH:mm:ss" timestamp lies in the past. */
+    public static boolean isExpired(String timestamp) throws java.text.ParseException {
+        java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(timestamp);
+        return date.before(new java.util.Date());
+    }
+
+    static {
+        try {
+            System.loadLibrary("native-lib");
+        } catch (UnsatisfiedLinkError e) {
+            app.common.android.util.log.Logger.debug("Helper", "native-lib not loaded: " + e.getMessage());
+        }
+    }
+
+    /** Hidden built-in strings (e.g. the default language), kept in the app's native library. */
+    public static native String stringFromJNI(String key);
+
+    public static boolean isDebugMode(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

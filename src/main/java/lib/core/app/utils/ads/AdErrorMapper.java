@@ -1,0 +1,25 @@
+package lib.core.app.utils.ads;
+
+import android.content.Context;
+
+/** Readable text for an ad load error code, for analytics. */
+public class AdErrorMapper {
+
+    public AdErrorMapper(Context context) {
+    }
+
+    public String getErrorMessage(int errorCode) {
+        switch (errorCode) {
+            case 0:
+                return "Internal error";
+            case 1:
+                return "Invalid request";
+            case 2:
+                return "Network error";
+            case 3:
+                return "No fill";
+            default:
+                return "Unknown error " + errorCode;
+        }
+    }
+}
