@@ -24,7 +24,8 @@ public class ChooseLanguage extends CommonActivity {
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
                 new ArrayList<>(AppConfiguration.getInstance().languages.values())));
-        list.setItemChecked(codes.indexOf(Helper.getStringPreference(this, ChooseLanguage.class.getName(), SELECTED_LANGUAGE_KEY)), true);
+        int selected = codes.indexOf(Helper.getStringPreference(this, ChooseLanguage.class.getName(), SELECTED_LANGUAGE_KEY));
+        if (selected >= 0) list.setItemChecked(selected, true);
         list.setOnItemClickListener((parent, view, position, id) -> {
             Helper.saveStringPref(this, ChooseLanguage.class.getName(), SELECTED_LANGUAGE_KEY, codes.get(position));
             finish();
