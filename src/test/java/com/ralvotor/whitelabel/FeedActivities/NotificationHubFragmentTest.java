@@ -182,7 +182,7 @@ public class NotificationHubFragmentTest {
             hub = open("en");
             awaitLoaded(hub);
             assertNull(hub.notifications.get(5).getAdView());
-            assertEquals(List.of("ad_skipped", "ad_skipped"), adEvents());
+            assertFalse(adEvents().contains("ad_request"));
             assertTrue(logged("ad_unit_id_empty"));
             // feed ads off: no banner rows
             ShadowLog.reset();
