@@ -57,6 +57,8 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         NOTIFICATION_HUB_URL = base + "v1/notifications/";
+        ACCOUNT_API = base + "v1/user/";
+        SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
@@ -64,4 +66,7 @@ public class AppConfiguration {
     public static String NOTIFICATION_HUB_URL;
     /** The content languages ChooseLanguage offers: code to name, in the asset's order. */
     public java.util.LinkedHashMap<String, String> languages;
+    /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
+    public static String ACCOUNT_API;
+    public static String SESSION_DESTROY_API;
 }
