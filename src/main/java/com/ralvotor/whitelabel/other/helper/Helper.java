@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.helper;
 
+import android.content.pm.ApplicationInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -77,5 +78,8 @@ public class Helper {
 
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    /** True in a debuggable build (ad requests then name the test devices). */
+    public static boolean isDebugMode(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
