@@ -316,7 +316,7 @@ public class NotificationHubFragment extends Fragment {
         adPositions.remove(0);
         final NotificationHubDao dao = items.get(position);
         if (dao.getAdView() == null) {
-            Logger.debug("FeedController", "Expected item at index " + position + " to be a banner ad");
+            Logger.debug(FeedController.class.getSimpleName(), "Expected item at index " + position + " to be a banner ad");
             return;
         }
         final AdView adView = dao.getAdView();
@@ -332,7 +332,7 @@ public class NotificationHubFragment extends Fragment {
             public void onAdFailedToLoad(int loadAdError) {
 
 
-                Logger.debug("FeedController", "The previous banner with index- " + position + " failed to load with error code-" + loadAdError + " Attempting to load the next banner ad in the items list.");
+                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " failed to load with error code-" + loadAdError + " Attempting to load the next banner ad in the items list.");
 
                 dao.isAdLoaded(0);
 
@@ -355,7 +355,7 @@ public class NotificationHubFragment extends Fragment {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                Logger.debug("FeedController", "The previous banner with index- " + position + " loaded successfully. Attempting to load the next banner ad in the items list.");
+                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " loaded successfully. Attempting to load the next banner ad in the items list.");
 
                 dao.isAdLoaded(1);
 

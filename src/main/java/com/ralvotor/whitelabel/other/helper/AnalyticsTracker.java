@@ -27,31 +27,6 @@ public class AnalyticsTracker {
         analytics.logEvent(eventName, null);
     }
 
-    private void log(String event, String... pairs) {
-        android.os.Bundle params = new android.os.Bundle();
-        for (int i = 0; i + 1 < pairs.length; i += 2) params.putString(pairs[i], pairs[i + 1]);
-        analytics.logEvent(event, params);
-    }
-
-    /** An ad that was not requested, and why. */
-    public void logAdFailure(String adType, String screen, String placement, String reason) {
-        log("ad_skipped", "ad_type", adType, "screen", screen, "placement", placement, "reason", reason);
-    }
-
-    public void trackAdRequest(String adType, String screen, String placement, com.google.android.gms.ads.AdSize size, String adUnitId) {
-        log("ad_request", "ad_type", adType, "screen", screen, "placement", placement, "size", String.valueOf(size), "ad_unit_id", adUnitId);
-    }
-
-    public void trackAdFailed(String adType, String screen, String placement, int status, String errorMessage, String adUnitId) {
-        log("ad_failed", "ad_type", adType, "screen", screen, "placement", placement, "status", String.valueOf(status), "error", errorMessage, "ad_unit_id", adUnitId);
-    }
-
-    public void trackAdLoaded(String adType, String screen, String placement, int status, String adUnitId) {
-        log("ad_loaded", "ad_type", adType, "screen", screen, "placement", placement, "status", String.valueOf(status), "ad_unit_id", adUnitId);
-    }
-
-    public void logScreen(String screenName, Context context) {
-        log("screen_view", "screen_name", screenName);
     private void logAd(String event, String adType, String screen, String placement, String detail, String adUnitId) {
         Bundle params = new Bundle();
         params.putString("ad_type", adType);
@@ -86,5 +61,11 @@ public class AnalyticsTracker {
         params.putInt("index", index);
         params.putString("extra", extra);
         analytics.logEvent(event, params);
+    }
+
+    public void logScreen(String screenName, Context context) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        analytics.logEvent("screen_view", params);
     }
 }

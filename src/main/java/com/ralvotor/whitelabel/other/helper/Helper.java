@@ -76,8 +76,6 @@ public class Helper {
     /** Hidden built-in strings (e.g. the default language), kept in the app's native library. */
     public static native String stringFromJNI(String key);
 
-    public static boolean isDebugMode(Context context) {
-        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     /** True in a debuggable build (ad requests then name the test devices). */
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
