@@ -25,6 +25,7 @@ public class AppConfiguration {
     public static String API_BASE_POSTREQ;
     public static String API_BASE_STAGING;
     public static String NO_NETWORK_TOAST;
+    public static String FABRICATED_API_URL;
 
     public String apiBaseUrl;
     public String appName;
@@ -57,6 +58,7 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         NOTIFICATION_HUB_URL = base + "v1/notifications/";
+        FABRICATED_API_URL = base + "v1/fabricated/posts/";
         FEED_HOME_URL = base + "v1/feed/home/";
         FEED_CATEGORY_URL = base + "v1/feed/category/";
         ACTIVE_POLL_URL = base + "v1/polls/active/";
