@@ -23,6 +23,8 @@ public class MainActivityNewDesign extends CommonActivity {
         home.type = "news";
         feedController = new FeedController();
         feedController.setupView(findViewById(R.id.feed_root), this, home, false, true);
+        findViewById(R.id.notificationHubButton).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new NotificationHubFragment()).addToBackStack(null).commit());
     }
 
     /** Opens the category's feed (or its web page). */

@@ -93,7 +93,10 @@ public class NotificationHubFragmentTest {
         ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(list).performItemClick(0);
         assertTrue(picker.isFinishing());
-        NotificationHubFragment hub = open(null);
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        home.findViewById(R.id.notificationHubButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationHubFragment hub = (NotificationHubFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
         awaitLoaded(hub);
         List<String> titles = titles(hub);
         assertEquals(21, titles.size()); // 20 English records, one expired promotion left out, two banner slots

@@ -2,14 +2,12 @@ package lib.core.app.utils.ads;
 
 import android.content.Context;
 
-/** Readable text for an ad load error code, for analytics. */
 /** The text of a Google Mobile Ads load error code, for analytics and logs. */
 public class AdErrorMapper {
 
     public AdErrorMapper(Context context) {
     }
 
-    public String getErrorMessage(int errorCode) {
     public static String getErrorMessage(int errorCode) {
         switch (errorCode) {
             case 0:
