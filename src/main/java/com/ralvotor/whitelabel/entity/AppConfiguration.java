@@ -68,6 +68,7 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/checkvolume/";
         userProfileApi = base + "v1/user/profile/session_key/";
         ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        NOTIFICATION_HUB_URL = base + "v1/notifications/";
         FABRICATED_API_URL = base + "v1/fabricated/posts/";
         FEED_HOME_URL = base + "v1/feed/home/";
         FEED_CATEGORY_URL = base + "v1/feed/category/";
@@ -100,6 +101,9 @@ public class AppConfiguration {
     public String userProfileApi;
     /** The session's active subscriptions. */
     public static String ACTIVE_SUBSCRIPTIONS_URL;
+    public static String NOTIFICATION_HUB_URL;
+    /** The content languages ChooseLanguage offers: code to name, in the asset's order. */
+    public java.util.LinkedHashMap<String, String> languages;
     public static String FEED_HOME_URL;
     public static String FEED_CATEGORY_URL;
     public static String ACTIVE_POLL_URL;

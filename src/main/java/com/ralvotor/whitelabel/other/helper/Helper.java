@@ -188,6 +188,27 @@ public class Helper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
+    /** Loads the app configuration, so that later AppConfiguration.getInstance() calls find it. */
+    public static void initialize(Context context) {
+        com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context);
+    }
+
+    /** True when the "yyyy-MM-dd HH:mm:ss" timestamp lies in the past. */
+    public static boolean isExpired(String timestamp) throws java.text.ParseException {
+        java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(timestamp);
+        return date.before(new java.util.Date());
+    }
+
+    static {
+        try {
+            System.loadLibrary("native-lib");
+        } catch (UnsatisfiedLinkError e) {
+            app.common.android.util.log.Logger.debug("Helper", "native-lib not loaded: " + e.getMessage());
+        }
+    }
+
+    /** Hidden built-in strings (e.g. the default language), kept in the app's native library. */
+    public static native String stringFromJNI(String key);
 
     /** True in a debuggable build (ad requests then name the test devices). */
     public static boolean isDebugMode(Context context) {
