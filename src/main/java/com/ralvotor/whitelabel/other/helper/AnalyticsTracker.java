@@ -80,10 +80,4 @@ public class AnalyticsTracker {
         params.putString("extra", extra);
         analytics.logEvent(event, params);
     }
-
-    public void logScreen(String screenName, Context context) {
-        Bundle params = new Bundle();
-        params.putString("screen_name", screenName);
-        analytics.logEvent("screen_view", params);
-    }
 }
