@@ -19,6 +19,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.rnv.tgnews.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +44,17 @@ public class CustomFormActivityTest {
     private Context app;
     private CustomFormActivity activity;
 
+    private final VolumeDescriptionActivityTest common = new VolumeDescriptionActivityTest();
+
     @Before
     public void setUp() throws Exception {
-        new VolumeDescriptionActivityTest().setUp();
+        common.setUp();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        common.tearDown();
     }
 
     private CustomFormActivity open(String account) throws Exception {

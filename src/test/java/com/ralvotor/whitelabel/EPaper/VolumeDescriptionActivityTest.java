@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class VolumeDescriptionActivityTest {
         ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         AppConfiguration.getInstance(app);
+        tearDown();
+    }
+
+    /** The JSON client is a singleton holding the first test's context (and so its session): each test starts and leaves it unmade. */
+    @After
+    public void tearDown() throws Exception {
         SessionStore.clear(app);
         Field network = NetworkManager.class.getDeclaredField("instance");
         network.setAccessible(true);
