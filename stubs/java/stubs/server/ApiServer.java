@@ -99,6 +99,7 @@ public final class ApiServer {
     public static synchronized String start() throws Exception {
         if (baseUrl != null) return baseUrl;
         // each area's endpoints
+        NewsForMeRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.getInteger("tgnews.server.port", 0)), 0);
         server.createContext("/", ApiServer::serve);

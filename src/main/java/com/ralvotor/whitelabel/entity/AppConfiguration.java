@@ -56,7 +56,10 @@ public class AppConfiguration {
         API_BASE_POSTREQ = base;
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
+        NEWS_FOR_ME_URL = base + "v1/newsforme/";
     }
 
     public String noNetworkToast;
+
+    public static String NEWS_FOR_ME_URL;
 }

@@ -27,14 +27,14 @@ import com.ralvotor.whitelabel.newsforme.models.GreetingsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.HoroscopeEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.MyNewsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.AdBannerBinder;
-import com.ralvotor.whitelabel.newsforme.models.TopAdsModel;
-import com.ralvotor.whitelabel.newsforme.models.WeatherModel;
-import com.ralvotor.whitelabel.newsforme.models.WeblinkModel;
+import com.ralvotor.whitelabel.newsforme.models.TopAdsModel_;
+import com.ralvotor.whitelabel.newsforme.models.WeatherModel_;
+import com.ralvotor.whitelabel.newsforme.models.WeblinkModel_;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.WeatherService;
 
-import common.kit.core.utils.logging.LogUtils;
+import app.common.android.util.log.Logger;
 import common.kit.core.weblink.WeblinkPresenter;
 
 import java.util.ArrayList;
@@ -59,13 +59,13 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
     @AutoModel
     MyNewsEpoxyModel myNewsEpoxyModel;
     @AutoModel
-    TopAdsModel topAdsEpoxyModel_;
+    TopAdsModel_ topAdsEpoxyModel_;
     @AutoModel
     BannerAdEpoxyModel bannerAdEpoxyModel_;
     @AutoModel
     GoodNewsEpoxyModel goodNewsEpoxyModel;
     @AutoModel
-    WeatherModel weatherEpoxyModel;
+    WeatherModel_ weatherEpoxyModel;
     @AutoModel
     GreetingsEpoxyModel greetingsEpoxyModel;
     @AutoModel
@@ -73,7 +73,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
     @AutoModel
     HoroscopeEpoxyModel horoscopeEpoxyModel;
     @AutoModel
-    WeblinkModel weblinkEpoxyModel;
+    WeblinkModel_ weblinkEpoxyModel;
     @AutoModel
     BannerEpoxyModel bannerEpoxyHolder;
     @AutoModel
@@ -86,7 +86,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
      * without a new-task flag.
      */
     public NewsForMeEpoxyController(FragmentActivity activityContext) {
-        super(com.airbnb.epoxy.m.c(), com.airbnb.epoxy.m.c());
+        super(com.airbnb.epoxy.EpoxyAsyncUtil.getAsyncBackgroundHandler(), com.airbnb.epoxy.EpoxyAsyncUtil.getAsyncBackgroundHandler());
         setDebugLoggingEnabled(true);
         this.context = activityContext;
 
@@ -101,8 +101,8 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
     }
 
     /**
-     * A section's position in the list becomes its item id. Moving a section therefore changes its
-     * id, and Epoxy treats it as a different item. An empty list builds no models.
+     * For the models built fresh per section (designs 31, 28, 37) the section's position becomes the
+     * item id; the AutoModel fields keep the ids their helper gives them. An empty list builds no models.
      */
     @Override
     protected void buildModels(List<NewsForMeSection> sectionList) {
@@ -126,7 +126,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
         if (design == null) {
             design = 0;
         }
-        LogUtils.d("NewsForMeEpoxyController", "design name- " + section.sectionType + " design value- " + design);
+        Logger.debug("NewsForMeEpoxyController", "design name- " + section.sectionType + " design value- " + design);
 
         AnalyticsTracker.getInstance(context).trackSectionImpression(section.sectionId, section.sectionType, section.sectionType);
 
@@ -137,7 +137,6 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                 case 42:
                     myNewsEpoxyModel.setCategory(section.category);
                     myNewsEpoxyModel.setCategoryConfig(section.categoryConfig);
-                    myNewsEpoxyModel.setItemId(index);
                     myNewsEpoxyModel.addTo(this);
                     break;
                 case 22:
@@ -145,7 +144,6 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
 
                     bannerEpoxyHolder.setCategory(category3);
                     bannerEpoxyHolder.setPresenter(new BannerPresenter(context, category3));
-                    bannerEpoxyHolder.setItemId(index);
                     bannerEpoxyHolder.addTo(this);
                     break;
                 case 31:
@@ -157,7 +155,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     BannerAdItem bannerAdPresenter = new BannerAdItem(context, bannerAdConfig);
                     BannerAdEpoxyModel bannerAdEpoxyModel = new BannerAdEpoxyModel();
                     bannerAdEpoxyModel.setBannerAdItem(bannerAdPresenter);
-                    bannerAdEpoxyModel.setItemId(index);
+                    bannerAdEpoxyModel.id(index);
                     bannerAdEpoxyModel.addTo(this);
                     break;
                 case 28:
@@ -166,33 +164,30 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     ProgrammaticAdsConfig.AdConfig topAdConfig = (AppConfiguration.getInstance().platFormConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.programmaticAdsConfig != null) ?
                             AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.programmaticAdsConfig.topAdConfig : null;
                     AdBannerBinder adBannerBinder = new AdBannerBinder(context, topAdConfig);
-                    TopAdsModel topAdsEpoxyModel = new TopAdsModel();
-                    topAdsEpoxyModel.setTopAdWork(adBannerBinder);
-                    topAdsEpoxyModel.setItemId(index);
+                    TopAdsModel_ topAdsEpoxyModel = new TopAdsModel_();
+                    topAdsEpoxyModel.topAdWork(adBannerBinder);
+                    topAdsEpoxyModel.id(index);
                     topAdsEpoxyModel.addTo(this);
                     break;
 
 
                 case 46:
-                    greetingsEpoxyModel.setItemId(index);
                     greetingsEpoxyModel.addTo(this);
                     break;
                 case 25:
                     // Read again on every build, so a city saved elsewhere appears on the next
                     // rebuild.
-                    String saveCity = Helper.getPreferenceValue(context, WeatherService.class.getName(), "CITY");
+                    String saveCity = Helper.getStringPreference(context, WeatherService.class.getName(), "CITY");
 
                     WeatherService weatherService = new WeatherService(context);
-                    weatherEpoxyModel.setWeatherWork(weatherService);
-                    weatherEpoxyModel.setCity(saveCity);
-                    weatherEpoxyModel.setCategory(section.category);
-                    weatherEpoxyModel.setItemId(index);
+                    weatherEpoxyModel.weatherWork(weatherService);
+                    weatherEpoxyModel.city(saveCity);
+                    weatherEpoxyModel.category(section.category);
                     weatherEpoxyModel.addTo(this);
                     break;
                 case 26:
                     horoscopeEpoxyModel.setCategoryConfig(section.categoryConfig);
                     horoscopeEpoxyModel.setDataProvider(new HoroscopeDataProvider(context));
-                    horoscopeEpoxyModel.setItemId(index);
                     horoscopeEpoxyModel.addTo(this);
 
                     break;
@@ -206,21 +201,18 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     }
                     goodNewsEpoxyModel.setCategory(section.category);
                     goodNewsEpoxyModel.setCategoryConfig(section.categoryConfig);
-                    goodNewsEpoxyModel.setItemId(index);
                     goodNewsEpoxyModel.addTo(this);
                     break;
                 case 24:
-                    WeblinkModel weblinkEpoxyModel = this.weblinkEpoxyModel;
-                    weblinkEpoxyModel.setCategory(section.category);
-                    weblinkEpoxyModel.setPresenter(new WeblinkPresenter(context));
-                    weblinkEpoxyModel.setItemId(index);
+                    WeblinkModel_ weblinkEpoxyModel = this.weblinkEpoxyModel;
+                    weblinkEpoxyModel.category(section.category);
+                    weblinkEpoxyModel.webviewCardWork(new WeblinkPresenter(context));
                     weblinkEpoxyModel.addTo(this);
                     break;
                 case 44:
                     com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel fabricateEpoxyModel = this.fabricateEpoxyModel;
                     fabricateEpoxyModel.setCategory(section.category);
                     fabricateEpoxyModel.setPresenter(new FabricatePresenter(context));
-                    fabricateEpoxyModel.setItemId(index);
                     fabricateEpoxyModel.addTo(this);
                     break;
                 case 37:
@@ -242,7 +234,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     };
                     // Tracks only users flagged in the stored remote config preference, which
                     // defaults to false. category1 must be non-null here or this line throws.
-                    if (Helper.getBooleanPreference(context, "remote-config-pref", "is_user_part_of_news_for_me_audience", Boolean.FALSE)) {
+                    if (Helper.getBooleanPref(context, "remote-config-pref", "is_user_part_of_news_for_me_audience", Boolean.FALSE)) {
                         AnalyticsTracker.getInstance(context).trackNewsForMeAudience(category1.categoryId, category1.Name);
                     }
                     // Created fresh for each section rather than taken from the auto field.
@@ -250,7 +242,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     feedPostsEpoxyModel.setCategory(category1);
                     feedPostsEpoxyModel.setCategoryConfig(config1);
                     feedPostsEpoxyModel.setCategoryClickListener(categoryClickListener);
-                    feedPostsEpoxyModel.setItemId(index);
+                    feedPostsEpoxyModel.id(index);
                     feedPostsEpoxyModel.addTo(this);
                     break;
 

@@ -10,9 +10,9 @@ import com.ralvotor.whitelabel.newsforme.models.GoodNewsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.GreetingsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.HoroscopeEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.MyNewsEpoxyModel;
-import com.ralvotor.whitelabel.newsforme.models.TopAdsModel;
-import com.ralvotor.whitelabel.newsforme.models.WeatherModel;
-import com.ralvotor.whitelabel.newsforme.models.WeblinkModel;
+import com.ralvotor.whitelabel.newsforme.models.TopAdsModel_;
+import com.ralvotor.whitelabel.newsforme.models.WeatherModel_;
+import com.ralvotor.whitelabel.newsforme.models.WeblinkModel_;
 
 /**
  * Manages the AutoModel fields of NewsForMeEpoxyController. It recreates them before each build
@@ -55,27 +55,27 @@ public class NewsForMeEpoxyController_EpoxyHelper extends ControllerHelper<NewsF
     // Each field gets a fixed negative id. The same number must appear in
     // validateModelsHaveNotChanged, or every later build throws.
     controller.fabricateEpoxyModel = new FabricateEpoxyModel();
-    controller.fabricateEpoxyModel.setItemId(-1);
+    controller.fabricateEpoxyModel.id(-1);
     controller.myNewsEpoxyModel = new MyNewsEpoxyModel();
-    controller.myNewsEpoxyModel.setItemId(-2);
-    controller.topAdsEpoxyModel_ = new TopAdsModel();
-    controller.topAdsEpoxyModel_.setItemId(-3);
+    controller.myNewsEpoxyModel.id(-2);
+    controller.topAdsEpoxyModel_ = new TopAdsModel_();
+    controller.topAdsEpoxyModel_.id(-3);
     controller.goodNewsEpoxyModel = new GoodNewsEpoxyModel();
-    controller.goodNewsEpoxyModel.setItemId(-4);
-    controller.weatherEpoxyModel = new WeatherModel();
-    controller.weatherEpoxyModel.setItemId(-5);
+    controller.goodNewsEpoxyModel.id(-4);
+    controller.weatherEpoxyModel = new WeatherModel_();
+    controller.weatherEpoxyModel.id(-5);
     controller.greetingsEpoxyModel = new GreetingsEpoxyModel();
-    controller.greetingsEpoxyModel.setItemId(-6);
+    controller.greetingsEpoxyModel.id(-6);
     controller.feedPostsEpoxyModel = new FeedPostsEpoxyModel();
-    controller.feedPostsEpoxyModel.setItemId(-7);
+    controller.feedPostsEpoxyModel.id(-7);
     controller.horoscopeEpoxyModel = new HoroscopeEpoxyModel();
-    controller.horoscopeEpoxyModel.setItemId(-8);
-    controller.weblinkEpoxyModel = new WeblinkModel();
-    controller.weblinkEpoxyModel.setItemId(-9);
+    controller.horoscopeEpoxyModel.id(-8);
+    controller.weblinkEpoxyModel = new WeblinkModel_();
+    controller.weblinkEpoxyModel.id(-9);
     controller.bannerEpoxyHolder = new BannerEpoxyModel();
-    controller.bannerEpoxyHolder.setItemId(-10);
+    controller.bannerEpoxyHolder.id(-10);
     controller.bannerAdEpoxyModel_ = new BannerAdEpoxyModel();
-    controller.bannerAdEpoxyModel_.setItemId(-11);
+    controller.bannerAdEpoxyModel_.id(-11);
     // Recorded so that the next reset can detect a field assigned outside this helper.
     saveModelsForNextValidation();
   }

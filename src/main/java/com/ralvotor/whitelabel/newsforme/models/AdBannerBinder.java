@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView;
 import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 
-import base.kit.app.ads.banner.BannerAdLoader;
+import base.core.app.util.ads.AdLoader;
 
 public class AdBannerBinder {
     private Context context;
@@ -35,13 +35,13 @@ public class AdBannerBinder {
                 binding.addView(mAdView);
                 // The cast requires the binder's Context to be an Activity; any other Context
                 // throws ClassCastException here.
-                BannerAdLoader adLoader = new BannerAdLoader((Activity) context);
+                AdLoader adLoader = new AdLoader((Activity) context);
                 adLoader.loadAd(mAdView, "epoxy", 1);
             }else{
                 // A disabled config with a non-null container ends silently; only a null container
                 // is logged.
                 if (binding == null)
-                   AnalyticsTracker.getInstance(context).logEvent("banner",AdBannerBinder.class.getName(), "Banner-top", "ui is null, check code");
+                   AnalyticsTracker.getInstance(context).logAdFailure("banner",AdBannerBinder.class.getName(), "Banner-top", "ui is null, check code");
             }
 
         }

@@ -2,63 +2,59 @@ package com.ralvotor.whitelabel.newsforme.models;
 
 import androidx.annotation.LayoutRes;
 
-import com.airbnb.epoxy.s;
 import com.rnv.tgnews.R;
 
 /**
  * Model for the top ad row. Equality and hash cover listener presence and topAdWork, so
  * AdBannerBinder's own equals decides whether two top ad models match.
  */
-public class TopAdsModel_ extends TopAdsEpoxyModel implements com.airbnb.epoxy.v<TopAdsEpoxyModel.TopAdsHolder> {
-  private com.airbnb.epoxy.e0<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> boundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.g0<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> unboundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.i0<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.h0<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> visibilityChangedListener_epoxyGeneratedModelCallback;
+public class TopAdsModel_ extends TopAdsEpoxyModel implements com.airbnb.epoxy.GeneratedModel<TopAdsEpoxyModel.TopAdsHolder> {
+  private com.airbnb.epoxy.OnModelBoundListener<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> boundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelUnboundListener<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> unboundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<TopAdsModel_, TopAdsEpoxyModel.TopAdsHolder> visibilityChangedListener_epoxyGeneratedModelCallback;
 
-  /**
-   * Calls super.r rather than r, because r below delegates back here; routing through r would
-   * recurse without end.
-   */
+  /** The base id setter, narrowed to this model's type. */
   public TopAdsModel_ id(long id) {
-    super.r(id);
+    super.id(id);
     return this;
   }
 
   public TopAdsModel_ topAdWork(AdBannerBinder topAdWork) {
-    // Each setter calls v() before writing its field; keep that order in any setter added later.
-    v();
+    // Each setter calls onMutation() before writing its field; keep that order in any setter added later.
+    onMutation();
     this.topAdWork = topAdWork;
     return this;
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void a(TopAdsEpoxyModel.TopAdsHolder object, int position) {
+  public void handlePostBind(TopAdsEpoxyModel.TopAdsHolder object, int position) {
     if (boundListener_epoxyGeneratedModelCallback != null) {
-      boundListener_epoxyGeneratedModelCallback.a(this, object, position);
+      boundListener_epoxyGeneratedModelCallback.onModelBound(this, object, position);
     }
-    B("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void b(com.airbnb.epoxy.u controller, TopAdsEpoxyModel.TopAdsHolder object, int position) {
-    B("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder controller, TopAdsEpoxyModel.TopAdsHolder object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void A(TopAdsEpoxyModel.TopAdsHolder object) {
-    super.A(object);
+  public void unbind(TopAdsEpoxyModel.TopAdsHolder object) {
+    super.unbind(object);
     if (unboundListener_epoxyGeneratedModelCallback != null) {
-      unboundListener_epoxyGeneratedModelCallback.a(this, object);
+      unboundListener_epoxyGeneratedModelCallback.onModelUnbound(this, object);
     }
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void e(com.airbnb.epoxy.n view) {
-    super.e(view);
-    f(view);
+  public void addTo(com.airbnb.epoxy.EpoxyController view) {
+    super.addTo(view);
+    addWithDebugValidation(view);
   }
 
   @Override
@@ -100,14 +96,6 @@ public class TopAdsModel_ extends TopAdsEpoxyModel implements com.airbnb.epoxy.v
     return result;
   }
 
-  // Base id setter, routed through the typed one above.
-  @Override
-  public s r(
-      long arg0) {
-    id(arg0);
-    return this;
-  }
-
   @Override
   public String toString() {
     return "TopAdsEpoxyModel_{" +
@@ -117,12 +105,12 @@ public class TopAdsModel_ extends TopAdsEpoxyModel implements com.airbnb.epoxy.v
 
   @Override
   @LayoutRes
-  protected int k() {
+  protected int getDefaultLayout() {
     return R.layout.item_top_ad_view;
   }
 
   @Override
-  protected TopAdsEpoxyModel.TopAdsHolder F() {
+  protected TopAdsEpoxyModel.TopAdsHolder createNewHolder() {
     return new TopAdsEpoxyModel.TopAdsHolder();
   }
 }

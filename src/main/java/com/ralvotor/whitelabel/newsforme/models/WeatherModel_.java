@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.newsforme.models;
 
 import androidx.annotation.LayoutRes;
 
-import com.airbnb.epoxy.s;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.weather.WeatherService;
 import com.rnv.tgnews.R;
@@ -11,69 +10,66 @@ import com.rnv.tgnews.R;
  * Model for the weather row. Equality and hash cover listener presence plus headerTitle, city,
  * weatherWork and category.
  */
-public class WeatherModel_ extends WeatherEpoxyModel implements com.airbnb.epoxy.v<WeatherEpoxyModel.Holder> {
-  private com.airbnb.epoxy.e0<WeatherModel_, WeatherEpoxyModel.Holder> boundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.g0<WeatherModel_, WeatherEpoxyModel.Holder> unboundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.i0<WeatherModel_, WeatherEpoxyModel.Holder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.h0<WeatherModel_, WeatherEpoxyModel.Holder> visibilityChangedListener_epoxyGeneratedModelCallback;
+public class WeatherModel_ extends WeatherEpoxyModel implements com.airbnb.epoxy.GeneratedModel<WeatherEpoxyModel.Holder> {
+  private com.airbnb.epoxy.OnModelBoundListener<WeatherModel_, WeatherEpoxyModel.Holder> boundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelUnboundListener<WeatherModel_, WeatherEpoxyModel.Holder> unboundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<WeatherModel_, WeatherEpoxyModel.Holder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<WeatherModel_, WeatherEpoxyModel.Holder> visibilityChangedListener_epoxyGeneratedModelCallback;
 
-  /**
-   * Goes to super.r, not r, because r below calls back into this method; switching it would
-   * recurse without end.
-   */
+  /** The base id setter, narrowed to this model's type. */
   public WeatherModel_ id(long id) {
-    super.r(id);
+    super.id(id);
     return this;
   }
 
   public WeatherModel_ city(String city) {
-    // city, weatherWork and category setters each call v() before assigning; new setters should do
+    // city, weatherWork and category setters each call onMutation() before assigning; new setters should do
     // the same.
-    v();
+    onMutation();
     this.city = city;
     return this;
   }
 
   public WeatherModel_ weatherWork(WeatherService weatherWork) {
-    v();
+    onMutation();
     this.weatherWork = weatherWork;
     return this;
   }
 
   public WeatherModel_ category(Category category) {
-    v();
+    onMutation();
     this.category = category;
     return this;
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void a(WeatherEpoxyModel.Holder object, int position) {
+  public void handlePostBind(WeatherEpoxyModel.Holder object, int position) {
     if (boundListener_epoxyGeneratedModelCallback != null) {
-      boundListener_epoxyGeneratedModelCallback.a(this, object, position);
+      boundListener_epoxyGeneratedModelCallback.onModelBound(this, object, position);
     }
-    B("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void b(com.airbnb.epoxy.u controller, WeatherEpoxyModel.Holder object, int position) {
-    B("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder controller, WeatherEpoxyModel.Holder object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void A(WeatherEpoxyModel.Holder object) {
-    super.A(object);
+  public void unbind(WeatherEpoxyModel.Holder object) {
+    super.unbind(object);
     if (unboundListener_epoxyGeneratedModelCallback != null) {
-      unboundListener_epoxyGeneratedModelCallback.a(this, object);
+      unboundListener_epoxyGeneratedModelCallback.onModelUnbound(this, object);
     }
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void e(com.airbnb.epoxy.n view) {
-    super.e(view);
-    f(view);
+  public void addTo(com.airbnb.epoxy.EpoxyController view) {
+    super.addTo(view);
+    addWithDebugValidation(view);
   }
 
   @Override
@@ -129,14 +125,6 @@ public class WeatherModel_ extends WeatherEpoxyModel implements com.airbnb.epoxy
     return result;
   }
 
-  // Base id setter, routed through the typed one above.
-  @Override
-  public s r(
-      long arg0) {
-    id(arg0);
-    return this;
-  }
-
   @Override
   public String toString() {
     return "WeatherEpoxyModel_{" +
@@ -149,12 +137,12 @@ public class WeatherModel_ extends WeatherEpoxyModel implements com.airbnb.epoxy
 
   @Override
   @LayoutRes
-  protected int k() {
+  protected int getDefaultLayout() {
     return R.layout.frag_weather;
   }
 
   @Override
-  protected WeatherEpoxyModel.Holder F() {
+  protected WeatherEpoxyModel.Holder createNewHolder() {
     return new WeatherEpoxyModel.Holder();
   }
 }

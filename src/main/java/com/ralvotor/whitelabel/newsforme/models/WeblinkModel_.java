@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.newsforme.models;
 
 import androidx.annotation.LayoutRes;
 
-import com.airbnb.epoxy.s;
 import com.ralvotor.whitelabel.entity.Category;
 import com.rnv.tgnews.R;
 
@@ -12,62 +11,59 @@ import base.kit.app.webview.WebviewCardWork;
  * Model for the web link card. Equality and hash cover listener presence plus category and
  * webviewCardWork, so WebviewCardWork's equals decides whether two cards match.
  */
-public class WeblinkModel_ extends WeblinkEpoxyModel implements com.airbnb.epoxy.v<WeblinkEpoxyModel.Holder> {
-  private com.airbnb.epoxy.e0<WeblinkModel_, WeblinkEpoxyModel.Holder> boundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.g0<WeblinkModel_, WeblinkEpoxyModel.Holder> unboundListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.i0<WeblinkModel_, WeblinkEpoxyModel.Holder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
-  private com.airbnb.epoxy.h0<WeblinkModel_, WeblinkEpoxyModel.Holder> visibilityChangedListener_epoxyGeneratedModelCallback;
+public class WeblinkModel_ extends WeblinkEpoxyModel implements com.airbnb.epoxy.GeneratedModel<WeblinkEpoxyModel.Holder> {
+  private com.airbnb.epoxy.OnModelBoundListener<WeblinkModel_, WeblinkEpoxyModel.Holder> boundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelUnboundListener<WeblinkModel_, WeblinkEpoxyModel.Holder> unboundListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<WeblinkModel_, WeblinkEpoxyModel.Holder> visibilityStateChangedListener_epoxyGeneratedModelCallback;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<WeblinkModel_, WeblinkEpoxyModel.Holder> visibilityChangedListener_epoxyGeneratedModelCallback;
 
-  /**
-   * Must call super.r; r below delegates to this method, so calling r here would recurse until the
-   * stack overflows.
-   */
+  /** The base id setter, narrowed to this model's type. */
   public WeblinkModel_ id(long id) {
-    super.r(id);
+    super.id(id);
     return this;
   }
 
   public WeblinkModel_ category(Category category) {
-    // Both setters call v() before writing their field; keep that order when adding more.
-    v();
+    // Both setters call onMutation() before writing their field; keep that order when adding more.
+    onMutation();
     this.category = category;
     return this;
   }
 
   public WeblinkModel_ webviewCardWork(WebviewCardWork webviewCardWork) {
-    v();
+    onMutation();
     this.webviewCardWork = webviewCardWork;
     return this;
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void a(WeblinkEpoxyModel.Holder object, int position) {
+  public void handlePostBind(WeblinkEpoxyModel.Holder object, int position) {
     if (boundListener_epoxyGeneratedModelCallback != null) {
-      boundListener_epoxyGeneratedModelCallback.a(this, object, position);
+      boundListener_epoxyGeneratedModelCallback.onModelBound(this, object, position);
     }
-    B("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void b(com.airbnb.epoxy.u controller, WeblinkEpoxyModel.Holder object, int position) {
-    B("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder controller, WeblinkEpoxyModel.Holder object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void A(WeblinkEpoxyModel.Holder object) {
-    super.A(object);
+  public void unbind(WeblinkEpoxyModel.Holder object) {
+    super.unbind(object);
     if (unboundListener_epoxyGeneratedModelCallback != null) {
-      unboundListener_epoxyGeneratedModelCallback.a(this, object);
+      unboundListener_epoxyGeneratedModelCallback.onModelUnbound(this, object);
     }
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void e(com.airbnb.epoxy.n view) {
-    super.e(view);
-    f(view);
+  public void addTo(com.airbnb.epoxy.EpoxyController view) {
+    super.addTo(view);
+    addWithDebugValidation(view);
   }
 
   @Override
@@ -113,14 +109,6 @@ public class WeblinkModel_ extends WeblinkEpoxyModel implements com.airbnb.epoxy
     return result;
   }
 
-  // Base id setter, routed through the typed one above.
-  @Override
-  public s r(
-      long arg0) {
-    id(arg0);
-    return this;
-  }
-
   @Override
   public String toString() {
     return "WeblinkEpoxyModel_{" +
@@ -131,12 +119,12 @@ public class WeblinkModel_ extends WeblinkEpoxyModel implements com.airbnb.epoxy
 
   @Override
   @LayoutRes
-  protected int k() {
+  protected int getDefaultLayout() {
     return R.layout.webview_card;
   }
 
   @Override
-  protected WeblinkEpoxyModel.Holder F() {
+  protected WeblinkEpoxyModel.Holder createNewHolder() {
     return new WeblinkEpoxyModel.Holder();
   }
 }

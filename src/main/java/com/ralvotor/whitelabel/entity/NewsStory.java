@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity;
+
+/** One feed row. */
+public class NewsStory {
+}
