@@ -70,10 +70,14 @@ public abstract class SectionEpoxyModel extends EpoxyModel<LinearLayout> {
         return row;
     }
 
-    /** Shows the "title" of each item of the reply's data array as a row. */
+    /** Shows the "title" of each item of the reply's data array as a row; a refused request shows a failure row. */
     protected Response.Listener<JSONObject> rowsOf(LinearLayout view, View.OnClickListener onClick) {
         return reply -> {
             if (view.getTag() != this) return;
+            if (!reply.optBoolean("status")) {
+                addRow(view, view.getContext().getString(R.string.nfm_load_failed), null);
+                return;
+            }
             JSONArray items = reply.optJSONArray("data");
             for (int i = 0; items != null && i < items.length(); i++) {
                 addRow(view, items.optJSONObject(i).optString("title"), onClick);

@@ -26,6 +26,10 @@ public abstract class WeatherEpoxyModel extends EpoxyModelWithHolder<WeatherEpox
         weatherWork.load(city, reply -> {
             if (holder.itemView.getTag() != this) return;
             org.json.JSONObject weather = reply.optJSONObject("data");
+            if (weather == null) {
+                holder.condition.setText(R.string.nfm_load_failed);
+                return;
+            }
             holder.city.setText(weather.optString("city"));
             holder.temperature.setText(weather.optString("temperature"));
             holder.condition.setText(weather.optString("condition"));

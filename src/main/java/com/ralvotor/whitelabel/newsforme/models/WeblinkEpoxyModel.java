@@ -23,6 +23,10 @@ public abstract class WeblinkEpoxyModel extends EpoxyModelWithHolder<WeblinkEpox
         webviewCardWork.load(category, reply -> {
             if (holder.itemView.getTag() != this) return;
             org.json.JSONObject link = reply.optJSONObject("data");
+            if (link == null) {
+                holder.title.setText(R.string.nfm_load_failed);
+                return;
+            }
             holder.title.setText(link.optString("title"));
             holder.webView.loadUrl(link.optString("url"));
         }, error -> {
