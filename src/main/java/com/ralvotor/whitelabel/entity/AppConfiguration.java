@@ -57,9 +57,14 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         NEWS_FOR_ME_URL = base + "v1/newsforme/";
+        ACCOUNT_API = base + "v1/user/";
+        SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
 
     public String noNetworkToast;
 
     public static String NEWS_FOR_ME_URL;
+    /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
+    public static String ACCOUNT_API;
+    public static String SESSION_DESTROY_API;
 }
