@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.newsforme.models;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.LinearLayout;
 
@@ -9,7 +10,7 @@ import com.ralvotor.whitelabel.entity.BannerAdConfig;
 
 import base.core.app.util.ads.AdLoader;
 
-/** Builds and loads the listing banner of a banner-ad row; with no config the row stays empty. */
+/** Builds and loads the listing banner of a banner-ad row (the context is the activity); with no config the row stays empty. */
 public class BannerAdItem {
     private final Context context;
     private final BannerAdConfig config;
@@ -26,6 +27,6 @@ public class BannerAdItem {
         adView.setAdUnitId(config.getBannerAdUnitID());
         container.removeAllViews();
         container.addView(adView);
-        new AdLoader(context).loadAd(adView, "listing", 2);
+        new AdLoader((Activity) context).loadAd(adView, "listing", 2);
     }
 }
