@@ -100,6 +100,7 @@ public final class ApiServer {
         if (baseUrl != null) return baseUrl;
         // each area's endpoints
         NewsForMeRoutes.register();
+        FeedRoutes.register();
         AccountRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.getInteger("tgnews.server.port", 0)), 0);

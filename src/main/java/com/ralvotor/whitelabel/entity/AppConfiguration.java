@@ -57,6 +57,10 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         NEWS_FOR_ME_URL = base + "v1/newsforme/";
+        FEED_HOME_URL = base + "v1/feed/home/";
+        FEED_CATEGORY_URL = base + "v1/feed/category/";
+        ACTIVE_POLL_URL = base + "v1/polls/active/";
+        ACTIVE_CATEGORY_POLL_URL = base + "v1/polls/active/";
         ACCOUNT_API = base + "v1/user/";
         SESSION_DESTROY_API = base + "v2/user/session/destroy/";
     }
@@ -64,6 +68,10 @@ public class AppConfiguration {
     public String noNetworkToast;
 
     public static String NEWS_FOR_ME_URL;
+    public static String FEED_HOME_URL;
+    public static String FEED_CATEGORY_URL;
+    public static String ACTIVE_POLL_URL;
+    public static String ACTIVE_CATEGORY_POLL_URL;
     /** The login library's account endpoints (v1/user/...) and SessionManager's session destroy. */
     public static String ACCOUNT_API;
     public static String SESSION_DESTROY_API;

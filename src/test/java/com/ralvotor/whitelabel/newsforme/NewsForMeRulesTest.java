@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
 import com.ralvotor.whitelabel.newsforme.models.AdBannerBinder;
 import com.ralvotor.whitelabel.newsforme.models.BannerAdItem;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.WeatherService;
+import com.rnv.tgnews.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,13 @@ public class NewsForMeRulesTest {
         assertEquals(0, container.getChildCount());
 
         new AdBannerBinder(activity, gson.fromJson("{\"enable\":true}", ProgrammaticAdsConfig.AdConfig.class)).attach(null);
-        assertTrue(logged("ad_failure") && logged("reason=ui is null, check code"));
+        assertTrue(logged("ad_failure") && logged("detail=ui is null, check code"));
+    }
+
+    @Test
+    public void theHomeOpensNewsForMe() {
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        home.findViewById(R.id.open_news_for_me).performClick();
+        assertEquals(NewsForMeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
