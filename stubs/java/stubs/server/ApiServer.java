@@ -100,6 +100,8 @@ public final class ApiServer {
         if (baseUrl != null) return baseUrl;
         // each area's endpoints
         NewsForMeRoutes.register();
+        HubRoutes.register();
+        FabricateRoutes.register();
         FeedRoutes.register();
         AccountRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),

@@ -25,6 +25,7 @@ public class AppConfiguration {
     public static String API_BASE_POSTREQ;
     public static String API_BASE_STAGING;
     public static String NO_NETWORK_TOAST;
+    public static String FABRICATED_API_URL;
 
     public String apiBaseUrl;
     public String appName;
@@ -57,6 +58,8 @@ public class AppConfiguration {
         API_BASE_STAGING = base;
         NO_NETWORK_TOAST = noNetworkToast;
         NEWS_FOR_ME_URL = base + "v1/newsforme/";
+        NOTIFICATION_HUB_URL = base + "v1/notifications/";
+        FABRICATED_API_URL = base + "v1/fabricated/posts/";
         FEED_HOME_URL = base + "v1/feed/home/";
         FEED_CATEGORY_URL = base + "v1/feed/category/";
         ACTIVE_POLL_URL = base + "v1/polls/active/";
@@ -68,6 +71,9 @@ public class AppConfiguration {
     public String noNetworkToast;
 
     public static String NEWS_FOR_ME_URL;
+    public static String NOTIFICATION_HUB_URL;
+    /** The content languages ChooseLanguage offers: code to name, in the asset's order. */
+    public java.util.LinkedHashMap<String, String> languages;
     public static String FEED_HOME_URL;
     public static String FEED_CATEGORY_URL;
     public static String ACTIVE_POLL_URL;

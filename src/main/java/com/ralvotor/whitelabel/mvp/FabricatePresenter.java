@@ -23,6 +23,6 @@ public class FabricatePresenter {
     }
 
     public void openAllPosts() {
-        context.startActivity(new Intent().setClassName(context, "com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity"));
+        context.startActivity(new Intent(context, com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity.class));
     }
 }

@@ -6,6 +6,15 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 
 /** Static utilities. Preferences are plain SharedPreferences(file, MODE_PRIVATE), shared with the login library. */
 public class Helper {
@@ -54,8 +63,39 @@ public class Helper {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** Loads the app configuration, so that later AppConfiguration.getInstance() calls find it. */
+    public static void initialize(Context context) {
+        com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context);
+    }
+
+    /** True when the "yyyy-MM-dd HH:mm:ss" timestamp lies in the past. */
+    public static boolean isExpired(String timestamp) throws java.text.ParseException {
+        java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(timestamp);
+        return date.before(new java.util.Date());
+    }
+
+    static {
+        try {
+            System.loadLibrary("native-lib");
+        } catch (UnsatisfiedLinkError e) {
+            app.common.android.util.log.Logger.debug("Helper", "native-lib not loaded: " + e.getMessage());
+        }
+    }
+
+    /** Hidden built-in strings (e.g. the default language), kept in the app's native library. */
+    public static native String stringFromJNI(String key);
+
     /** True in a debuggable build (ad requests then name the test devices). */
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Colours the screen's support action bar (its toolbar) with design.toolbarConfig.toolbarColor. */
+    public static void applyToolbarTheme(Activity activity) {
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        ToolbarConfig config = AppConfiguration.getInstance(activity).design.toolbarConfig;
+        if (bar != null && config != null && isNotNullOrEmpty(config.toolbarColor)) {
+            bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(config.toolbarColor)));
+        }
     }
 }
