@@ -101,6 +101,7 @@ public final class ApiServer {
         // each area's endpoints
         TitleRoutes.register();
         ProfileRoutes.register();
+        NewsForMeRoutes.register();
         HubRoutes.register();
         FabricateRoutes.register();
         FeedRoutes.register();

@@ -31,4 +31,9 @@ public class MainActivityNewDesign extends CommonActivity {
     public void showCategory(Category category, boolean flag, int index) {
         startActivity(new Intent(this, CustomCategoryActivity.class).putExtra(CustomCategoryActivity.EXTRA_CATEGORY, category));
     }
+
+    /** The "News For Me" button. */
+    public void openNewsForMe(android.view.View button) {
+        startActivity(new Intent(this, com.ralvotor.whitelabel.newsforme.NewsForMeActivity.class));
+    }
 }

@@ -68,6 +68,7 @@ public class AppConfiguration {
         userShelfApi = base + "v1/user/shelf/checkvolume/";
         userProfileApi = base + "v1/user/profile/session_key/";
         ACTIVE_SUBSCRIPTIONS_URL = base + "v2/user/shelf/activesubscriptions";
+        NEWS_FOR_ME_URL = base + "v1/newsforme/";
         NOTIFICATION_HUB_URL = base + "v1/notifications/";
         FABRICATED_API_URL = base + "v1/fabricated/posts/";
         FEED_HOME_URL = base + "v1/feed/home/";
@@ -101,6 +102,7 @@ public class AppConfiguration {
     public String userProfileApi;
     /** The session's active subscriptions. */
     public static String ACTIVE_SUBSCRIPTIONS_URL;
+    public static String NEWS_FOR_ME_URL;
     public static String NOTIFICATION_HUB_URL;
     /** The content languages ChooseLanguage offers: code to name, in the asset's order. */
     public java.util.LinkedHashMap<String, String> languages;

@@ -80,4 +80,27 @@ public class AnalyticsTracker {
         params.putString("extra", extra);
         analytics.logEvent(event, params);
     }
+
+    /** A News For Me section was built. */
+    public void trackSectionImpression(String sectionId, String sectionType, String sectionName) {
+        Bundle params = new Bundle();
+        params.putString("section_id", sectionId);
+        params.putString("section_type", sectionType);
+        params.putString("section_name", sectionName);
+        analytics.logEvent("nfm_section_impression", params);
+    }
+
+    /** A user of the News For Me audience was shown a category's posts. */
+    public void trackNewsForMeAudience(String categoryId, String categoryName) {
+        Bundle params = new Bundle();
+        params.putString("category_id", categoryId);
+        params.putString("category_name", categoryName);
+        analytics.logEvent("nfm_audience", params);
+    }
+
+    public void logScreen(String screenName, Context context) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        analytics.logEvent("screen_view", params);
+    }
 }
