@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.rnv.tgnews.R;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +64,16 @@ public class TitleDescriptionActivityTest {
         SessionStore.clear(app);
     }
 
+    /** Lets the screens' issue loads (AsyncTasks waiting on replies) finish, so that they hold up no later test. */
+    @After
+    public void drainTasks() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        await(drained::get);
+    }
+
     private void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         boolean ok;
         while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.other.helper;
 
 import com.google.android.gms.ads.AdSize;
-import android.os.Bundle;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -28,16 +27,6 @@ public class AnalyticsTracker {
         analytics.logEvent(eventName, null);
     }
 
-    /** An ad slot that was not requested or did not load, and why. */
-    public void logAdFailure(String adType, String screenClass, String adSlot, String reason) {
-        Bundle params = new Bundle();
-        params.putString("ad_type", adType);
-        params.putString("screen", screenClass);
-        params.putString("ad_slot", adSlot);
-        params.putString("reason", reason);
-        analytics.logEvent("ad_failure", params);
-    }
-
     public void logSubscription(String message) {
         analytics.logEvent("subscription", value(message));
     }
@@ -54,6 +43,8 @@ public class AnalyticsTracker {
         Bundle params = new Bundle();
         params.putString("value", value);
         return params;
+    }
+
     private void logAd(String event, String adType, String screen, String placement, String detail, String adUnitId) {
         Bundle params = new Bundle();
         params.putString("ad_type", adType);

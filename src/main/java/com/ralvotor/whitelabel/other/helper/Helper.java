@@ -178,6 +178,8 @@ public class Helper {
         Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
+    }
+
     /** True in a debuggable build (ad requests then name the test devices). */
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
