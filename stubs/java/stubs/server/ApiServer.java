@@ -101,6 +101,9 @@ public final class ApiServer {
         // each area's endpoints
         TitleRoutes.register();
         ProfileRoutes.register();
+        NewsForMeRoutes.register();
+        HubRoutes.register();
+        FabricateRoutes.register();
         FeedRoutes.register();
         AccountRoutes.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),

@@ -23,10 +23,17 @@ public class MainActivityNewDesign extends CommonActivity {
         home.type = "news";
         feedController = new FeedController();
         feedController.setupView(findViewById(R.id.feed_root), this, home, false, true);
+        findViewById(R.id.notificationHubButton).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new NotificationHubFragment()).addToBackStack(null).commit());
     }
 
     /** Opens the category's feed (or its web page). */
     public void showCategory(Category category, boolean flag, int index) {
         startActivity(new Intent(this, CustomCategoryActivity.class).putExtra(CustomCategoryActivity.EXTRA_CATEGORY, category));
+    }
+
+    /** The "News For Me" button. */
+    public void openNewsForMe(android.view.View button) {
+        startActivity(new Intent(this, com.ralvotor.whitelabel.newsforme.NewsForMeActivity.class));
     }
 }
