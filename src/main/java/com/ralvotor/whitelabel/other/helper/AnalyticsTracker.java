@@ -97,10 +97,4 @@ public class AnalyticsTracker {
         params.putString("category_name", categoryName);
         analytics.logEvent("nfm_audience", params);
     }
-
-    public void logScreen(String screenName, Context context) {
-        Bundle params = new Bundle();
-        params.putString("screen_name", screenName);
-        analytics.logEvent("screen_view", params);
-    }
 }

@@ -214,13 +214,4 @@ public class Helper {
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
-
-    /** Colours the screen's support action bar (its toolbar) with design.toolbarConfig.toolbarColor. */
-    public static void applyToolbarTheme(Activity activity) {
-        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
-        ToolbarConfig config = AppConfiguration.getInstance(activity).design.toolbarConfig;
-        if (bar != null && config != null && isNotNullOrEmpty(config.toolbarColor)) {
-            bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(config.toolbarColor)));
-        }
-    }
 }
