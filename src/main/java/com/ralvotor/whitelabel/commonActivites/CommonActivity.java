@@ -14,7 +14,7 @@ public class CommonActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
-            startActivity(new Intent().setClassName(this, "com.ralvotor.whitelabel.commonActivites.SettingsActivity"));
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,48 +1,39 @@
 package com.ralvotor.whitelabel.other.helper;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
-import android.util.Base64;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.common.android.util.log.Logger;
+
 import com.android.viewerlib.ViewerManager;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
-import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
-
-import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.Toast;
-import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 
 /** Static utilities. Preferences are plain SharedPreferences(file, MODE_PRIVATE), shared with the login library. */
 public class Helper {
@@ -184,26 +175,27 @@ public class Helper {
 
     /** Opens the home screen on top of a cleared task. */
     public static void openHome(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign");
+        Intent intent = new Intent(activity, MainActivityNewDesign.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
+
     /** Loads the app configuration, so that later AppConfiguration.getInstance() calls find it. */
     public static void initialize(Context context) {
-        com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context);
+        AppConfiguration.getInstance(context);
     }
 
     /** True when the "yyyy-MM-dd HH:mm:ss" timestamp lies in the past. */
-    public static boolean isExpired(String timestamp) throws java.text.ParseException {
-        java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(timestamp);
-        return date.before(new java.util.Date());
+    public static boolean isExpired(String timestamp) throws ParseException {
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timestamp);
+        return date.before(new Date());
     }
 
     static {
         try {
             System.loadLibrary("native-lib");
         } catch (UnsatisfiedLinkError e) {
-            app.common.android.util.log.Logger.debug("Helper", "native-lib not loaded: " + e.getMessage());
+            Logger.debug("Helper", "native-lib not loaded: " + e.getMessage());
         }
     }
 
