@@ -65,7 +65,7 @@ public class FabricatePostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             FrameLayout container = ((BannerHolder) holder).container;
             container.removeAllViews();
             AdView adView = model.getAdView();
-            if (adView != null && model.adLoaded == 1) {
+            if (adView != null && model.getAdLoaded() == 1) {
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }

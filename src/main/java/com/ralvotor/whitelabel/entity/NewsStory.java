@@ -11,14 +11,12 @@ import java.util.ArrayList;
  * One feed row: a story (postType from the server), or a slot the feed adds: "bannerAds"/"topAds" (an AdView),
  * "nativeAds" (filled from the native ad queue) or "post_type_polls" (polls).
  */
-public class NewsStory {
+public class NewsStory extends AdSlot {
     public String postId;
     public String guid;
     public String postType;
     private String title;
-    private AdView adView;
     /** -1 not yet known, 0 failed, 1 loaded */
-    private int adLoaded = -1;
     private ArrayList<Poll> pollList = new ArrayList<>();
 
     public NewsStory() {
@@ -37,23 +35,6 @@ public class NewsStory {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public AdView getAdView() {
-        return adView;
-    }
-
-    public void setAdView(AdView adView) {
-        this.adView = adView;
-    }
-
-    /** Records the ad's outcome: 0 failed, 1 loaded. */
-    public void isAdLoaded(int loaded) {
-        adLoaded = loaded;
-    }
-
-    public int getAdLoaded() {
-        return adLoaded;
     }
 
     public ArrayList<Poll> getPollList() {

@@ -1,18 +1,14 @@
 package com.ralvotor.whitelabel.entity;
 
-import com.google.android.gms.ads.AdView;
-
 import org.json.JSONObject;
 
 /** One row of the notification hub: a notification from the server, or a banner ad slot. */
-public class NotificationHubDao {
+public class NotificationHubDao extends AdSlot {
     private String messageType = "";
     private String title;
     private String message;
     private String createdAt;
     private String expireTimestamp;
-    private AdView adView;
-    private int adLoaded;
 
     public NotificationHubDao() {
     }
@@ -47,18 +43,5 @@ public class NotificationHubDao {
 
     public String getExpireTimestamp() {
         return expireTimestamp;
-    }
-
-    public AdView getAdView() {
-        return adView;
-    }
-
-    public void setAdView(AdView adView) {
-        this.adView = adView;
-    }
-
-    /** Records the banner's outcome: 1 loaded, 0 failed. */
-    public void isAdLoaded(int loaded) {
-        adLoaded = loaded;
     }
 }

@@ -117,7 +117,7 @@ public class FabricateAllPostActivityTest {
     public void job4_bannersLoadOneByOneAreTrackedAndFollowTheScreen() throws Exception {
         launch();
         List<FabricationModel> banners = banners();
-        waitFor(() -> banners.stream().allMatch(b -> b.adLoaded == 1));
+        waitFor(() -> banners.stream().allMatch(b -> b.getAdLoaded() == 1));
         assertEquals("banner-top", banners.get(0).getAdView().getAdUnitId());
         assertEquals("banner-photo-stories", banners.get(1).getAdView().getAdUnitId());
         List<String> events = analytics();
@@ -164,8 +164,8 @@ public class FabricateAllPostActivityTest {
         launch();
         List<FabricationModel> banners = banners();
         waitFor(() -> analytics().size() == 2 * banners.size());
-        assertEquals(1, banners.get(0).adLoaded);
-        assertEquals(0, banners.get(1).adLoaded);
+        assertEquals(1, banners.get(0).getAdLoaded());
+        assertEquals(0, banners.get(1).getAdLoaded());
         assertTrue(analytics().get(3), analytics().get(3).contains("Invalid request"));
     }
 
