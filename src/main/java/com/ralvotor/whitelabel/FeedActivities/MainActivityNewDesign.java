@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ralvotor.whitelabel.commonActivites.CommonActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.rnv.tgnews.R;
 
 /** The app's start: the home feed (category "0") through FeedController; a tapped category opens its own feed. */
@@ -25,6 +26,10 @@ public class MainActivityNewDesign extends CommonActivity {
         feedController.setupView(findViewById(R.id.feed_root), this, home, false, true);
         findViewById(R.id.notificationHubButton).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new NotificationHubFragment()).addToBackStack(null).commit());
+        // On the first start the content language is chosen, before the notification hub asks for it.
+        if (Helper.getStringPreference(this, ChooseLanguage.class.getName(), ChooseLanguage.SELECTED_LANGUAGE_KEY).isEmpty()) {
+            startActivity(new Intent(this, ChooseLanguage.class));
+        }
     }
 
     /** Opens the category's feed (or its web page). */

@@ -94,6 +94,7 @@ public class FeedControllerTest {
     }
 
     private static void scrollToEnd(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle(); // the adapter hears of the last rows first
         layOut(activity).scrollBy(0, 1000000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -142,6 +143,8 @@ public class FeedControllerTest {
         assertEquals("Port traffic hits record", controller.models.get(3).getNewStories().get(0).getTitle());
         assertTrue(controller.models.get(4).getNewStories().isEmpty());
 
+        // the first start asks for the content language
+        assertEquals(ChooseLanguage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         findText(layOut(home), "Sports").performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
@@ -152,7 +155,7 @@ public class FeedControllerTest {
     public void categoryFeedPagesWithoutDuplicatesAndTellsWhenOffline() throws Exception {
         CustomCategoryActivity activity = open(category("1", "Top Stories", null));
         FeedController controller = activity.feedController;
-        waitFor(() -> storyIds(controller).size() == 20);
+        waitFor(() -> storyIds(controller).size() == 20 && controller.pollsLoaded);
         // the local server answers while the activity starts: a second feed shows the shimmer until its page is in
         FeedController second = new FeedController();
         second.setupView(LayoutInflater.from(activity).inflate(R.layout.feed_view, null), activity, category("1", "Top Stories", null), false, true);
@@ -179,7 +182,7 @@ public class FeedControllerTest {
     public void pullToRefreshReloadsPageOneOrTheHome() throws Exception {
         CustomCategoryActivity activity = open(category("1", "Top Stories", null));
         FeedController controller = activity.feedController;
-        waitFor(() -> storyIds(controller).size() == 20);
+        waitFor(() -> storyIds(controller).size() == 20 && controller.pollsLoaded);
         scrollToEnd(activity);
         waitFor(() -> storyIds(controller).size() == 22);
         pullToRefresh(activity);

@@ -75,6 +75,7 @@ public class NewsForMeRulesTest {
     @Test
     public void theHomeOpensNewsForMe() {
         MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.open_news_for_me).performClick();
         assertEquals(NewsForMeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
