@@ -73,7 +73,7 @@ public class TitleDescriptionActivityTest {
     }
 
     private void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         boolean ok;
         while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

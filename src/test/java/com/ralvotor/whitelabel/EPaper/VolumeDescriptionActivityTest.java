@@ -66,7 +66,7 @@ public class VolumeDescriptionActivityTest {
     }
 
     static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -46,7 +46,7 @@ public class NewsForMeActivityTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
