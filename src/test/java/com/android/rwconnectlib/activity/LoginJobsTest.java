@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import rwconnect.lib.core.ViewResourceIds;
 import rwconnect.lib.core.data.AppConfig;
@@ -36,6 +35,7 @@ import rwconnect.lib.core.data.SessionStore;
 import stubs.server.AccountRoutes;
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,15 +69,6 @@ public class LoginJobsTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         results = new Results();
         SessionManager.getInstance().init(host, "web-client-id");
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The intent SessionManager.openLogin starts (null when it starts none). */

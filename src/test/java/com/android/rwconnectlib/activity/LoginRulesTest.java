@@ -18,6 +18,7 @@ import rwconnect.lib.core.ViewResourceIds;
 import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static com.android.rwconnectlib.activity.LoginJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -32,7 +32,7 @@ import app.common.android.util.network.NetworkManager;
 import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
 
-import static com.ralvotor.whitelabel.EPaper.VolumeDescriptionActivityTest.await;
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class CustomFormActivityTest {
         Helper.saveStringPref(app, "USER_DATA", "USER_DISPLAY_EMAIL", account);
         activity = Robolectric.buildActivity(CustomFormActivity.class).setup().get();
         Spinner gifts = activity.findViewById(R.id.giftsListSpinner);
-        await(() -> gifts.getAdapter() != null);
+        waitFor(() -> gifts.getAdapter() != null);
         return activity;
     }
 
@@ -86,7 +86,7 @@ public class CustomFormActivityTest {
         fill(R.id.mobileNumberET, "9876543210");
         fill(R.id.locationET, "Pune");
         submit();
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("status", false));
         assertTrue(Helper.getBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", false));
@@ -94,7 +94,7 @@ public class CustomFormActivityTest {
         JSONObject[] check = {null};
         NetworkManager.getInstance(app).getJson(AppConfiguration.BUILD_BASED_BASE_API + "v1/customuserprofile/checkregistration/session_key/"
                 + SessionStore.getToken(app) + "/nick/tgnews-reader", reply -> check[0] = reply, error -> { }, false);
-        await(() -> check[0] != null);
+        waitFor(() -> check[0] != null);
         assertTrue(check[0].getJSONObject("data").getBoolean("registered"));
     }
 
@@ -113,7 +113,7 @@ public class CustomFormActivityTest {
         fill(R.id.locationET, "Pune");
         ApiServer.closeSession(SessionStore.getToken(app));
         submit();
-        await(() -> "Try again".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 
@@ -138,7 +138,7 @@ public class CustomFormActivityTest {
             fill(R.id.mobileNumberET, "9876543210");
             fill(R.id.locationET, "Pune");
             submit();
-            await(activity::isFinishing);
+            waitFor(activity::isFinishing);
         } finally {
             features.readAfterLoginConfig = original;
         }

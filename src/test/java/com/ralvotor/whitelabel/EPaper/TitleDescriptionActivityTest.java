@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -38,12 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import app.login.SessionManager;
 import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,17 +68,7 @@ public class TitleDescriptionActivityTest {
     public void drainTasks() throws Exception {
         java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
-        await(drained::get);
-    }
-
-    private void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", ok);
+        waitFor(drained::get);
     }
 
     private TitleDescriptionActivity open(Intent intent) {
@@ -89,7 +78,7 @@ public class TitleDescriptionActivityTest {
 
     private TitleDescriptionActivity openTitle(String titleId) throws Exception {
         open(new Intent(app, TitleDescriptionActivity.class).putExtra("title_id", titleId));
-        await(() -> text(R.id.tv_publisher).length() > 0);
+        waitFor(() -> text(R.id.tv_publisher).length() > 0);
         return activity;
     }
 
@@ -124,7 +113,7 @@ public class TitleDescriptionActivityTest {
     /** Waits for an Activity of the class (or an Intent of the action) to be started; others are passed over. */
     private Intent awaitStarted(String target) throws Exception {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = next()) != null && target.equals(target(started[0])));
+        waitFor(() -> (started[0] = next()) != null && target.equals(target(started[0])));
         return started[0];
     }
 
@@ -142,14 +131,14 @@ public class TitleDescriptionActivityTest {
         openTitle("101");
         assertEquals("Morning Herald", text(R.id.tv_publisher));
         assertEquals("Morning Herald 13 Dec edition.", text(R.id.tv_latest_title_date));
-        await(() -> ((GridView) activity.findViewById(R.id.recentClipGridView)).getCount() == 6);
+        waitFor(() -> ((GridView) activity.findViewById(R.id.recentClipGridView)).getCount() == 6);
         assertTrue(shown(R.id.ll_prev_issue) && shown(R.id.ll_clips));
         assertEquals(2, ((GridView) activity.findViewById(R.id.prevIssueGridView)).getCount());
 
         openVolume("202");
-        await(() -> activity.clips.size() == 2);
+        waitFor(() -> activity.clips.size() == 2);
         assertFalse(shown(R.id.ll_clips));
-        await(() -> shown(R.id.ll_prev_issue));
+        waitFor(() -> shown(R.id.ll_prev_issue));
         assertEquals("City Weekly", text(R.id.tv_publisher));
 
         open(new Intent(app, TitleDescriptionActivity.class));
@@ -199,7 +188,7 @@ public class TitleDescriptionActivityTest {
 
         login("buyer@tgnews.example");
         openVolume("202");
-        await(() -> "Read".contentEquals(((TextView) activity.findViewById(R.id.btn_pdf)).getText()));
+        waitFor(() -> "Read".contentEquals(((TextView) activity.findViewById(R.id.btn_pdf)).getText()));
         assertFalse(shown(R.id.ll_subbtns));
     }
 
@@ -219,7 +208,7 @@ public class TitleDescriptionActivityTest {
 
         click(R.id.onemonth_sub);
         click(R.id.addtocart);
-        await(() -> "This option is not on sale".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "This option is not on sale".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Job 5
@@ -254,11 +243,11 @@ public class TitleDescriptionActivityTest {
         assertTrue(shown(R.id.ll_subscribe));
         assertEquals("SUBSCRIBE", text(R.id.btn_subscribe));
         click(R.id.btn_subscribe);
-        await(() -> "UNSUBSCRIBE".equals(text(R.id.btn_subscribe)));
+        waitFor(() -> "UNSUBSCRIBE".equals(text(R.id.btn_subscribe)));
         String arn = topics.getString("101", "");
         assertTrue(arn.endsWith(":ralvotor-titleid-101") && !topics.getString(arn, "").isEmpty());
         click(R.id.btn_subscribe);
-        await(() -> "SUBSCRIBE".equals(text(R.id.btn_subscribe)));
+        waitFor(() -> "SUBSCRIBE".equals(text(R.id.btn_subscribe)));
         assertFalse(topics.contains("101"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -275,7 +264,7 @@ public class TitleDescriptionActivityTest {
         login("reader@tgnews.example");
         SessionManager.getInstance().notifyLoginResult(true);
         awaitStarted(CustomFormActivity.class.getName());
-        await(() -> shown(R.id.activeSubscriptionCV));
+        waitFor(() -> shown(R.id.activeSubscriptionCV));
         assertEquals("You have active subscription for Morning Herald - ePaper", text(R.id.activeSubscriptionTV));
         assertEquals("Subscription Period: 01 Jan 2024 - 31 Dec 2024", text(R.id.subscriptionPeriodTV));
         while (next() != null) ;
@@ -294,7 +283,7 @@ public class TitleDescriptionActivityTest {
         click(R.id.btn_loadmoreclips);
         assertEquals("Morning Herald", next().getStringExtra("title"));
 
-        await(() -> ((GridView) activity.findViewById(R.id.recentClipGridView)).getCount() == 6);
+        waitFor(() -> ((GridView) activity.findViewById(R.id.recentClipGridView)).getCount() == 6);
         GridView issuesGrid = activity.findViewById(R.id.prevIssueGridView);
         issuesGrid.performItemClick(issuesGrid.getAdapter().getView(0, null, issuesGrid), 0, 0);
         Intent volume = next();
@@ -322,7 +311,7 @@ public class TitleDescriptionActivityTest {
     @Test
     public void topAndBottomAdsLoadAndFollowTheScreen() throws Exception {
         openTitle("101");
-        await(() -> shown(R.id.r_ad_top) && adIn(activity, R.id.linearLayoutTop) != null && shown(R.id.linearLayoutTop));
+        waitFor(() -> shown(R.id.r_ad_top) && adIn(activity, R.id.linearLayoutTop) != null && shown(R.id.linearLayoutTop));
         assertFalse(shown(R.id.r_ad_recent_issues) || shown(R.id.r_ad_recent_clips));
         AdView top = adIn(activity, R.id.linearLayoutTop), bottom = adIn(activity, R.id.linearLayout);
         assertEquals("banner-epaper-bottom", bottom.getAdUnitId());
@@ -354,12 +343,12 @@ public class TitleDescriptionActivityTest {
         try {
             ads.topAdConfig = null;
             openTitle("101");
-            await(() -> shown(R.id.r_ad_recent_issues) && shown(R.id.linearLayoutRecentIssues));
+            waitFor(() -> shown(R.id.r_ad_recent_issues) && shown(R.id.linearLayoutRecentIssues));
             assertFalse(shown(R.id.r_ad_top) || shown(R.id.r_ad_recent_clips));
 
             ads.recentIssueAdConfig = new com.google.gson.Gson().fromJson("{\"adUnitID\":\"banner-epaper-issues\",\"width\":\"0\",\"height\":\"50\"}", ProgrammaticAdsConfig.AdConfig.class);
             openTitle("101");
-            await(() -> shown(R.id.r_ad_recent_clips) && shown(R.id.linearLayoutRecentClips));
+            waitFor(() -> shown(R.id.r_ad_recent_clips) && shown(R.id.linearLayoutRecentClips));
             assertFalse(shown(R.id.linearLayoutRecentIssues));
         } finally {
             ads.topAdConfig = top;

@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.EPaper;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +29,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.android.util.network.NetworkManager;
 import app.login.SessionManager;
 import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,15 +62,6 @@ public class VolumeDescriptionActivityTest {
         Field network = NetworkManager.class.getDeclaredField("instance");
         network.setAccessible(true);
         network.set(null, null);
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static GiftItem volume(String volumeId) throws Exception {
@@ -119,7 +109,7 @@ public class VolumeDescriptionActivityTest {
 
         login("buyer@tgnews.example");
         open("V2022");
-        await(() -> text(R.id.iv_read).equals("Read"));
+        waitFor(() -> text(R.id.iv_read).equals("Read"));
         login("reader@tgnews.example");
         open("V1013");
         assertEquals("Read", text(R.id.iv_read));
@@ -135,13 +125,13 @@ public class VolumeDescriptionActivityTest {
         Helper.saveBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", false);
         open("V1013");
         activity.onClick(activity.findViewById(R.id.iv_read));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CustomFormActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         login("buyer@tgnews.example");
         Helper.saveBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", true);
         open("V2022");
-        await(() -> text(R.id.iv_read).equals("Read"));
+        waitFor(() -> text(R.id.iv_read).equals("Read"));
         Intent viewer = clickRead();
         assertEquals(ViewerManager.ACTION_OPEN_VOLUME, viewer.getAction());
         assertEquals("V2022", viewer.getStringExtra("volume_id"));
@@ -169,9 +159,9 @@ public class VolumeDescriptionActivityTest {
         login("reader@tgnews.example");
         activity.onLoginResult(true);
         assertEquals("You are now logged in", ShadowToast.getTextOfLatestToast());
-        await(() -> Helper.getStringPreference(app, "USER_DATA", "USER_DISPLAY_EMAIL").equals("reader@tgnews.example"));
+        waitFor(() -> Helper.getStringPreference(app, "USER_DATA", "USER_DISPLAY_EMAIL").equals("reader@tgnews.example"));
         assertEquals("Asha Reader", Helper.getStringPreference(app, "USER_DATA", "USER_DISPLAY_NAME"));
-        await(() -> Helper.getListPref(app, "active-subscriptions-pref", "active_subscriptions", null) != null);
+        waitFor(() -> Helper.getListPref(app, "active-subscriptions-pref", "active_subscriptions", null) != null);
         ArrayList<ActiveSubscriptions> subscriptions = Helper.getListPref(app, "active-subscriptions-pref", "active_subscriptions", null);
         assertEquals("101", subscriptions.get(0).getTitleId());
         assertTrue(Helper.getLongPref(app, "active-subscriptions-pref", "subs_fetched") > 0);
@@ -199,7 +189,7 @@ public class VolumeDescriptionActivityTest {
         Helper.saveListPref(app, "active-subscriptions-pref", "active_subscriptions", new ArrayList<>(List.of("old")));
         open("V1013");
         activity.onLoginResult(true);
-        await(() -> Helper.getListPref(app, "active-subscriptions-pref", "active_subscriptions", null).isEmpty());
+        waitFor(() -> Helper.getListPref(app, "active-subscriptions-pref", "active_subscriptions", null).isEmpty());
     }
 
     @Test
@@ -215,10 +205,10 @@ public class VolumeDescriptionActivityTest {
                     public void onSuccess(JSONObject response) { registered[0] = true; }
                     public void onError(VolleyError error) { }
                 });
-        await(() -> registered[0]);
+        waitFor(() -> registered[0]);
         open("V1013");
         activity.onClick(activity.findViewById(R.id.iv_read));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ViewerManager.ACTION_OPEN_VOLUME, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(Helper.getBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", false));
     }

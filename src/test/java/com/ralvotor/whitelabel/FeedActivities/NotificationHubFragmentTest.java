@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,17 +59,8 @@ public class NotificationHubFragmentTest {
         return hub;
     }
 
-    static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static void awaitLoaded(NotificationHubFragment hub) throws Exception {
-        await(() -> hub.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
+        waitFor(() -> hub.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
                 && hub.getView().findViewById(R.id.ll_load_more).getVisibility() == View.GONE);
     }
 
@@ -111,7 +102,7 @@ public class NotificationHubFragmentTest {
         awaitLoaded(hub);
         RecyclerView rv = hub.getView().findViewById(R.id.rv_notification_hub);
         rv.scrollBy(0, 100000);
-        await(() -> hub.notifications.size() == 26);
+        waitFor(() -> hub.notifications.size() == 26);
         assertEquals("Tech summit opens", titles(hub).get(25));
         SwipeRefreshLayout swipe = hub.getView().findViewById(R.id.swipeRefreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -135,7 +126,7 @@ public class NotificationHubFragmentTest {
     public void job4_bannersAtIntervalLoadOneAtATimeAndAreTracked() throws Exception {
         NotificationHubFragment hub = open("en");
         awaitLoaded(hub);
-        await(() -> adEvents().size() == 4);
+        waitFor(() -> adEvents().size() == 4);
         assertEquals("banner_ad_type", hub.notifications.get(5).getMessageType());
         assertEquals("banner_ad_type", hub.notifications.get(15).getMessageType());
         assertNotNull(hub.notifications.get(15).getAdView());
@@ -164,7 +155,7 @@ public class NotificationHubFragmentTest {
     @Test
     public void emptyReplyShowsNoDataView() throws Exception {
         NotificationHubFragment hub = open("ta");
-        await(() -> hub.getView().findViewById(R.id.RL_no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> hub.getView().findViewById(R.id.RL_no_data).getVisibility() == View.VISIBLE);
         assertTrue(hub.notifications.isEmpty());
     }
 
@@ -176,7 +167,7 @@ public class NotificationHubFragmentTest {
             // a banner that fails is tracked with its error text, and the next one is still requested
             ads.bannerAdConfig = new Gson().fromJson("{bannerAdUnitID:'b',width:'0',height:'50',bannerAdsAndroidCount:5}", BannerAdConfig.class);
             NotificationHubFragment hub = open("en");
-            await(() -> adEvents().size() == 4);
+            waitFor(() -> adEvents().size() == 4);
             assertEquals(List.of("ad_request", "ad_failed", "ad_request", "ad_failed"), adEvents());
             assertTrue(logged("Invalid request"));
             // no unit id: placeholders without an AdView, skip tracked, nothing requested

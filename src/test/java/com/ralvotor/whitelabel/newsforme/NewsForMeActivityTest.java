@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,15 +43,6 @@ public class NewsForMeActivityTest {
     public void setUp() throws Exception {
         ApiServer.start();
         ShadowLog.clear();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Opens the screen, waits for its 11 cards and makes the list tall enough to show them all. */

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.ApiServer;
 
+import static com.rnv.tgnews.Waits.waitFor;
 import static com.ralvotor.whitelabel.newsforme.NewsForMeActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
