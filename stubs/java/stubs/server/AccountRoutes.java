@@ -65,7 +65,8 @@ public final class AccountRoutes {
                 return mail(account, "code");
             case "confirm":
                 if (account == null) return ApiServer.error(1501, "Email not registered");
-                if (!account.optBoolean("confirmed") && !matches(account, "code", r.param("code"))) {
+                if (account.optBoolean("confirmed")) return ApiServer.error(1505, "Account already confirmed");
+                if (!matches(account, "code", r.param("code"))) {
                     return ApiServer.error(1507, "Wrong confirmation code");
                 }
                 account.put("confirmed", true).remove("code");

@@ -2,6 +2,7 @@
  * Replacement for the API server's profile endpoints (stubs/, with ApiServer): the gift titles by tag,
  * the custom user profile (register, check registration), and the user's profile, shelf and active
  * subscriptions, from the session's account, this class's state and the "profile" key of server-data.json.
+ * An account without a stored profile (one registered through the app) has an empty one.
  */
 package stubs.server;
 
@@ -21,6 +22,12 @@ final class ProfileRoutes {
 
     private static JSONObject profileData() throws Exception {
         return ApiServer.data().getJSONObject("profile");
+    }
+
+    /** The account's stored profile, or an empty one: its email as the name, an empty shelf and no subscriptions. */
+    private static JSONObject user(String account) throws Exception {
+        JSONObject user = profileData().getJSONObject("users").optJSONObject(account);
+        return user != null ? user : new JSONObject().put("display_name", account).put("email", account).put("shelf", new JSONArray());
     }
 
     static void register() {
@@ -64,8 +71,7 @@ final class ProfileRoutes {
         ApiServer.route("/v1/user/profile/", request -> {
             String account = ApiServer.accountOf(request.pathValue("session_key"));
             if (account == null) return ApiServer.error(401, "Invalid session");
-            JSONObject user = profileData().getJSONObject("users").optJSONObject(account);
-            if (user == null) return ApiServer.error(404, "No profile");
+            JSONObject user = user(account);
             return ApiServer.ok(new JSONObject().put("display_name", user.optString("display_name"))
                     .put("image", user.optString("image")).put("email", user.optString("email")));
         });
@@ -73,7 +79,7 @@ final class ProfileRoutes {
         ApiServer.route("/v1/user/shelf/checkvolume/", request -> {
             String account = ApiServer.accountOf(request.pathValue("session_key"));
             if (account == null) return ApiServer.error(401, "Invalid session");
-            JSONArray shelf = profileData().getJSONObject("users").getJSONObject(account).optJSONArray("shelf");
+            JSONArray shelf = user(account).optJSONArray("shelf");
             boolean result = false;
             for (int i = 0; shelf != null && i < shelf.length(); i++) {
                 result |= shelf.getString(i).equals(request.pathValue("vol_id"));
@@ -84,7 +90,7 @@ final class ProfileRoutes {
         ApiServer.route("/v2/user/shelf/activesubscriptions", request -> {
             String account = ApiServer.accountOf(request.headers.get("session-key"));
             if (account == null) return ApiServer.error(401, "Invalid session");
-            JSONArray subscriptions = profileData().getJSONObject("users").getJSONObject(account).optJSONArray("subscriptions");
+            JSONArray subscriptions = user(account).optJSONArray("subscriptions");
             if (subscriptions == null || subscriptions.length() == 0) return ApiServer.error(1404, "No active subscriptions");
             return ApiServer.ok(subscriptions);
         });

@@ -1773,7 +1773,10 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 // An empty result shows the no-network toast only when the network is down;
                 // otherwise nothing is shown.
                 if (prevIssues.size() > 0) {
-                    if (otherVolumes == null) otherVolumes = prevIssues;
+                    if (otherVolumes == null) {
+                        otherVolumes = new ArrayList<>();
+                        for (GiftItem issue : prevIssues) if (!issue.getVolumeId().equals(volumeId)) otherVolumes.add(issue);
+                    }
                     showPrevIssues(TitleDescriptionActivity.this.columnCount);
                 } else {
                     if (Helper.isNetworkAvailable(activity) == false) {

@@ -124,11 +124,12 @@ public class FabricateAllPostActivity extends CommonActivity {
             @Override
             public void onRefresh() {
                 if (Helper.isNetworkAvailable(activityContext)) {
-                    // A refresh restarts paging, ad spacing and the ad scan, and clears the list,
-                    // so page 1 replaces the old content instead of appending to it.
+                    // A refresh restarts paging, ad spacing and the ad scan, and clears the list
+                    // (telling the adapter), so page 1 replaces the old content instead of appending to it.
                     pageNumber = 1;
                     itemCounter = 1;
                     postList.clear();
+                    adapter.notifyDataSetChanged();
                     nextAdScanIndex = 0;
                     fetchPosts();
                 } else {

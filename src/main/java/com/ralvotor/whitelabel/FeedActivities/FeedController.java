@@ -1668,6 +1668,10 @@ public class FeedController implements FeedLoader.LoadingListener{
                             newsStory.setPollList(pollList);
                             newsStory.setTitle(polls.get(i).getTitle());
                             stories.add(position, newsStory);
+                            // Banner rows already queued at or after the poll move down with it.
+                            for (int k = 0; k < pendingBannerIndices.size(); k++) {
+                                if (pendingBannerIndices.get(k) >= position) pendingBannerIndices.set(k, pendingBannerIndices.get(k) + 1);
+                            }
                         }
                         pollStories.put(position, newsStory);
                     }

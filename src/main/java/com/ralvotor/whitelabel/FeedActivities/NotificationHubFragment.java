@@ -461,6 +461,7 @@ public class NotificationHubFragment extends Fragment {
                         // computed over the grown list.
                         insertBannerAds();
                         adapter.notifyDataSetChanged();
+                        noDataLayout.setVisibility(View.GONE);
                     } else {
                         // The empty view shows only when nothing is listed at all and the device
                         // is online. An empty later page leaves the existing list untouched.

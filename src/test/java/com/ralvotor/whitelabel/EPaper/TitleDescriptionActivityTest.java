@@ -139,6 +139,7 @@ public class TitleDescriptionActivityTest {
         waitFor(() -> activity.clips.size() == 2);
         assertFalse(shown(R.id.ll_clips));
         waitFor(() -> shown(R.id.ll_prev_issue));
+        assertEquals(1, ((GridView) activity.findViewById(R.id.prevIssueGridView)).getCount()); // the bound issue left out
         assertEquals("City Weekly", text(R.id.tv_publisher));
 
         open(new Intent(app, TitleDescriptionActivity.class));
@@ -199,7 +200,7 @@ public class TitleDescriptionActivityTest {
         click(R.id.threemonth_sub);
         click(R.id.addtocart);
         assertEquals("com.android.rwconnectlib.activity.LoginActivity", target(next()));
-        login("reader@tgnews.example");
+        login("signedup@tgnews.example"); // registered through the app: no stored profile
         SessionManager.getInstance().notifyLoginResult(true);
         awaitStarted(CheckoutActivity.class.getName());
 
@@ -315,6 +316,8 @@ public class TitleDescriptionActivityTest {
         assertFalse(shown(R.id.r_ad_recent_issues) || shown(R.id.r_ad_recent_clips));
         AdView top = adIn(activity, R.id.linearLayoutTop), bottom = adIn(activity, R.id.linearLayout);
         assertEquals("banner-epaper-bottom", bottom.getAdUnitId());
+        waitFor(() -> bottom.getHeight() > 0);
+        assertTrue(((View) activity.findViewById(R.id.parentLL).getParent()).getHeight() > bottom.getHeight());
         controller.pause();
         assertTrue(flag(top, "paused") && flag(bottom, "paused"));
         controller.resume();

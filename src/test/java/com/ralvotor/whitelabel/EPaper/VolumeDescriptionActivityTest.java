@@ -148,8 +148,8 @@ public class VolumeDescriptionActivityTest {
         activity.onClick(activity.findViewById(R.id.btn_share));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Morning Herald - ePaper - Morning Herald - ePaper", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("TG News"));
+        assertEquals("Morning Herald - ePaper - Morning Herald 13 Dec", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Read Morning Herald 13 Dec of Morning Herald - ePaper on TG News", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -101,8 +101,10 @@ public class FabricateAllPostActivityTest {
         launch();
         scrollToNextPage();
         waitFor(() -> posts().size() == 40);
+        RecyclerView list = layOut();
         activity.swipeRefreshLayout.setRefreshing(true);
         refresh();
+        list.scrollBy(0, -200); // scrolling while page 1 reloads
         waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
         assertEquals(ids(1001, 1020), ids(posts()));
 

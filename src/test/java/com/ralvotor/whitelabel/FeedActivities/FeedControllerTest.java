@@ -201,13 +201,15 @@ public class FeedControllerTest {
 
         CustomCategoryActivity activity = open(category("1", "Top Stories", null));
         FeedController controller = activity.feedController;
-        waitFor(() -> storyIds(controller).size() == 20 && controller.pollsLoaded);
+        waitFor(() -> storyIds(controller).size() == 20 && controller.pollsLoaded && controller.bannerLoadCursor > 0);
         List<String> pollIds = new ArrayList<>();
         for (NewsStory story : rows(controller)) {
             if ("post_type_polls".equals(story.postType)) pollIds.add(story.getPollList().get(0).getId());
+            if (story.getAdView() != null) assertEquals(1, story.getAdLoaded()); // the banners queued before the poll row
         }
         assertEquals(List.of("p2"), pollIds);
-        assertEquals("post_type_polls", rows(controller).get(2).postType);
+        // row 2, or 3 when the top ad goes in after the poll (the Rx step races the poll reply)
+        assertTrue("post_type_polls".equals(rows(controller).get(2).postType) || "post_type_polls".equals(rows(controller).get(3).postType));
 
         MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         waitFor(() -> home.feedController.pollsShown);
@@ -217,7 +219,7 @@ public class FeedControllerTest {
     @Test
     public void adsArePlacedAtTheirIntervalsAndLoadedOneByOne() throws Exception {
         ShadowLog.clear();
-        vote("p2", "p3"); // no poll rows: a poll placed while the banner chain runs shifts the rows it still has to load
+        vote("p2", "p3"); // no poll rows, so the positions below are those of the stories and ads alone
         CustomCategoryActivity activity = open(category("1", "Top Stories", null));
         FeedController controller = activity.feedController;
         waitFor(() -> storyIds(controller).size() == 20 && controller.bannerLoadCursor > 0);

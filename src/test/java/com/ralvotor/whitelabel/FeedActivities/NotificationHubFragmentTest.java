@@ -64,6 +64,13 @@ public class NotificationHubFragmentTest {
                 && hub.getView().findViewById(R.id.ll_load_more).getVisibility() == View.GONE);
     }
 
+    static void refresh(NotificationHubFragment hub) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(hub.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        awaitLoaded(hub);
+    }
+
     static List<String> titles(NotificationHubFragment hub) {
         List<String> titles = new ArrayList<>();
         for (NotificationHubDao d : hub.notifications) titles.add(d.getTitle());
@@ -104,11 +111,7 @@ public class NotificationHubFragmentTest {
         rv.scrollBy(0, 100000);
         waitFor(() -> hub.notifications.size() == 26);
         assertEquals("Tech summit opens", titles(hub).get(25));
-        SwipeRefreshLayout swipe = hub.getView().findViewById(R.id.swipeRefreshLayout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        awaitLoaded(hub);
+        refresh(hub);
         assertEquals(21, hub.notifications.size());
     }
 
@@ -157,6 +160,10 @@ public class NotificationHubFragmentTest {
         NotificationHubFragment hub = open("ta");
         waitFor(() -> hub.getView().findViewById(R.id.RL_no_data).getVisibility() == View.VISIBLE);
         assertTrue(hub.notifications.isEmpty());
+        Helper.saveStringPref(host.get(), ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "en");
+        refresh(hub);
+        waitFor(() -> !hub.notifications.isEmpty());
+        assertEquals(View.GONE, hub.getView().findViewById(R.id.RL_no_data).getVisibility());
     }
 
     @Test

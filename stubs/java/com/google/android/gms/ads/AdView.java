@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (an ad service, not rebuilt). loadAd reports, on the main
  * thread, loaded for a request with a non-empty unit id and a positive size, and failed (ERROR_CODE_INVALID_REQUEST)
- * otherwise; a loaded banner shows a plain placeholder of its size.
+ * otherwise; a loaded banner shows a plain placeholder of its size. Like a real banner, it measures to its AdSize
+ * in dp, bounded by the parent's spec.
  */
 package com.google.android.gms.ads;
 
@@ -58,6 +59,12 @@ public class AdView extends View {
             if (valid) adListener.onAdLoaded();
             else adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(adSize == null ? 0 : dp(adSize.getWidth()), widthMeasureSpec),
+                resolveSize(adSize == null ? 0 : dp(adSize.getHeight()), heightMeasureSpec));
     }
 
     private int dp(int value) {

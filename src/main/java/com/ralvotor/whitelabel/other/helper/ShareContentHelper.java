@@ -8,14 +8,14 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 /** Subjects and texts for sharing a title or a volume. */
 public class ShareContentHelper {
 
-    /** "<title> - <volume title>". */
+    /** "<title> - <volume name>". */
     public static String getShareSubject(String title, GiftItem volume, Activity activity) {
-        return title + " - " + volume.getTitle();
+        return title + " - " + volume.getVolumeName();
     }
 
-    /** "Read <volume title> of <title> on <app name>". */
+    /** "Read <volume name> of <title> on <app name>". */
     public static String getShareText(String title, GiftItem volume, Activity activity) {
-        return "Read " + volume.getTitle() + " of " + title + " on " + AppConfiguration.getInstance(activity).appName;
+        return "Read " + volume.getVolumeName() + " of " + title + " on " + AppConfiguration.getInstance(activity).appName;
     }
 
     public static String getTitle(String titleName, String titleId, Activity activity) {
