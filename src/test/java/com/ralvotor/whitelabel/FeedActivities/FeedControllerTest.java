@@ -68,7 +68,13 @@ public class FeedControllerTest {
     }
 
     private static List<NewsStory> rows(FeedController controller) {
-        return controller.models.get(0).getNewStories();
+        while (true) {
+            try {
+                return controller.models.get(0).getNewStories();
+            } catch (IndexOutOfBoundsException placingAds) {
+                // the background ad step clears models and adds the section back
+            }
+        }
     }
 
     private static List<String> storyIds(FeedController controller) {
