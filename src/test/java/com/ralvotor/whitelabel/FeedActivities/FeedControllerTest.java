@@ -68,12 +68,10 @@ public class FeedControllerTest {
     }
 
     private static List<NewsStory> rows(FeedController controller) {
-        while (true) {
-            try {
-                return controller.models.get(0).getNewStories();
-            } catch (IndexOutOfBoundsException placingAds) {
-                // the background ad step clears models and adds the section back
-            }
+        try {
+            return controller.models.get(0).getNewStories();
+        } catch (IndexOutOfBoundsException placingAds) {
+            return List.of(); // the background ad step clears models and adds the section back: a wait asks again
         }
     }
 
