@@ -184,6 +184,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.t)
                     .d(serverClientId).b().a();
             googleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
+            apiClient = new d_2.a(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+            apiClient.e();
         }
     }
 
@@ -356,6 +358,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
      */
     private void startLogin(String provider, String token) {
         this.loginProvider = provider;
+        // The social account's own email comes with the reply, not the last typed one.
+        pendingEmail = null;
         if (progressDialog != null) {
             progressDialog.setMessage("Logging in...");
             progressDialog.show();

@@ -157,6 +157,10 @@ public class LoginJobsTest {
     @Test
     public void job4_googleAndFacebookTokensReachSocialLogin() throws Exception {
         LoginActivity a = login(false);
+        type(a, ViewResourceIds.et_email, "reader@tgnews.example");
+        type(a, ViewResourceIds.et_password, "wrong-pass");
+        tap(a, ViewResourceIds.btn_login);
+        waitFor(() -> error(a, ViewResourceIds.et_password) != null);
         tap(a, ViewResourceIds.btn_login_gmail);
         ShadowActivity.IntentForResult google = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(c_2.SIGN_IN_ACTION, google.intent.getAction());
@@ -164,6 +168,10 @@ public class LoginJobsTest {
         shadowOf(a).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-token-new"));
         waitFor(a::isFinishing);
         assertEquals("google.reader@tgnews.example", ApiServer.accountOf(SessionStore.getToken(app)));
+        assertEquals("google.reader@tgnews.example", app.getSharedPreferences("rwconnect_session", 0).getString("email", null));
+        SessionManager.getInstance().logout(results, host);
+        assertNull(com.google.android.gms.auth.api.signin.a.lastSignedIn);
+        waitFor(() -> results.destroyed != null);
 
         SessionStore.clear(app);
         LoginActivity b = login(false);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play services' GoogleSignIn (getClient is a, getSignedInAccountFromIntent is c): the
  * account is what the sign-in result Intent carries (extra "id_token"); without one, sign-in was cancelled.
+ * The account that last signed in is kept until a GoogleApiClient clears it.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -14,6 +15,9 @@ public final class a {
     /** Play services' status code for a cancelled sign-in. */
     private static final int SIGN_IN_CANCELLED = 12501;
 
+    /** What getLastSignedInAccount gives. */
+    public static GoogleSignInAccount lastSignedIn;
+
     private a() {
     }
 
@@ -23,7 +27,8 @@ public final class a {
 
     public static j_2<GoogleSignInAccount> c(Intent data) {
         String idToken = data == null ? null : data.getStringExtra("id_token");
-        return idToken == null ? new j_2<>(null, new ApiException(SIGN_IN_CANCELLED))
-                : new j_2<>(new GoogleSignInAccount(idToken), null);
+        if (idToken == null) return new j_2<>(null, new ApiException(SIGN_IN_CANCELLED));
+        lastSignedIn = new GoogleSignInAccount(idToken);
+        return new j_2<>(lastSignedIn, null);
     }
 }
