@@ -91,7 +91,7 @@ class CustomFormActivity : CommonActivity() {
         })
     }
 
-    private fun loadGifts(): ArrayList<GiftItem> {
+    private fun loadGifts(retry: Boolean = true): ArrayList<GiftItem> {
         gifts.clear()
         // tagKey and tagType go straight into the path, so bindFormFields must assign them before
         // calling loadGifts.
@@ -112,9 +112,9 @@ class CustomFormActivity : CommonActivity() {
                         initGiftsSpinner()
                     }
                 }
-            } else {
-                // request the list again when the server reports a failure
-                loadGifts()
+            } else if (retry) {
+                // request the list once more when the server reports a failure
+                loadGifts(false)
             }
         }, Response.ErrorListener { error: VolleyError? -> Toast.makeText(this@CustomFormActivity, error?.localizedMessage, Toast.LENGTH_SHORT).show() }, true)
         // The request is asynchronous, so this returns the list just after it was cleared; entries
@@ -124,9 +124,9 @@ class CustomFormActivity : CommonActivity() {
 
     private fun bindFormFields() {
         readAfterLoginConfig = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig
-        nick = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig.nick
-        tagKey = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig.tagKey
-        tagType = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig.tagType
+        nick = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig?.nick ?: ""
+        tagKey = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig?.tagKey ?: ""
+        tagType = AppConfiguration.getInstance(this@CustomFormActivity).platFormConfig.featuresConfig.readAfterLoginConfig?.tagType ?: ""
         // Runs before customFormFields is read, so the gift request starts while the rest of the
         // form is still being set up.
         loadGifts()
@@ -142,7 +142,7 @@ class CustomFormActivity : CommonActivity() {
             customFormFields = customFormConfig!!.customFormFields
         }
         if (customFormFields != null) {
-            if (customFormFields!!.name!!.isStatus) {
+            if (customFormFields!!.name?.isStatus == true) {
                 findViewById<TextInputLayout>(R.id.firstNameTIL).visibility = View.VISIBLE
                 val hintText: String? = customFormFields!!.name!!.label
                 // An empty or missing label keeps the hint defined in the layout.
@@ -152,7 +152,7 @@ class CustomFormActivity : CommonActivity() {
             } else {
                 findViewById<TextInputLayout>(R.id.firstNameTIL).visibility = View.GONE
             }
-            if (customFormFields!!.mobile!!.isStatus) {
+            if (customFormFields!!.mobile?.isStatus == true) {
                 findViewById<TextInputLayout>(R.id.mobileNumberTIL).visibility = View.VISIBLE
                 val hintText = customFormFields!!.mobile!!.label
                 if (hintText != null && hintText.length > 0) {
@@ -161,7 +161,7 @@ class CustomFormActivity : CommonActivity() {
             } else {
                 findViewById<TextInputLayout>(R.id.mobileNumberTIL).visibility = View.GONE
             }
-            if (customFormFields!!.location!!.isStatus) {
+            if (customFormFields!!.location?.isStatus == true) {
                 findViewById<TextInputLayout>(R.id.locationTIL).visibility = View.VISIBLE
                 val hintText = customFormFields!!.location!!.label
                 if (hintText != null && hintText.length > 0) {
@@ -170,7 +170,7 @@ class CustomFormActivity : CommonActivity() {
             } else {
                 findViewById<TextInputLayout>(R.id.locationTIL).visibility = View.GONE
             }
-            if (customFormFields!!.email!!.isStatus) {
+            if (customFormFields!!.email?.isStatus == true) {
                 findViewById<TextView>(R.id.emailTV).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.emailTV).setText("Email Id: " + Helper.getStringPreference(this@CustomFormActivity, "USER_DATA", "USER_DISPLAY_EMAIL"))
             } else {
@@ -178,7 +178,7 @@ class CustomFormActivity : CommonActivity() {
             }
             // textColor is parsed whenever backgroundColor is present, so both must be set
             // together in the config as color strings such as "#RRGGBB".
-            if (customFormFields!!.submitButton!!.backgroundColor != null) {
+            if (customFormFields!!.submitButton?.backgroundColor != null) {
                 findViewById<Button>(R.id.submitButton).setBackgroundColor(Color.parseColor(customFormFields!!.submitButton!!.backgroundColor))
                 findViewById<Button>(R.id.submitButton).setTextColor(Color.parseColor(customFormFields!!.submitButton!!.textColor))
             }

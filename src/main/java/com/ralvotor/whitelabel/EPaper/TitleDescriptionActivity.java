@@ -181,7 +181,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         appConfiguration = AppConfiguration.getInstance(this);
         this.activity = TitleDescriptionActivity.this;
         this.context = TitleDescriptionActivity.this;
-        loginLabel = appConfiguration.platFormConfig.featuresConfig.readAfterLoginConfig.getLoginLabel();
+        if (appConfiguration.platFormConfig.featuresConfig.readAfterLoginConfig != null)
+            loginLabel = appConfiguration.platFormConfig.featuresConfig.readAfterLoginConfig.getLoginLabel();
 
         this.prevIssueGridView = findViewById(R.id.prevIssueGridView);
         prevIssueGridView.setVerticalScrollBarEnabled(false);
@@ -422,6 +423,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             if (recentIssueAdConfig != null) {
                 if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID())) {
                     AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "ad_unit_id_empty");
+                    loadRecentClipsAd();
                     return;
                 }
                 adContent.removeAllViews();
@@ -584,8 +586,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     return;
                 }
                 Logger.debug("LOG_TAG", "sessionKey: " + (session != null ? "present" : "null"));
-                // The rest follows the first two branches of onClickRead: the skip-login window or
-                // the login screen, then the custom-profile check.
+                // The rest follows onClickRead: the skip-login window or the login screen, then the
+                // custom-profile check, and otherwise the viewer.
                 if (session == null && loginRequired) {
                     if (isSkipLoginActive) {
                         openViewer();
@@ -601,7 +603,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     }
                 } else if (session != null && loginRequired && !Helper.getBooleanPref(context, "USER_DATA", "USER_CUSTOM_PROFILE", false)) {
                     checkRegistration(session);
-                } else if (session == null && volumePrice > 0) {
+                } else {
                     openViewer();
                 }
 
@@ -1353,10 +1355,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_NAME", displayName);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_PIC", displayPic);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_EMAIL", email);
-                    // This is set before refreshPurchaseState(true) so the shelf response can
-                    // continue the purchase started before login. addToCart and
-                    // startDigicaseCheckout clear it again.
-                    pendingLoginRefresh = true;
                     fetchActiveSubscriptions();
                     refreshPurchaseState(true);
                     if (loginRequired)
@@ -1532,6 +1530,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (showProgress && progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1687,6 +1687,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                             && Helper.isNetworkAvailable(context)) {
                         generateLinkAndCheckout(digicase);
                     } else {
+                        pendingLoginRefresh = true;
                         AnalyticsTracker.getInstance(context).logEvent("login_opened");
 
                         if (skipLoginConfig != null) {
@@ -1882,6 +1883,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         if (Helper.isNotNullOrEmpty(SessionManager.getInstance().getSessionKey(context))) {
             addToCart();
         } else {
+            // Set only when a purchase opens the login, so the shelf response after login can
+            // continue it. addToCart and startDigicaseCheckout clear it again.
+            pendingLoginRefresh = true;
             AnalyticsTracker.getInstance(context).logEvent("login_opened");
 
             if (skipLoginConfig != null) {

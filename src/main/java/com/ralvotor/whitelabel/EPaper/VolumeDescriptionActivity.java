@@ -119,7 +119,8 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     }
 
     private void initViews() {
-        loginLabel = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.getLoginLabel();
+        ReadAfterLoginConfig readAfterLoginConfig = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig;
+        if (readAfterLoginConfig != null) loginLabel = readAfterLoginConfig.getLoginLabel();
         titleView = (TextView) findViewById(R.id.tv_productTitle);
         descriptionView = (TextView) findViewById(R.id.tv_productDesc);
         categoryView = (TextView) findViewById(R.id.tv_productCategory);
@@ -343,6 +344,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
 
     private void loadBannerAd() {
         LinearLayout adLayoutBanner = findViewById(R.id.linearLayout);
+        if (adView != null) adView.destroy(); // the older banner is released before it is replaced
         adLayoutBanner.removeAllViews(); // if any older view then remove
         BannerAdLoader helperAds = new BannerAdLoader(adLayoutBanner, activity, Boolean.TRUE, "Banner - bottom");
         adView = helperAds.load();

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.common.android.util.network.NetworkManager;
 import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
@@ -139,6 +141,28 @@ public class CustomFormActivityTest {
             fill(R.id.locationET, "Pune");
             submit();
             waitFor(activity::isFinishing);
+        } finally {
+            features.readAfterLoginConfig = original;
+        }
+    }
+
+    @Test
+    public void aConfigWithoutSomeEntriesOpensAndARefusedGiftListIsAskedOnceMore() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        ApiServer.route("/v1/tag/gettitlesbytag/tag_key/nogifts/", request -> {
+            asked.incrementAndGet();
+            return new JSONObject().put("status", false);
+        });
+        FeaturesConfig features = AppConfiguration.getInstance(app).platFormConfig.featuresConfig;
+        ReadAfterLoginConfig original = features.readAfterLoginConfig;
+        features.readAfterLoginConfig = new Gson().fromJson("{status: true, nick: 'tgnews-reader', tagKey: 'nogifts', tagType: 'title',"
+                + " customFormConfig: {customFormFields: {name: {status: true}}}}", ReadAfterLoginConfig.class);
+        try {
+            activity = Robolectric.buildActivity(CustomFormActivity.class).setup().get();
+            assertEquals(View.GONE, activity.findViewById(R.id.mobileNumberTIL).getVisibility());
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(2, asked.get());
         } finally {
             features.readAfterLoginConfig = original;
         }

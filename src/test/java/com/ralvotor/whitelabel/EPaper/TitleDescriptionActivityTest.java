@@ -22,6 +22,7 @@ import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.awsPush.subscription.PushSubscriptionManager;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.ReadAfterLoginConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.rnv.tgnews.R;
@@ -174,6 +175,22 @@ public class TitleDescriptionActivityTest {
         Intent opened = next();
         assertEquals(ViewerManager.ACTION_OPEN_VOLUME, opened.getAction());
         assertEquals(SessionStore.getToken(app), opened.getStringExtra("session_key"));
+        Helper.saveBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", true); // as the form saves it
+        click(R.id.iv_latest_vol_image); // the free volume's cover opens it as Read does
+        assertEquals(ViewerManager.ACTION_OPEN_VOLUME, next().getAction());
+    }
+
+    @Test
+    public void withoutAReadAfterLoginConfigReadOpensTheViewer() throws Exception {
+        ReadAfterLoginConfig original = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig;
+        AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig = null;
+        try {
+            openTitle("101");
+            click(R.id.btn_pdf);
+            assertEquals(ViewerManager.ACTION_OPEN_VOLUME, next().getAction());
+        } finally {
+            AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig = original;
+        }
     }
 
     // Job 3
@@ -210,6 +227,18 @@ public class TitleDescriptionActivityTest {
         click(R.id.onemonth_sub);
         click(R.id.addtocart);
         waitFor(() -> "This option is not on sale".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLoginFromReadOfAPricedVolumeAddsNothingToTheCart() throws Exception {
+        Helper.saveBooleanPref(app, "skip_login_pref", "skip_login", false);
+        openVolume("202");
+        click(R.id.btn_pdf);
+        assertEquals("com.android.rwconnectlib.activity.LoginActivity", target(next()));
+        login("signedup@tgnews.example");
+        SessionManager.getInstance().notifyLoginResult(true);
+        waitFor(() -> !shown(R.id.purchasedPB) && !activity.loadingDialog.isShowing());
+        for (Intent started; (started = next()) != null; ) assertFalse(CheckoutActivity.class.getName().equals(target(started)));
     }
 
     // Job 5

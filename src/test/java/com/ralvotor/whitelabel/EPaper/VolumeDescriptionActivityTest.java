@@ -10,6 +10,8 @@ import com.android.viewerlib.ViewerManager;
 import com.ralvotor.whitelabel.EPaper.coreClasses.GiftItem;
 import com.ralvotor.whitelabel.entity.ActiveSubscriptions;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.ReadAfterLoginConfig;
+import com.ralvotor.whitelabel.entity.designConfigs.FeaturesConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.rnv.tgnews.R;
 
@@ -211,5 +213,18 @@ public class VolumeDescriptionActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ViewerManager.ACTION_OPEN_VOLUME, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(Helper.getBooleanPref(app, "USER_DATA", "USER_CUSTOM_PROFILE", false));
+    }
+
+    @Test
+    public void withoutAReadAfterLoginConfigReadOpensTheViewer() throws Exception {
+        FeaturesConfig features = AppConfiguration.getInstance(app).platFormConfig.featuresConfig;
+        ReadAfterLoginConfig original = features.readAfterLoginConfig;
+        features.readAfterLoginConfig = null;
+        try {
+            open("V1013");
+            assertEquals(ViewerManager.ACTION_OPEN_VOLUME, clickRead().getAction());
+        } finally {
+            features.readAfterLoginConfig = original;
+        }
     }
 }
