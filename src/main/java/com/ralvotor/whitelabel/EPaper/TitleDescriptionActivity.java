@@ -1024,7 +1024,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         e.printStackTrace();
                     }
 
-                    int errorCode = response.optJSONObject("error").optInt("code");
+                    int errorCode = response.optJSONObject("error") != null ? response.optJSONObject("error").optInt("code") : 0;
                     // Error code 1202 leads to checkout just like a successful add. Other errors
                     // show the server's message, or a generic toast when that message is empty.
                     if (errorCode == 1202) {
