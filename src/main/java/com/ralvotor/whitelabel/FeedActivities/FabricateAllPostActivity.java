@@ -98,6 +98,7 @@ public class FabricateAllPostActivity extends CommonActivity {
                         // marked, so no retry happens until the user scrolls up.
                         if (Helper.isNetworkAvailable(FabricateAllPostActivity.this)) {
                             pageNumber++;
+                            isLoading = true;
 
                             progressBar.setVisibility(View.VISIBLE);
                             progressBackground.setVisibility(View.VISIBLE);
@@ -125,9 +126,15 @@ public class FabricateAllPostActivity extends CommonActivity {
             public void onRefresh() {
                 if (Helper.isNetworkAvailable(activityContext)) {
                     // A refresh restarts paging, ad spacing and the ad scan, and clears the list
-                    // (telling the adapter), so page 1 replaces the old content instead of appending to it.
+                    // (telling the adapter, its ads destroyed), so page 1 replaces the old content
+                    // instead of appending to it.
                     pageNumber = 1;
                     itemCounter = 1;
+                    for (FabricationModel m : postList) {
+                        if (m.getAdView() != null) {
+                            m.getAdView().destroy();
+                        }
+                    }
                     postList.clear();
                     adapter.notifyDataSetChanged();
                     nextAdScanIndex = 0;
@@ -154,6 +161,7 @@ public class FabricateAllPostActivity extends CommonActivity {
             public void onResponse(JSONObject response) {
                 // The refresh spinner and loading overlay are hidden on both success and error, so
                 // neither stays visible after a failed page.
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 progressBackground.setVisibility(View.GONE);
@@ -174,7 +182,12 @@ public class FabricateAllPostActivity extends CommonActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error nothing is appended. pageNumber stays advanced.
+                // On error nothing is appended. A failed next page steps pageNumber back, so the
+                // next scroll asks for that page again.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 progressBackground.setVisibility(View.GONE);

@@ -197,6 +197,30 @@ public class FabricateAllPostActivityTest {
         assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
+    @Test
+    public void eachPageIsAskedForOnceAndAFailedOneAgain() throws Exception {
+        launch();
+        scrollToEnd(); // page 2 is asked for; back up and to the end again before it arrives
+        layOut().scrollBy(0, -200);
+        scrollToNextPage();
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        assertEquals(ids(1001, 1040), ids(posts()));
+
+        String url = AppConfiguration.FABRICATED_API_URL;
+        AppConfiguration.FABRICATED_API_URL = url.replace("posts", "no-such-list"); // a 404
+        try {
+            layOut().scrollBy(0, -200);
+            scrollToNextPage();
+            waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        } finally {
+            AppConfiguration.FABRICATED_API_URL = url;
+        }
+        layOut().scrollBy(0, -200);
+        scrollToNextPage();
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        assertEquals(ids(1001, 1045), ids(posts()));
+    }
+
     private void launch() throws Exception {
         controller = Robolectric.buildActivity(FabricateAllPostActivity.class).setup();
         activity = controller.get();
