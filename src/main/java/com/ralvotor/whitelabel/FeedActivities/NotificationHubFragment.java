@@ -141,9 +141,14 @@ public class NotificationHubFragment extends Fragment {
             public void onRefresh() {
                 if (Helper.isNetworkAvailable(context)) {
                     // Drops both the stored list and the in-memory list of received pushes before
-                    // reloading from page 1.
+                    // reloading from page 1. The old list's banners are destroyed with it.
                     clearNotificationCache();
                     progressBar.setVisibility(View.VISIBLE);
+                    for (NotificationHubDao nd : notifications) {
+                        if (nd.getAdView() != null) {
+                            nd.getAdView().destroy();
+                        }
+                    }
                     notifications.clear();
                     pageNumber = 1;
                     // Resets the scan start together with the page. The slot counters are reset in
@@ -263,8 +268,8 @@ public class NotificationHubFragment extends Fragment {
                 AnalyticsTracker.getInstance(context).logAdFailure("banner", NotificationHubFragment.class.getName(), "listing_notification", "config_in_catch_block");
             }
         }
-        // Feed ads switched off: the skip is logged and no placeholders are added.
-        if (context == null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status) {
+        // Feed ads switched off or not configured: the skip is logged and no placeholders are added.
+        if (context == null || feedsAdsConfig == null || !feedsAdsConfig.status) {
             AnalyticsTracker.getInstance(context).logAdFailure("banner", NotificationHubFragment.class.getName(), "listing_notification", "feed_config_disable");
             return;
         }
@@ -477,6 +482,11 @@ public class NotificationHubFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.GONE);
                     loadMoreLayout.setVisibility(View.GONE);
+                    // A failed next page steps the page number back, so the next scroll asks for
+                    // that page again.
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     if (notifications == null || notifications.size() <= 0) {
                         if (Helper.isNetworkAvailable(context)) {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -531,8 +541,9 @@ public class NotificationHubFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-
+    public void onDestroy() {
+        // The root view, and the banners in its list, are kept across view re-creation, so the
+        // banners are destroyed with the fragment, not with its view.
         for (NotificationHubDao nd : notifications) {
             if (nd.getAdView() != null) {
                 nd.getAdView().destroy();
@@ -540,13 +551,13 @@ public class NotificationHubFragment extends Fragment {
             }
         }
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
     public void onPause() {
         // Each AdView follows the fragment lifecycle: paused here, resumed in onResume, destroyed
-        // with the view.
+        // with the fragment.
         for (NotificationHubDao nd : notifications) {
             if (nd.getAdView() != null) {
                 nd.getAdView().pause();

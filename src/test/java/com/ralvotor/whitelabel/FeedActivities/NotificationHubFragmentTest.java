@@ -116,6 +116,43 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        NotificationHubFragment hub = open("en");
+        awaitLoaded(hub);
+        RecyclerView rv = hub.getView().findViewById(R.id.rv_notification_hub);
+        String url = AppConfiguration.NOTIFICATION_HUB_URL;
+        AppConfiguration.NOTIFICATION_HUB_URL = url.replace("notifications", "no-such-list");
+        try {
+            rv.scrollBy(0, 100000);
+            assertEquals(View.VISIBLE, hub.getView().findViewById(R.id.ll_load_more).getVisibility());
+            awaitLoaded(hub);
+        } finally {
+            AppConfiguration.NOTIFICATION_HUB_URL = url;
+        }
+        rv.scrollBy(0, -200);
+        rv.scrollBy(0, 100000);
+        awaitLoaded(hub);
+        assertEquals(26, hub.notifications.size());
+    }
+
+    @Test
+    public void bannersOutliveTheViewAndGoWithTheHub() throws Exception {
+        NotificationHubFragment hub = open("en");
+        waitFor(() -> adEvents().size() == 4);
+        com.google.android.gms.ads.AdView banner = hub.notifications.get(5).getAdView();
+        java.lang.reflect.Field destroyed = banner.getClass().getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        androidx.fragment.app.FragmentManager fm = host.get().getSupportFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new androidx.fragment.app.Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertSame(hub, fm.findFragmentById(android.R.id.content));
+        assertFalse(destroyed.getBoolean(banner));
+        host.pause().stop().destroy();
+        assertTrue(destroyed.getBoolean(banner));
+    }
+
+    @Test
     public void job3_offlineShowsNoInternet() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -192,7 +229,13 @@ public class NotificationHubFragmentTest {
             awaitLoaded(hub);
             assertEquals(19, hub.notifications.size());
             assertTrue(logged("feed_config_disable"));
+            // no feed ads config at all: no banner rows either
+            AppConfiguration.getInstance().platFormConfig.feedsAdsConfig = null;
+            hub = open("en");
+            awaitLoaded(hub);
+            assertEquals(19, hub.notifications.size());
         } finally {
+            AppConfiguration.getInstance().platFormConfig.feedsAdsConfig = ads;
             ads.bannerAdConfig = saved;
             ads.status = true;
         }
