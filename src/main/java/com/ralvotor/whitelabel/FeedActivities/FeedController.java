@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +83,7 @@ import org.json.JSONObject;
  */
 public class FeedController implements FeedLoader.LoadingListener{
     ArrayList<Category> categories;
-    HashMap<Integer, Boolean> sectionTracked;
+    ConcurrentHashMap<Integer, Boolean> sectionTracked;
     public FeedAdapter listAdapter;
     ArrayList<DataModel> models;
     private ScrollListener scrollListener;
@@ -153,7 +154,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         this.pollStories = new HashMap<>();
         this.polls = new ArrayList<>();
         votedPolls = new ArrayList<>();
-        sectionTracked = new HashMap<>();
+        sectionTracked = new ConcurrentHashMap<>();
         bannerLoadCursor = 0;
         pendingBannerIndices = new ArrayList<>();
         listingAdCounter  = 0;
@@ -1073,6 +1074,12 @@ public class FeedController implements FeedLoader.LoadingListener{
                         snackbar.show();
                     }
                 }
+                // A failed (or empty) next page steps the page number back, so the next scroll
+                // asks for that page again.
+                if (!multiHome) {
+                    pageNumber--;
+                    listAdapter.setPage(pageNumber);
+                }
             }
         }, this, homeMode, false);
         if (pageNumber == 1) {
@@ -1112,8 +1119,8 @@ public class FeedController implements FeedLoader.LoadingListener{
     public void insertAds(ArrayList<DataModel> data, int section, boolean homeMode, Activity context) {
         if(feedsAdsConfig!=null) {
             // Indices left over from an earlier pass may point at shifted stories, so the queue
-            // starts empty each time.
-            pendingBannerIndices.clear();
+            // starts empty each time. It is cleared on the UI thread, where the banner chain reads it.
+            context.runOnUiThread(pendingBannerIndices::clear);
             if (feedsAdsConfig.nativeAdsEnabled && nativeAdLoader!=null && !nativeAdLoader.isLoading()) {
                 if (getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                     nativeAdLoader.loadAds(context, 3, new NativeAdLoader.QueueCallback() {
@@ -1136,7 +1143,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             else if(!feedsAdsConfig.nativeAdsEnabled && !feedsAdsConfig.bannerAdsEnabled && !homeMode) {
                 if(feedsAdsConfig.programmaticAdsConfig!=null){
                     ProgrammaticAdsConfig.AdConfig topAdConfig = feedsAdsConfig.programmaticAdsConfig.topAdConfig;
-                    if(topAdConfig.isEnable()){
+                    if(topAdConfig != null && topAdConfig.isEnable()){
                         ArrayList<NewsStory> stories = data.get(section).getNewStories();
                         stories = insertTopAd(context, stories);
                         DataModel dataModel = new DataModel(category, stories, category.designType, null);
@@ -1335,7 +1342,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         // Check for visible views and track them
                         WeakReference<Activity> weakContextReference = new WeakReference<>((Activity) context);
                         for (int i = 0; i < visibleChildCount - 1; i++) {
-                            trackSectionView(i, weakContextReference.get());
+                            trackSectionView(firstVisiblePosition + i, weakContextReference.get());
                         }
                         trackSectionView(lastVisibleItem - 1, weakContextReference.get());
                     }
@@ -1641,7 +1648,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                             }
                         }
                         if (pollVoted) {
-                            polls.remove(i);
+                            polls.remove(i--);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();

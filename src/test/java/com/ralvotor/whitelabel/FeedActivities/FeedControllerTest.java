@@ -17,8 +17,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.entity.designConfigs.FeedsAdsConfig;
+import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
 import com.ralvotor.whitelabel.polls.VotedPoll;
 import com.rnv.tgnews.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +175,47 @@ public class FeedControllerTest {
         CustomCategoryActivity empty = open(category("3", "Empty", null));
         waitFor(() -> empty.findViewById(R.id.no_internet_goto_saved_article).getVisibility() == View.VISIBLE);
         assertEquals(empty.getString(R.string.no_data_found), ((TextView) empty.findViewById(R.id.errorTV)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        CustomCategoryActivity activity = open(category("1", "Top Stories", null));
+        FeedController controller = activity.feedController;
+        waitFor(() -> storyIds(controller).size() == 20 && controller.pollsLoaded && controller.bannerLoadCursor > 0);
+        String key = AppConfiguration.getInstance().websiteKey;
+        AppConfiguration.getInstance().websiteKey = "no-such-site";
+        try {
+            scrollToEnd(activity);
+            waitFor(() -> activity.findViewById(R.id.ll_load_more).getVisibility() == View.GONE);
+        } finally {
+            AppConfiguration.getInstance().websiteKey = key;
+        }
+        RecyclerView list = layOut(activity);
+        list.scrollBy(0, 1000000);
+        list.scrollBy(0, -200); // back up from the end, and down to it again
+        scrollToEnd(activity);
+        waitFor(() -> storyIds(controller).size() == 22);
+    }
+
+    @Test
+    public void topAdOnlyConfigWithoutATopAdShowsThePage() throws Exception {
+        FeedsAdsConfig ads = AppConfiguration.getInstance().platFormConfig.feedsAdsConfig;
+        ProgrammaticAdsConfig.AdConfig top = ads.programmaticAdsConfig.topAdConfig;
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ads.nativeAdsEnabled = ads.bannerAdsEnabled = false;
+        ads.programmaticAdsConfig.topAdConfig = null;
+        try {
+            FeedController controller = open(category("1", "Top Stories", null)).feedController;
+            waitFor(() -> !errors.isEmpty() || storyIds(controller).size() == 20 && controller.pollsLoaded);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            ads.nativeAdsEnabled = ads.bannerAdsEnabled = true;
+            ads.programmaticAdsConfig.topAdConfig = top;
+        }
     }
 
     @Test
