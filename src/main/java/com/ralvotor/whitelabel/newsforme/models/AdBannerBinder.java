@@ -30,7 +30,12 @@ public class AdBannerBinder {
                 mAdView.setAdSize(adSize);
                 mAdView.setAdUnitId(adConfig.getAdUnitID());
                 // Clearing first means a repeated attach replaces the earlier banner instead of
-                // stacking a second one.
+                // stacking a second one. The earlier banner is destroyed as it goes.
+                for (int i = 0; i < binding.getChildCount(); i++) {
+                    if (binding.getChildAt(i) instanceof AdView) {
+                        ((AdView) binding.getChildAt(i)).destroy();
+                    }
+                }
                 binding.removeAllViews();
                 binding.addView(mAdView);
                 // The cast requires the binder's Context to be an Activity; any other Context
