@@ -1076,7 +1076,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 }
                 // A failed (or empty) next page steps the page number back, so the next scroll
                 // asks for that page again.
-                if (!multiHome) {
+                if (!multiHome && pageNumber > 1) {
                     pageNumber--;
                     listAdapter.setPage(pageNumber);
                 }
