@@ -18,7 +18,7 @@ import app.login.storage.PreferenceStore;
 import com.android.rwconnectlib.activity.LoginActivity;
 import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.facebook.j_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class SessionManager implements SessionListener {
     }
 
     private void clearLoginState() {
-        j_2.w(context);
-        LoginManager.e().q();
+        FacebookSdk.sdkInitialize(context);
+        LoginManager.getInstance().logOut();
     }
 
     public static SessionManager getInstance() {
@@ -250,8 +250,6 @@ public class SessionManager implements SessionListener {
         // logout or the store methods.
         this.context = context;
         prefs = new PreferenceStore(context, PreferenceStore.PREF_FILE_NAME);
-
-        context.getApplicationContext().getPackageName();
 
         storeApiPublicKey(apiPublicKey);
         storePublicKey(publicKey);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (getInstance is e(), logOut is q()): reads the login
+ * Stand-in for the Facebook SDK's LoginManager (sign-in service not rebuilt): reads the login
  * result Intent (extras "access_token", "user_id", or "error"); it keeps no login, so logOut has nothing to clear.
  */
 package com.facebook.login;
@@ -8,7 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.FacebookException;
-import com.facebook.h_2;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
 
 public final class LoginManager {
     /** The request code of the Facebook login screen. */
@@ -18,22 +19,20 @@ public final class LoginManager {
 
     private static final LoginManager instance = new LoginManager();
 
-    /** getInstance(). */
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    /** logOut(). */
-    public void q() {
+    public void logOut() {
     }
 
-    public void onActivityResult(int resultCode, Intent data, h_2<n> callback) {
+    public void onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
-            callback.a(new n(new com.facebook.a(data.getStringExtra("access_token"), data.getStringExtra("user_id"))));
+            callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"))));
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
         } else {
-            callback.b(new FacebookException(data == null ? "Facebook login failed" : data.getStringExtra("error")));
+            callback.onError(new FacebookException(data == null ? "Facebook login failed" : data.getStringExtra("error")));
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's LoginButton (registerCallback is B): a tap asks the hosting activity
+ * Stand-in for the Facebook SDK's LoginButton (sign-in service not rebuilt): a tap asks the hosting activity
  * for a Facebook login (LoginManager.LOGIN_ACTION, for result); the result goes to the registered callback.
  */
 package com.facebook.login.widget;
@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.f_2;
-import com.facebook.h_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
-import com.facebook.login.n;
+import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
     private String[] permissions = new String[0];
@@ -33,9 +33,8 @@ public class LoginButton extends Button {
         this.permissions = permissions;
     }
 
-    /** registerCallback(CallbackManager, FacebookCallback). */
-    public void B(f_2 callbackManager, h_2<n> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(LoginManager.REQUEST_CODE,
-                (resultCode, data) -> LoginManager.e().onActivityResult(resultCode, data, callback));
+                (resultCode, data) -> LoginManager.getInstance().onActivityResult(resultCode, data, callback));
     }
 }

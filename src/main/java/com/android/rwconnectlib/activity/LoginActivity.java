@@ -30,19 +30,24 @@ import rwconnect.lib.core.data.SessionStore;
 import rwconnect.lib.core.network.AccountClient;
 import rwconnect.lib.core.network.NetworkUtils;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.f_2;
-import com.facebook.h_2;
-import com.facebook.login.n;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.tasks.j_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -54,17 +59,17 @@ import org.json.JSONObject;
  * account-confirmation step and an optional skip. The public on* methods are the callbacks for
  * requests started through accountClient, which is built with this activity.
  */
-public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2,
+public class LoginActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
          View.OnClickListener {
-    private static d_2 apiClient;
+    private static GoogleApiClient apiClient;
     private LoginActivity activity;
     private String serverClientId;
-    private c_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private String googleAccountName;
     private ProgressDialog progressDialog;
     private boolean showRwLogin;
     private LinearLayout signInContainer;
-    private f_2 callbackManager;
+    private CallbackManager callbackManager;
     private Context context;
     private LinearLayout socialSignInContainer;
     private LinearLayout confirmContainer;
@@ -92,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     private int skipLoginTextSize;
     private boolean skipLoginSaved;
     private boolean loadHomeOnLogin;
-    private com.google.android.gms.common.b_2 connectionResult;
+    private ConnectionResult connectionResult;
 
     // Email stored for confirmation code
     String pendingEmail;
@@ -105,13 +110,13 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 
 
     /**
-     * Does nothing unless apiClient is non-null and its n() check passes.
+     * Does nothing unless apiClient is non-null and connected.
      */
     public static void signOutGoogle() {
-        if (apiClient != null && apiClient.n()) {
-            apiClient.d();
-            apiClient.f();
-            apiClient.e();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.clearDefaultAccountAndReconnect();
+            apiClient.disconnect();
+            apiClient.connect();
         }
     }
 
@@ -138,9 +143,9 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     /**
      * Any ApiException from the result only shows a generic toast, and no login request is sent.
      */
-    private void handleGoogleSignInResult(j_2<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.q(ApiException.class); // Sign in was successful, authenticated with Google
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class); // Sign in was successful, authenticated with Google
             loginWithGoogleAccount(account);
         } catch (ApiException e) { // Sign in failed
             Toast.makeText(this, "Please try later " , Toast.LENGTH_SHORT).show();
@@ -148,20 +153,19 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     }
 
     /**
-     * Only the email permission is requested. On success the token's o() value is sent to the
+     * Only the email permission is requested. On success the token string is sent to the
      * server with provider "facebook".
      */
     private void setupFacebookLogin() {
         facebookLoginButton.setReadPermissions("email");
         // onActivityResult forwards every result to callbackManager, so this must run during
         // onCreate before any result can arrive.
-        callbackManager = f_2.a.a();
-        facebookLoginButton.B(callbackManager, new h_2<n>() {
+        callbackManager = CallbackManager.Factory.create();
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(n facebookLoginResult) {
-                com.facebook.a accessToken = facebookLoginResult.a();
-                accessToken.p();
-                startLogin("facebook", accessToken.o());
+            public void onSuccess(LoginResult facebookLoginResult) {
+                AccessToken accessToken = facebookLoginResult.getAccessToken();
+                startLogin("facebook", accessToken.getToken());
             }
 
             @Override
@@ -169,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             }
 
             @Override
-            public void b(FacebookException exception) {
+            public void onError(FacebookException exception) {
             }
         });
     }
@@ -181,11 +185,11 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     private void setupGoogleSignIn() {
         this.serverClientId = this.getServerClientId();
         if (serverClientId != null && !TextUtils.isEmpty(serverClientId)) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.t)
-                    .d(serverClientId).b().a();
-            googleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
-            apiClient = new d_2.a(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
-            apiClient.e();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(serverClientId).requestEmail().build();
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
+            apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+            apiClient.connect();
         }
     }
 
@@ -198,24 +202,24 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
         googleSignInButton.setOnClickListener(this);
         facebookLoginButton = findViewById(ViewResourceIds.btn_login_fb);
-        emailEdit = (EditText) findViewById(ViewResourceIds.et_email);
-        passwordEdit = (EditText) findViewById(ViewResourceIds.et_password);
-        repasswordEdit = (EditText) findViewById(ViewResourceIds.et_repassword);
-        loginButton = (Button) findViewById(ViewResourceIds.btn_login);
-        registerButton = (Button) findViewById(ViewResourceIds.btn_register);
-        loginTabText = (TextView) findViewById(ViewResourceIds.tv_login);
-        registerTabText = (TextView) findViewById(ViewResourceIds.tv_register);
-        signInContainer = (LinearLayout) findViewById(ViewResourceIds.ll_signin_container);
-        confirmContainer = (LinearLayout) findViewById(ViewResourceIds.ll_confirm_container);
-        confirmCodeEdit = (EditText) findViewById(ViewResourceIds.et_confirmation_code);
-        submitCodeButton = (Button) findViewById(ViewResourceIds.btn_submit_confirm_code);
-        orText = (TextView) findViewById(ViewResourceIds.tv_or);
-        forgotPwdText = (TextView) findViewById(ViewResourceIds.tv_forgot_pwd);
-        socialSignInContainer = (LinearLayout) findViewById(ViewResourceIds.ll_social_signin);
-        loginTopText = (TextView) findViewById(ViewResourceIds.login_top_tv);
+        emailEdit = findViewById(ViewResourceIds.et_email);
+        passwordEdit = findViewById(ViewResourceIds.et_password);
+        repasswordEdit = findViewById(ViewResourceIds.et_repassword);
+        loginButton = findViewById(ViewResourceIds.btn_login);
+        registerButton = findViewById(ViewResourceIds.btn_register);
+        loginTabText = findViewById(ViewResourceIds.tv_login);
+        registerTabText = findViewById(ViewResourceIds.tv_register);
+        signInContainer = findViewById(ViewResourceIds.ll_signin_container);
+        confirmContainer = findViewById(ViewResourceIds.ll_confirm_container);
+        confirmCodeEdit = findViewById(ViewResourceIds.et_confirmation_code);
+        submitCodeButton = findViewById(ViewResourceIds.btn_submit_confirm_code);
+        orText = findViewById(ViewResourceIds.tv_or);
+        forgotPwdText = findViewById(ViewResourceIds.tv_forgot_pwd);
+        socialSignInContainer = findViewById(ViewResourceIds.ll_social_signin);
+        loginTopText = findViewById(ViewResourceIds.login_top_tv);
         loginTopText.setText(this.topLabel);
-        skipButton = (Button) findViewById(ViewResourceIds.btn_skip_login);
-        termsText = (TextView) findViewById(ViewResourceIds.tv_terms_conditions);
+        skipButton = findViewById(ViewResourceIds.btn_skip_login);
+        termsText = findViewById(ViewResourceIds.tv_terms_conditions);
         setGoogleButtonText(googleSignInButton, "Log in with Google");
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(true);
@@ -316,8 +320,6 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
      * confirmation panel.
      */
     private void showConfirmCodeForm() {
-        LinearLayout signInContainer = this.signInContainer;
-        LinearLayout confirmContainer = this.confirmContainer;
         signInContainer.setVisibility(View.GONE);
         confirmContainer.setVisibility(View.VISIBLE);
     }
@@ -372,8 +374,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             Toast.makeText(this, "Please try later ", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The value from I1() is what gets sent as the "google" token.
-        String idToken = acct.I1();
+        // The account's ID token is what gets sent as the "google" token.
+        String idToken = acct.getIdToken();
 
         this.startLogin("google", idToken);
     }
@@ -403,7 +405,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     }
 
     @Override
-    public void b0(com.google.android.gms.common.b_2 connection) {
+    public void onConnectionFailed(ConnectionResult connection) {
         this.connectionResult = connection;
     }
 
@@ -448,9 +450,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 
         if (errorObj != null) {
             try {
-                JSONObject error = errorObj;
-                code = error.getInt("code");
-                message = error.getString("message");
+                code = errorObj.getInt("code");
+                message = errorObj.getString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -504,9 +505,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 
         if (errorObj != null) {
             try {
-                JSONObject error = errorObj;
-                code = error.getInt("code");
-                message = error.getString("message");
+                code = errorObj.getInt("code");
+                message = errorObj.getString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -576,10 +576,10 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(this, "No Network", Toast.LENGTH_SHORT).show();
         }
-       callbackManager.V0(requestCode, resultCode, data);
+       callbackManager.onActivityResult(requestCode, resultCode, data);
         // Must match the request code used in onClick to start Google sign-in.
         if (requestCode == 12345) {
-            handleGoogleSignInResult(com.google.android.gms.auth.api.signin.a.c(data));
+            handleGoogleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
@@ -624,7 +624,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             }
             if (googleSignInClient != null) {
                 // 12345 is matched in onActivityResult.
-                startActivityForResult(googleSignInClient.v(), 12345);
+                startActivityForResult(googleSignInClient.getSignInIntent(), 12345);
             } else
                 Toast.makeText(context, "Google client id not found", Toast.LENGTH_SHORT).show();
         } else if (view == loginTabText) {
@@ -672,7 +672,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
             this.finish();
         }
 
-        com.facebook.j_2.w(context);
+        FacebookSdk.sdkInitialize(context);
         setContentView(LayoutResourceIds.login);
         accountClient = new AccountClient(activity);
         loadHomeOnLogin = getIntent().getBooleanExtra("load_home", false);
@@ -813,12 +813,12 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
     }
 
     @Override
-    public void c(int x) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void b(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         // Fetches the Google token off the main thread and logs in with it when one arrives.
         new GoogleTokenTask().execute();
     }
@@ -849,13 +849,13 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
                     String scopes = "oauth2:server:client_id:" + serverClientId + ":api_scope: https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile";
                     // The token is requested for the email and profile scopes of the named
                     // account, and a non-null result is passed to startLogin as "google".
-                    String googleTokenId = com.google.android.gms.auth.a.d(activity, googleAccountName, "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile");
+                    String googleTokenId = GoogleAuthUtil.getToken(activity, googleAccountName, "oauth2:https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile");
                     return googleTokenId;
                 }
             } catch (UserRecoverableAuthException userAuthEx) {
                 // Start the user recoverable action using the intent carried by the exception
                 activity.startActivityForResult(
-                        userAuthEx.a(),
+                        userAuthEx.getIntent(),
                         5);
 
             } catch (Exception backgroundException) { // Some other type of exception

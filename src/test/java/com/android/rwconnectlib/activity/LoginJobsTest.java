@@ -16,7 +16,8 @@ import app.login.SessionManager;
 import app.login.storage.PreferenceStore;
 
 import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import org.junit.Before;
@@ -163,14 +164,14 @@ public class LoginJobsTest {
         waitFor(() -> error(a, ViewResourceIds.et_password) != null);
         tap(a, ViewResourceIds.btn_login_gmail);
         ShadowActivity.IntentForResult google = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(c_2.SIGN_IN_ACTION, google.intent.getAction());
+        assertEquals(GoogleSignInClient.SIGN_IN_ACTION, google.intent.getAction());
         assertEquals(12345, google.requestCode);
         shadowOf(a).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-token-new"));
         waitFor(a::isFinishing);
         assertEquals("google.reader@tgnews.example", ApiServer.accountOf(SessionStore.getToken(app)));
         assertEquals("google.reader@tgnews.example", app.getSharedPreferences("rwconnect_session", 0).getString("email", null));
         SessionManager.getInstance().logout(results, host);
-        assertNull(com.google.android.gms.auth.api.signin.a.lastSignedIn);
+        assertNull(GoogleSignIn.lastSignedIn);
         waitFor(() -> results.destroyed != null);
 
         SessionStore.clear(app);

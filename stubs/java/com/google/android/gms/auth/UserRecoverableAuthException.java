@@ -1,4 +1,4 @@
-/* Stand-in for Play services' UserRecoverableAuthException (getIntent is a): the user must act first. */
+/* Stand-in for Play services' UserRecoverableAuthException (sign-in service not rebuilt): the user must act first. */
 package com.google.android.gms.auth;
 
 import android.content.Intent;
@@ -11,8 +11,7 @@ public class UserRecoverableAuthException extends Exception {
         this.intent = intent;
     }
 
-    /** getIntent(). */
-    public Intent a() {
+    public Intent getIntent() {
         return intent;
     }
 }

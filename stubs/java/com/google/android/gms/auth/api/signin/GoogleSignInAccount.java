@@ -1,4 +1,4 @@
-/* Stand-in for Play services' GoogleSignInAccount (getIdToken is I1). */
+/* Stand-in for Play services' GoogleSignInAccount (sign-in service not rebuilt). */
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
@@ -8,8 +8,7 @@ public final class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** getIdToken(). */
-    public String I1() {
+    public String getIdToken() {
         return idToken;
     }
 }

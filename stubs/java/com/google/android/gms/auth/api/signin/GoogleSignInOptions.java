@@ -1,8 +1,8 @@
-/* Stand-in for Play services' GoogleSignInOptions (Builder is a; DEFAULT_SIGN_IN is t). */
+/* Stand-in for Play services' GoogleSignInOptions (sign-in service not rebuilt). */
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions t = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean requestEmail;
@@ -12,27 +12,26 @@ public final class GoogleSignInOptions {
         this.requestEmail = requestEmail;
     }
 
-    /** GoogleSignInOptions.Builder: requestIdToken is d, requestEmail is b, build is a. */
-    public static final class a {
+    public static final class Builder {
         private String serverClientId;
         private boolean requestEmail;
 
-        public a(GoogleSignInOptions base) {
+        public Builder(GoogleSignInOptions base) {
             serverClientId = base.serverClientId;
             requestEmail = base.requestEmail;
         }
 
-        public a d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public a b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, requestEmail);
         }
     }

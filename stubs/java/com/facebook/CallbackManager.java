@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's CallbackManager (obfuscated name f_2; f_2.a.a() is Factory.create()):
- * hands each activity result to the handler registered for its request code.
+ * Stand-in for the Facebook SDK's CallbackManager (sign-in service not rebuilt): hands each activity result
+ * to the handler registered for its request code.
  */
 package com.facebook;
 
@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
+public class CallbackManager {
     /** A registered result handler. */
     public interface Handler {
         void onActivityResult(int resultCode, Intent data);
@@ -17,14 +17,12 @@ public class f_2 {
 
     private final Map<Integer, Handler> handlers = new HashMap<>();
 
-    /** CallbackManager.Factory. */
-    public static final class a {
-        private a() {
+    public static final class Factory {
+        private Factory() {
         }
 
-        /** create(). */
-        public static f_2 a() {
-            return new f_2();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
@@ -32,8 +30,8 @@ public class f_2 {
         handlers.put(requestCode, handler);
     }
 
-    /** onActivityResult: true when a handler took the result. */
-    public boolean V0(int requestCode, int resultCode, Intent data) {
+    /** True when a handler took the result. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Handler handler = handlers.get(requestCode);
         if (handler == null) return false;
         handler.onActivityResult(resultCode, data);

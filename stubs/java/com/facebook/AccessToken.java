@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken (sign-in service not rebuilt): the token and user id that the
+ * login result Intent carried.
+ */
+package com.facebook;
+
+public final class AccessToken {
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
