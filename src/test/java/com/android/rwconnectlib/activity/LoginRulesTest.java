@@ -19,21 +19,21 @@ import rwconnect.lib.core.data.SessionStore;
 import stubs.server.ApiServer;
 
 import static com.rnv.tgnews.Waits.waitFor;
-import static com.android.rwconnectlib.activity.LoginJobsTest.*;
+import static com.android.rwconnectlib.activity.LoginFlowsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths the login jobs rest on. */
+/** The rules and error paths beneath the login flows. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
-    private final LoginJobsTest jobs = new LoginJobsTest();
+    private final LoginFlowsTest flows = new LoginFlowsTest();
 
     @Before
     public void setUp() throws Exception {
-        jobs.setUp();
+        flows.setUp();
     }
 
     private static void register(LoginActivity a, String email, String password, String repeat) {

@@ -43,9 +43,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2's login jobs, one test each, through SessionManager and the screens against the server replacement. */
+/** The login flows, one test each, through SessionManager and the screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginFlowsTest {
     static Context app;
     static Activity host;
     static Results results;
@@ -123,27 +123,27 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job1_registerOpensTheConfirmationPanel() throws Exception {
-        LoginActivity a = registered("job1@tgnews.example");
+    public void registerOpensTheConfirmationPanel() throws Exception {
+        LoginActivity a = registered("register@tgnews.example");
         assertFalse(shown(a, ViewResourceIds.ll_signin_container));
-        assertNotNull(AccountRoutes.mailedCode("job1@tgnews.example"));
+        assertNotNull(AccountRoutes.mailedCode("register@tgnews.example"));
     }
 
     @Test
-    public void job2_resendThenConfirmLogsIn() throws Exception {
-        LoginActivity a = registered("job2@tgnews.example");
-        String first = AccountRoutes.mailedCode("job2@tgnews.example");
+    public void resendThenConfirmLogsIn() throws Exception {
+        LoginActivity a = registered("resend@tgnews.example");
+        String first = AccountRoutes.mailedCode("resend@tgnews.example");
         a.getVerificationCode(null);
-        waitFor(() -> !first.equals(AccountRoutes.mailedCode("job2@tgnews.example")));
-        type(a, ViewResourceIds.et_confirmation_code, AccountRoutes.mailedCode("job2@tgnews.example"));
+        waitFor(() -> !first.equals(AccountRoutes.mailedCode("resend@tgnews.example")));
+        type(a, ViewResourceIds.et_confirmation_code, AccountRoutes.mailedCode("resend@tgnews.example"));
         tap(a, ViewResourceIds.btn_submit_confirm_code);
         waitFor(a::isFinishing);
-        assertEquals("job2@tgnews.example", ApiServer.accountOf(SessionStore.getToken(app)));
+        assertEquals("resend@tgnews.example", ApiServer.accountOf(SessionStore.getToken(app)));
         assertTrue(results.login);
     }
 
     @Test
-    public void job3_loginSavesTokenAndEmail() throws Exception {
+    public void loginSavesTokenAndEmail() throws Exception {
         LoginActivity a = login(false);
         type(a, ViewResourceIds.et_email, "reader@tgnews.example");
         type(a, ViewResourceIds.et_password, "reader-pass");
@@ -155,7 +155,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_googleAndFacebookTokensReachSocialLogin() throws Exception {
+    public void googleAndFacebookTokensReachSocialLogin() throws Exception {
         LoginActivity a = login(false);
         type(a, ViewResourceIds.et_email, "reader@tgnews.example");
         type(a, ViewResourceIds.et_password, "wrong-pass");
@@ -184,7 +184,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_withoutGoogleClientIdTheButtonSaysSo() {
+    public void withoutGoogleClientIdTheButtonSaysSo() {
         AppConfig.googleClientId = null;
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(a, ViewResourceIds.btn_login_gmail);
@@ -193,7 +193,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_skipIsSavedLoggedAndHiddenForADay() throws Exception {
+    public void skipIsSavedLoggedAndHiddenForADay() throws Exception {
         ShadowLog.clear();
         LoginActivity a = login(true);
         assertTrue(shown(a, ViewResourceIds.btn_skip_login));
@@ -210,7 +210,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_forgotPasswordSetsANewPassword() throws Exception {
+    public void forgotPasswordSetsANewPassword() throws Exception {
         LoginActivity a = login(false);
         tap(a, ViewResourceIds.tv_forgot_pwd);
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -227,7 +227,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_logoutActivityEndsTheSession() throws Exception {
+    public void logoutActivityEndsTheSession() throws Exception {
         String key = ApiServer.openSession("reader@tgnews.example");
         SessionStore.saveToken(app, key);
         LogoutActivity a = Robolectric.buildActivity(LogoutActivity.class).setup().get();
@@ -238,7 +238,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_initKeysOpenLoginAndLogout() throws Exception {
+    public void initKeysOpenLoginAndLogout() throws Exception {
         PreferenceStore prefs = new PreferenceStore(app, PreferenceStore.PREF_FILE_NAME);
         prefs.put("ralvotor.public.key.pref", "kept");
         SessionManager.getInstance().init(host, "web-client-id");
@@ -262,7 +262,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_configReplySetsTheGoogleClientIdAndOpensLogin() throws Exception {
+    public void configReplySetsTheGoogleClientIdAndOpensLogin() throws Exception {
         SessionManager.getInstance().init(host, null);
         SessionManager.getInstance().openLogin(results, host, true, "Log in", false, null, 14);
         waitFor(() -> AppConfig.googleClientId != null);
