@@ -126,7 +126,7 @@ public class TitleDescriptionActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    // Job 1
+    // the title, its issues and clips
     @Test
     public void loadsTheTitleWithIssuesAndClipsOrSaysNoData() throws Exception {
         openTitle("101");
@@ -147,7 +147,7 @@ public class TitleDescriptionActivityTest {
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2
+    // Read: the viewer, login or the custom form
     @Test
     public void readOpensViewerLoginOrCustomForm() throws Exception {
         Helper.saveBooleanPref(app, "skip_login_pref", "skip_login", false);
@@ -193,7 +193,7 @@ public class TitleDescriptionActivityTest {
         }
     }
 
-    // Job 3
+    // prices of a volume, or Read once bought
     @Test
     public void pricedVolumeShowsPreviewAndPricesOrReadWhenBought() throws Exception {
         openVolume("202");
@@ -210,7 +210,7 @@ public class TitleDescriptionActivityTest {
         assertFalse(shown(R.id.ll_subbtns));
     }
 
-    // Job 4
+    // the cart
     @Test
     public void addToCartOpensCheckoutAlsoWhenInCartAndAfterLogin() throws Exception {
         openVolume("202");
@@ -241,7 +241,7 @@ public class TitleDescriptionActivityTest {
         for (Intent started; (started = next()) != null; ) assertFalse(CheckoutActivity.class.getName().equals(target(started)));
     }
 
-    // Job 5
+    // digicases
     @Test
     public void digicasesOpenAndBuyThroughGeneratedLink() throws Exception {
         openVolume("202");
@@ -265,7 +265,7 @@ public class TitleDescriptionActivityTest {
         assertTrue(checkout.getStringExtra("url").matches("http://127\\.0\\.0\\.1/checkout/login/.+\\?ru=.*/show/D7\\?source=com\\.rnv\\.tgnews"));
     }
 
-    // Job 6
+    // the title's push topic
     @Test
     public void subscribesAndUnsubscribesTheTitleTopic() throws Exception {
         openTitle("101");
@@ -285,7 +285,7 @@ public class TitleDescriptionActivityTest {
         assertEquals("   Internet Connection is not available   ", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7
+    // the active subscription card, the menu and navigation
     @Test
     public void subscriptionCardMenuAndNavigation() throws Exception {
         Helper.saveBooleanPref(app, "skip_login_pref", "skip_login", false);
@@ -337,7 +337,7 @@ public class TitleDescriptionActivityTest {
         return field.getBoolean(ad);
     }
 
-    // Job 8
+    // banners
     @Test
     public void topAndBottomAdsLoadAndFollowTheScreen() throws Exception {
         openTitle("101");

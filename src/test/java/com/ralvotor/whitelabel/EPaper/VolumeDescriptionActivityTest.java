@@ -169,7 +169,7 @@ public class VolumeDescriptionActivityTest {
         assertTrue(Helper.getLongPref(app, "active-subscriptions-pref", "subs_fetched") > 0);
     }
 
-    // the rules the jobs rest on
+    // the rules beneath those flows
 
     @Test
     public void skipLoginCountsForOneDayOnly() throws Exception {

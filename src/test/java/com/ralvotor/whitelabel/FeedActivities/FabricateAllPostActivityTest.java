@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Photo stories (issue 5), launched as the app would, against the server replacement. */
+/** Photo stories, launched as the app would, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FabricateAllPostActivityTest {
     private ActivityController<FabricateAllPostActivity> controller;
@@ -69,7 +69,7 @@ public class FabricateAllPostActivityTest {
     }
 
     @Test
-    public void job1_firstPageShowsTitledWithUpArrow() throws Exception {
+    public void firstPageShowsTitledWithUpArrow() throws Exception {
         launch();
         ActionBar bar = activity.getSupportActionBar();
         assertEquals("Photo Stories", bar.getTitle());
@@ -84,7 +84,7 @@ public class FabricateAllPostActivityTest {
     }
 
     @Test
-    public void job2_scrollingToTheEndAppendsTheNextPage() throws Exception {
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         launch();
         scrollToEnd();
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
@@ -97,7 +97,7 @@ public class FabricateAllPostActivityTest {
     }
 
     @Test
-    public void job3_pullToRefreshReloadsPageOneAndOfflineSaysSo() throws Exception {
+    public void pullToRefreshReloadsPageOneAndOfflineSaysSo() throws Exception {
         launch();
         scrollToNextPage();
         waitFor(() -> posts().size() == 40);
@@ -116,7 +116,7 @@ public class FabricateAllPostActivityTest {
     }
 
     @Test
-    public void job4_bannersLoadOneByOneAreTrackedAndFollowTheScreen() throws Exception {
+    public void bannersLoadOneByOneAreTrackedAndFollowTheScreen() throws Exception {
         launch();
         List<FabricationModel> banners = banners();
         waitFor(() -> banners.stream().allMatch(b -> b.getAdLoaded() == 1));

@@ -86,7 +86,7 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
-    public void job1_chosenLanguageShowsPageOneWithoutExpiredPromotions() throws Exception {
+    public void chosenLanguageShowsPageOneWithoutExpiredPromotions() throws Exception {
         ChooseLanguage picker = Robolectric.buildActivity(ChooseLanguage.class).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(list).performItemClick(0);
@@ -104,7 +104,7 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
-    public void job2_scrollLoadsNextPageAndRefreshReloadsPageOne() throws Exception {
+    public void scrollLoadsNextPageAndRefreshReloadsPageOne() throws Exception {
         NotificationHubFragment hub = open("en");
         awaitLoaded(hub);
         RecyclerView rv = hub.getView().findViewById(R.id.rv_notification_hub);
@@ -153,7 +153,7 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
-    public void job3_offlineShowsNoInternet() throws Exception {
+    public void offlineShowsNoInternet() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NotificationHubFragment hub = open("en");
@@ -163,7 +163,7 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
-    public void job4_bannersAtIntervalLoadOneAtATimeAndAreTracked() throws Exception {
+    public void bannersAtIntervalLoadOneAtATimeAndAreTracked() throws Exception {
         NotificationHubFragment hub = open("en");
         awaitLoaded(hub);
         waitFor(() -> adEvents().size() == 4);
@@ -174,7 +174,7 @@ public class NotificationHubFragmentTest {
     }
 
     @Test
-    public void job5_settingsActionsOpenAppAndSystemNotificationSettings() throws Exception {
+    public void settingsActionsOpenAppAndSystemNotificationSettings() throws Exception {
         NotificationHubFragment hub = open("en");
         hub.getView().findViewById(R.id.notificationSettingsButton).performClick();
         Intent intent = shadowOf(host.get()).getNextStartedActivity();
@@ -190,7 +190,7 @@ public class NotificationHubFragmentTest {
         assertEquals(host.get().getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    // The rules the jobs rest on: empty replies, ad config branches, the two notification flags, the push cache.
+    // The rules beneath those flows: empty replies, ad config branches, the two notification flags, the push cache.
 
     @Test
     public void emptyReplyShowsNoDataView() throws Exception {

@@ -35,7 +35,7 @@ import static com.rnv.tgnews.Waits.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The News For Me screen against the server replacement: jobs 1-3 of issue 8. */
+/** The News For Me screen against the server replacement: its sections, each card's data, a second setData. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsForMeActivityTest {
 

@@ -28,7 +28,7 @@ import static com.ralvotor.whitelabel.newsforme.NewsForMeActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the News For Me jobs rest on: the weather city, the audience flag, the ad rows, category opening. */
+/** The rules beneath the News For Me screen: the weather city, the audience flag, the ad rows, category opening. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsForMeRulesTest {
 
