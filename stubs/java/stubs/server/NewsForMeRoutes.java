@@ -15,7 +15,7 @@ final class NewsForMeRoutes {
         return ApiServer.data().getJSONObject("news_for_me");
     }
 
-    /** The items of data[listKey] whose categoryId is the request's last path segment. */
+    /** The items of data[listKey] whose categoryId is categoryId. */
     private static JSONArray ofCategory(String listKey, String categoryId) throws Exception {
         JSONArray all = data().getJSONArray(listKey);
         JSONArray found = new JSONArray();

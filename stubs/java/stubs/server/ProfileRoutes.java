@@ -80,11 +80,11 @@ final class ProfileRoutes {
             String account = ApiServer.accountOf(request.pathValue("session_key"));
             if (account == null) return ApiServer.error(401, "Invalid session");
             JSONArray shelf = user(account).optJSONArray("shelf");
-            boolean result = false;
+            boolean onShelf = false;
             for (int i = 0; shelf != null && i < shelf.length(); i++) {
-                result |= shelf.getString(i).equals(request.pathValue("vol_id"));
+                onShelf |= shelf.getString(i).equals(request.pathValue("vol_id"));
             }
-            return ApiServer.ok(new JSONObject().put("result", result));
+            return ApiServer.ok(new JSONObject().put("result", onShelf));
         });
         // v2/user/shelf/activesubscriptions, for the session sent in the Session-Key header
         ApiServer.route("/v2/user/shelf/activesubscriptions", request -> {

@@ -65,8 +65,7 @@ public final class TitleRoutes {
         ApiServer.route("/v1/push/unsubscribe", r -> pushSubscriptions.remove(String.valueOf(r.param("subscription_arn"))) == null
                 ? ApiServer.error(NOT_FOUND, "Unknown subscription") : ApiServer.ok(new JSONObject()));
         ApiServer.route("/v2/user/session/generatelink", r -> {
-            String key = r.headers.get("session-key");
-            if (ApiServer.accountOf(key) == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
+            if (ApiServer.accountOf(r.headers.get("session-key")) == null) return ApiServer.error(NOT_LOGGED_IN, "Please login");
             return ApiServer.ok(new JSONObject().put("link", titles().getString("checkoutLinkBase") + UUID.randomUUID()));
         });
     }
