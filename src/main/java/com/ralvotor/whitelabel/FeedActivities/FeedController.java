@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.BannerAdConfig;
@@ -107,7 +107,7 @@ public class FeedController implements FeedLoader.LoadingListener{
     private ProgressBar spinner;
     private TextView errorTextView;
     ShimmerFrameLayout shimmerContainer;
-    private Queue<j_2> nativeAdQueue;
+    private Queue<UnifiedNativeAd> nativeAdQueue;
     private LinearLayout inflatedLayout;
     private RefreshCallback refreshCallback;
     private RelativeLayout noInternetLayout;
@@ -846,7 +846,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             if(getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                 nativeAdLoader.loadAds(activity, 3, new NativeAdLoader.QueueCallback() {
                     @Override
-                    public void onQueueReady(Queue<j_2> queue) {
+                    public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                         setNativeAdQueue(queue);
                     }
                 },false, false);
@@ -995,7 +995,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 if(getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                     nativeAdLoader.loadAds(context, 3, new NativeAdLoader.QueueCallback() {
                         @Override
-                        public void onQueueReady(Queue<j_2> queue) {
+                        public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                             setNativeAdQueue(queue);
                             if(listAdapter!=null) {
                                 listAdapter.setNativeAds(getNativeAdQueue(),null);
@@ -1125,7 +1125,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 if (getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                     nativeAdLoader.loadAds(context, 3, new NativeAdLoader.QueueCallback() {
                         @Override
-                        public void onQueueReady(Queue<j_2> queue) {
+                        public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                             setNativeAdQueue(queue);
                         }
                     }, false, false);
@@ -1582,7 +1582,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         this.ignoreMultiHome = ignoreMultiHome;
     }
 
-    public void setNativeAdQueue(Queue<j_2> nativeAdQueue) {
+    public void setNativeAdQueue(Queue<UnifiedNativeAd> nativeAdQueue) {
         this.nativeAdQueue = nativeAdQueue;
     }
 
@@ -1597,7 +1597,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         context.finishAffinity();
     }
 
-    public Queue<j_2> getNativeAdQueue() {
+    public Queue<UnifiedNativeAd> getNativeAdQueue() {
         return nativeAdQueue;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.FeedActivities.NativeAdsHook;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
@@ -43,10 +43,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final ArrayList<Category> categories;
     private final Activity context;
     private final ArrayList<DataModel> items = new ArrayList<>();
-    private final Map<NewsStory, j_2> shownNativeAds = new IdentityHashMap<>();
+    private final Map<NewsStory, UnifiedNativeAd> shownNativeAds = new IdentityHashMap<>();
     private ArrayList<Poll> polls = new ArrayList<>();
     private ArrayList<String> savedArticleIds = new ArrayList<>();
-    private Queue<j_2> nativeAds;
+    private Queue<UnifiedNativeAd> nativeAds;
     private NativeAdsHook nativeAdsHook;
     private boolean loading, refreshing, topAdVisible;
     private LinearLayout inflatedLayout;
@@ -80,7 +80,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         items.clear();
     }
 
-    public void setNativeAds(Queue<j_2> queue, NativeAdsHook hook) {
+    public void setNativeAds(Queue<UnifiedNativeAd> queue, NativeAdsHook hook) {
         nativeAds = queue;
         nativeAdsHook = hook;
     }
@@ -204,7 +204,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bindAd((FrameLayout) view, slot);
                 break;
             case NATIVE:
-                j_2 ad = shownNativeAds.get(row);
+                UnifiedNativeAd ad = shownNativeAds.get(row);
                 if (ad == null && nativeAds != null) ad = nativeAds.poll();
                 if (ad == null && nativeAdsHook != null) {
                     nativeAdsHook.onQueueEmpty();

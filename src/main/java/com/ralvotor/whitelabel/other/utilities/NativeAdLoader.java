@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.other.utilities;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.ListingNativeAdConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
@@ -15,7 +15,7 @@ import java.util.Queue;
 public class NativeAdLoader {
 
     public interface QueueCallback {
-        void onQueueReady(Queue<j_2> queue);
+        void onQueueReady(Queue<UnifiedNativeAd> queue);
     }
 
     private boolean loading;
@@ -32,7 +32,7 @@ public class NativeAdLoader {
         loadNext(context, unit, count, new LinkedList<>(), callback);
     }
 
-    private void loadNext(Context context, String unit, int left, Queue<j_2> queue, QueueCallback callback) {
+    private void loadNext(Context context, String unit, int left, Queue<UnifiedNativeAd> queue, QueueCallback callback) {
         if (left == 0) {
             loading = false;
             callback.onQueueReady(queue);
@@ -40,9 +40,9 @@ public class NativeAdLoader {
         }
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(context);
         tracker.trackAdRequest("native", NativeAdLoader.class.getName(), "listing", null, unit);
-        j_2.load(unit, new AdRequest.Builder().build(), new j_2.LoadListener() {
+        UnifiedNativeAd.load(unit, new AdRequest.Builder().build(), new UnifiedNativeAd.LoadListener() {
             @Override
-            public void onLoaded(j_2 ad) {
+            public void onLoaded(UnifiedNativeAd ad) {
                 tracker.trackAdLoaded("native", NativeAdLoader.class.getName(), "listing", 1, unit);
                 queue.add(ad);
                 loadNext(context, unit, left - 1, queue, callback);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' native ad (UnifiedNativeAd, named j_2 in the code; an ad service, not rebuilt).
+ * Stand-in for Google Mobile Ads' native ad, UnifiedNativeAd (an ad service, not rebuilt).
  * load reports, on the main thread, a native ad for a non-empty unit id and failed (ERROR_CODE_INVALID_REQUEST)
  * otherwise; the ad's headline names its unit.
  */
@@ -11,17 +11,17 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class j_2 {
+public class UnifiedNativeAd {
 
     public interface LoadListener {
-        void onLoaded(j_2 ad);
+        void onLoaded(UnifiedNativeAd ad);
 
         void onFailed(int errorCode);
     }
 
     private final String headline;
 
-    private j_2(String headline) {
+    private UnifiedNativeAd(String headline) {
         this.headline = headline;
     }
 
@@ -31,7 +31,7 @@ public class j_2 {
 
     public static void load(String adUnitId, AdRequest request, LoadListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (request != null && adUnitId != null && !adUnitId.isEmpty()) listener.onLoaded(new j_2("Ad · " + adUnitId));
+            if (request != null && adUnitId != null && !adUnitId.isEmpty()) listener.onLoaded(new UnifiedNativeAd("Ad · " + adUnitId));
             else listener.onFailed(AdView.ERROR_CODE_INVALID_REQUEST);
         });
     }
