@@ -290,13 +290,13 @@ public class FeedController implements FeedLoader.LoadingListener{
      * read once at the start, so a page that becomes visible mid-run gets no ads in this pass.
      * When fresh, data is not used, because reloadFeed has already merged the stories.
      */
-    private void loadSectionData(int count, Activity context, boolean fresh, ArrayList<DataModel> data, boolean multiHome) {
+    private void loadSectionData(int section, Activity context, boolean fresh, ArrayList<DataModel> data, boolean multiHome) {
 
         io.reactivex.Observable<Boolean> sectionUpdateObservable = io.reactivex.Observable.fromCallable(()->{
 
             boolean shouldLoadAd = visibleToUser;
             if(!fresh) {
-                updateSection(data, count, multiHome);
+                updateSection(data, section, multiHome);
             }
             context.runOnUiThread(() -> {
                 if(fresh) {
@@ -306,7 +306,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             });
 
             if(shouldLoadAd) {
-                insertAds(models, count, homeMode, context);
+                insertAds(models, section, homeMode, context);
             }
             return true;
         });
@@ -320,7 +320,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     listAdapter.setItems(mirrorModels);
                     // Polls go into section 0 only, and only once until reloadFeed clears
                     // pollsLoaded.
-                    if (!pollsLoaded && count ==0) {
+                    if (!pollsLoaded && section ==0) {
                         insertPolls(context, models,false);
                     }
                     listAdapter.notifyDataSetChanged();
@@ -1020,20 +1020,20 @@ public class FeedController implements FeedLoader.LoadingListener{
      * For multiHome the section is emptied first, so the page replaces it. In the last branch the
      * same DataModel is put into both lists.
      */
-    private void updateSection(ArrayList<DataModel> data, int count, boolean multiHome) {
+    private void updateSection(ArrayList<DataModel> data, int section, boolean multiHome) {
         if(multiHome){
-            if(models.size() > count){
-                models.get(count).newStories.clear();
+            if(models.size() > section){
+                models.get(section).newStories.clear();
             }
         }
-        if (models.size() > count && models.get(count) != null) {
-            mergeIntoSection(data.get(0).getNewStories(), count);
+        if (models.size() > section && models.get(section) != null) {
+            mergeIntoSection(data.get(0).getNewStories(), section);
         } else if (homeMode) {
-            copyStoriesToSection(data.get(0).getNewStories(), count, mirrorModels, true);
-            copyStoriesToSection(data.get(0).getNewStories(), count, models, false);
+            copyStoriesToSection(data.get(0).getNewStories(), section, mirrorModels, true);
+            copyStoriesToSection(data.get(0).getNewStories(), section, models, false);
         } else {
-            models.add(count,data.get(0));
-            mirrorModels.add(count,data.get(0));
+            models.add(section,data.get(0));
+            mirrorModels.add(section,data.get(0));
         }
     }
     /**
@@ -1268,7 +1268,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      * Receives every scroll delta, in both directions, before the load-more check.
      */
     interface ScrollListener {
-        void onScrolled2(int dx, int dy);
+        void onScrolled(int dx, int dy);
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 if (scrollListener != null) {
-                    scrollListener.onScrolled2(dx, dy);
+                    scrollListener.onScrolled(dx, dy);
                 }
                 if (dy > 0) {
                     super.onScrolled(view, dx, dy);
@@ -1454,10 +1454,10 @@ public class FeedController implements FeedLoader.LoadingListener{
         if (multipleHomeConfig != null && !ignoreMultiHome) {
             ArrayList<String> catList = multipleHomeConfig.getMultiCategoryList();
             if (catList != null && catList.size() > 0 && catList.contains(category.categoryId)) {
-                ArrayList<MultipleHomeCategoryConfig.MultiHomeModel> models = multipleHomeConfig.getMultiHomeModels();
-                for (int i = 0; i < models.size(); i++) {
-                    if (models.get(i).getCatId().equalsIgnoreCase(category.categoryId)) {
-                        homeConfig = models.get(i).getHomeConfig();
+                ArrayList<MultipleHomeCategoryConfig.MultiHomeModel> multiHomeModels = multipleHomeConfig.getMultiHomeModels();
+                for (int i = 0; i < multiHomeModels.size(); i++) {
+                    if (multiHomeModels.get(i).getCatId().equalsIgnoreCase(category.categoryId)) {
+                        homeConfig = multiHomeModels.get(i).getHomeConfig();
                         homeMode = true;
                         loadedSection = true;
                         break;
