@@ -422,8 +422,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             return;
         }
 
-        AdView adView;
-        adView = new AdView(activity);
+        AdView adView = new AdView(activity);
         AdSize adSize = new AdSize(Integer.parseInt(bannerAdConfig.getWidth()), Integer.parseInt(bannerAdConfig.getHeight()));
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnit);
@@ -432,7 +431,6 @@ public class FeedController implements FeedLoader.LoadingListener{
 
         // Only home banner sections load right away. Listing banners wait for loadBannerAdAt.
         if(loadListing) {
-            AdView finalAdView = adView;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -453,7 +451,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                             }
                         }
                     });
-                    String adsType = adLoader.loadAd(finalAdView, "listing", 2);
+                    String adsType = adLoader.loadAd(adView, "listing", 2);
                     Logger.print(adsType+" "+adView.getAdSize().getWidth());
                 }
             });
@@ -649,13 +647,11 @@ public class FeedController implements FeedLoader.LoadingListener{
      * cleared on a home refresh. The name falls back to designType, and an index outside
      * categories reports a null name.
      */
-    private void trackSectionView(int i, Activity activity) {
-        int finalI = i;
+    private void trackSectionView(int sectionNumber, Activity activity) {
 
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int sectionNumber = finalI;
                 if (sectionTracked.get(sectionNumber) == null || !sectionTracked.get(sectionNumber)){
                     sectionTracked.put(sectionNumber, true);
                     String sectionName = null;
@@ -666,7 +662,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         }
                     }
                     AnalyticsTracker.getInstance(activity).trackEvent("section_track",sectionName, sectionNumber,"");
-                    Logger.info("events","org position- "+finalI+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
+                    Logger.info("events","org position- "+sectionNumber+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
                 }
             }
         });
@@ -681,8 +677,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         NetworkManager.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                boolean allPolls = response.optBoolean("status");
-                if( allPolls) {
+                if (response.optBoolean("status")) {
                     JSONArray data = response.optJSONArray("data");
                     if (data != null && data.length() > 0) {
                         polls.clear();
@@ -789,8 +784,8 @@ public class FeedController implements FeedLoader.LoadingListener{
         if (!homeMode) {
             models = new ArrayList<>();
             mirrorModels = new ArrayList<>();
-            DataModel primarySection = new DataModel(category, new ArrayList<>(), ((Category) category).designType, null);
-            DataModel mirrorSection = new DataModel(category, new ArrayList<>(), ((Category) category).designType, null);
+            DataModel primarySection = new DataModel(category, new ArrayList<>(), category.designType, null);
+            DataModel mirrorSection = new DataModel(category, new ArrayList<>(), category.designType, null);
             models.add(primarySection);
             mirrorModels.add(mirrorSection);
         }
@@ -958,7 +953,6 @@ public class FeedController implements FeedLoader.LoadingListener{
                     processedBannerCount = 0;
                     pollsLoaded = false;
                     pollsShown = false;
-                    bannerLoadCursor = 0;
                     bannerLoadCursor = 0;
 
                     if (refreshCallback != null) {
@@ -1177,8 +1171,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     }
                 }
                 if(pendingBannerIndices.size() > 0){
-                    Integer bannerIndexToLoad = pendingBannerIndices.get(0);
-                    loadBannerAdAt(bannerIndexToLoad, stories, activity);
+                    loadBannerAdAt(pendingBannerIndices.get(0), stories, activity);
                 }
             }
         });
@@ -1243,15 +1236,14 @@ public class FeedController implements FeedLoader.LoadingListener{
                 AnalyticsTracker.getInstance(context).trackAdLoaded("banner",context.getLocalClassName(),bannerIndexToLoad == 0 ? "Banner-top":"listing", 1, bannerAdView.getAdUnitId());
                 listAdapter.notifyDataSetChanged();
                 if(pendingBannerIndices.size() > 0) {
-                    Integer integer = pendingBannerIndices.get(0);
-                    loadBannerAdAt(integer, stories, context);
+                    loadBannerAdAt(pendingBannerIndices.get(0), stories, context);
                 }
                 else{
                     bannerLoadCursor = stories.size();
                 }
             }
         });
-        com.google.android.gms.ads.AdRequest adRequest = null;
+        AdRequest adRequest;
         if(Helper.isDebugMode(context)) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -1259,7 +1251,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             adRequest = builder.build();
         }
         else{
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }
         bannerAdView.loadAd(adRequest);
     }
@@ -1340,7 +1332,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     }
                     else {
                         // Check for visible views and track them
-                        WeakReference<Activity> weakContextReference = new WeakReference<>((Activity) context);
+                        WeakReference<Activity> weakContextReference = new WeakReference<>(context);
                         for (int i = 0; i < visibleChildCount - 1; i++) {
                             trackSectionView(firstVisiblePosition + i, weakContextReference.get());
                         }
@@ -1533,7 +1525,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      */
     void setupWebView(View view, Category category, Activity context) {
         WebView webView = view.findViewById(R.id.web_view);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
