@@ -152,10 +152,10 @@ public class FabricateAllPostActivity extends CommonActivity {
 
 
     private void fetchPosts() {
-        String API_URL = AppConfiguration.FABRICATED_API_URL + AppConfiguration.getInstance().websiteKey;
+        String apiUrl = AppConfiguration.FABRICATED_API_URL + AppConfiguration.getInstance().websiteKey;
         // Pages are 1-based with 20 records each.
         String param = "/page/" + pageNumber + "/record/20";
-        String url = API_URL + param;
+        String url = apiUrl + param;
         NetworkManager.getInstance(activityContext).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -249,8 +249,7 @@ public class FabricateAllPostActivity extends CommonActivity {
                 if (pendingAdPositions.size() > 0) {
                     // Ads load one at a time. Each listener callback takes the next queued
                     // position, so only the head is started here.
-                    int pindex = pendingAdPositions.get(0);
-                    loadBannerAd(pindex, postList, activity);
+                    loadBannerAd(pendingAdPositions.get(0), postList, activity);
                 }
             }
         });
@@ -333,8 +332,7 @@ public class FabricateAllPostActivity extends CommonActivity {
                         0, adErrorMapper.getErrorMessage(errorCode), adView.getAdUnitId());
                 // Load the next banner ad.
                 if (pendingAdPositions.size() > 0) {
-                    int pindex = pendingAdPositions.get(0);
-                    loadBannerAd(pindex, items, activity);
+                    loadBannerAd(pendingAdPositions.get(0), items, activity);
                 } else {
                     // no more ads to load
                     nextAdScanIndex = items.size();
@@ -356,8 +354,7 @@ public class FabricateAllPostActivity extends CommonActivity {
                 adapter.notifyDataSetChanged();
                 // Load the next banner ad.
                 if (pendingAdPositions.size() > 0) {
-                    int pindex = pendingAdPositions.get(0);
-                    loadBannerAd(pindex, items, activity);
+                    loadBannerAd(pendingAdPositions.get(0), items, activity);
                 } else {
                     // no more ads to load
                     nextAdScanIndex = items.size();
