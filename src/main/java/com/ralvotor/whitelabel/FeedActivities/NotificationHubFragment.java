@@ -246,8 +246,7 @@ public class NotificationHubFragment extends Fragment {
                     i++;
                 }
                 if (adPositions.size() > 0) {
-                    final int position = adPositions.get(0);
-                    loadBannerAd(position, notifications, activity);
+                    loadBannerAd(adPositions.get(0), notifications, activity);
                 }
             }
         });
@@ -334,10 +333,10 @@ public class NotificationHubFragment extends Fragment {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int loadAdError) {
+            public void onAdFailedToLoad(int errorCode) {
 
 
-                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " failed to load with error code-" + loadAdError + " Attempting to load the next banner ad in the items list.");
+                Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " failed to load with error code-" + errorCode + " Attempting to load the next banner ad in the items list.");
 
                 dao.isAdLoaded(0);
 
@@ -345,7 +344,7 @@ public class NotificationHubFragment extends Fragment {
                         activity.getLocalClassName(),
                         "listing_notification",
                         0,
-                        errorMapper.getErrorMessage(loadAdError),
+                        errorMapper.getErrorMessage(errorCode),
                         adView.getAdUnitId());
 
                 if (adPositions.size() > 0) {
@@ -384,10 +383,10 @@ public class NotificationHubFragment extends Fragment {
         AdRequest request;
         // Debug builds register test devices so their requests are served test ads.
         if (Helper.isDebugMode(activity)) {
-            AdRequest.Builder build = new AdRequest.Builder();
-            build.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-            build.addTestDevice("41266C722A97BAC7B8051BDAB2C582A3");
-            request = build.build();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("41266C722A97BAC7B8051BDAB2C582A3");
+            request = builder.build();
         } else {
             request = new AdRequest.Builder().build();
         }
