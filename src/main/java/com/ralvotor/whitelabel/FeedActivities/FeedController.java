@@ -199,16 +199,16 @@ public class FeedController implements FeedLoader.LoadingListener{
             }
         }
         if(!homeMode) {
-            int nativeAdPosition = 1;
-            int bannerPosition = 2;
+            int firstSubFeaturedPosition = 1;
+            int secondSubFeaturedPosition = 2;
             if(feedsAdsConfig.programmaticAdsConfig!=null) {
                 ProgrammaticAdsConfig.AdConfig topAdConfig = feedsAdsConfig.programmaticAdsConfig.topAdConfig;
                 if (topAdConfig != null && topAdConfig.isEnable()) {
-                    nativeAdPosition = 2;
-                    bannerPosition = 3;
+                    firstSubFeaturedPosition = 2;
+                    secondSubFeaturedPosition = 3;
                 }
             }
-            if (sectionConfig!=null && sectionConfig.subFeaturedCardConfig != null && (position == nativeAdPosition || position == bannerPosition)) {
+            if (sectionConfig!=null && sectionConfig.subFeaturedCardConfig != null && (position == firstSubFeaturedPosition || position == secondSubFeaturedPosition)) {
                 return 1;
             }
        }
@@ -1438,8 +1438,8 @@ public class FeedController implements FeedLoader.LoadingListener{
 
        // Load home sections if applicable
         MultipleHomeCategoryConfig multipleHomeConfig = AppConfiguration.getInstance().design.getMultipleHomeCategoryConfig();
-        boolean loadedSection = false;
-        ArrayList<Category> currentCategory = null;
+        boolean multiHomeCategory = false;
+        ArrayList<Category> multiSections = null;
 
         // A category listed in the multiple-home config also runs in home mode, with its own
         // HomeConfig, unless setIgnoreMultiHome(true) was called.
@@ -1451,7 +1451,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     if (multiHomeModels.get(i).getCatId().equalsIgnoreCase(category.categoryId)) {
                         homeConfig = multiHomeModels.get(i).getHomeConfig();
                         homeMode = true;
-                        loadedSection = true;
+                        multiHomeCategory = true;
                         break;
                     }
                 }
@@ -1459,12 +1459,12 @@ public class FeedController implements FeedLoader.LoadingListener{
         }
 
         if (homeMode) {
-            if (!loadedSection) {
+            if (!multiHomeCategory) {
                 homeConfig = AppConfiguration.getInstance().design.homeConfig;
             } else {
-                currentCategory = new ArrayList<>();
-                currentCategory.add(category);
-                currentCategory.addAll(category.subCategories);
+                multiSections = new ArrayList<>();
+                multiSections.add(category);
+                multiSections.addAll(category.subCategories);
             }
             try {
                 recyclerView.setBackgroundColor(Color.parseColor(homeConfig.backgroundColor));
@@ -1474,7 +1474,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             // Sections are built only when homeCategoryList is non-empty. Otherwise the home page
             // keeps one section for the category itself.
             if (homeConfig != null && homeConfig.homeCategoryList != null && homeConfig.homeCategoryList.size() > 0) {
-                buildHomeSections(homeConfig.homeSectionsList, context, currentCategory, loadedSection);
+                buildHomeSections(homeConfig.homeSectionsList, context, multiSections, multiHomeCategory);
             } else {
                 categories.add(category);
             }
