@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.BannerAdConfig;
@@ -107,7 +107,7 @@ public class FeedController implements FeedLoader.LoadingListener{
     private ProgressBar spinner;
     private TextView errorTextView;
     ShimmerFrameLayout shimmerContainer;
-    private Queue<j_2> nativeAdQueue;
+    private Queue<UnifiedNativeAd> nativeAdQueue;
     private LinearLayout inflatedLayout;
     private RefreshCallback refreshCallback;
     private RelativeLayout noInternetLayout;
@@ -199,16 +199,16 @@ public class FeedController implements FeedLoader.LoadingListener{
             }
         }
         if(!homeMode) {
-            int nativeAdPosition = 1;
-            int bannerPosition = 2;
+            int firstSubFeaturedPosition = 1;
+            int secondSubFeaturedPosition = 2;
             if(feedsAdsConfig.programmaticAdsConfig!=null) {
                 ProgrammaticAdsConfig.AdConfig topAdConfig = feedsAdsConfig.programmaticAdsConfig.topAdConfig;
                 if (topAdConfig != null && topAdConfig.isEnable()) {
-                    nativeAdPosition = 2;
-                    bannerPosition = 3;
+                    firstSubFeaturedPosition = 2;
+                    secondSubFeaturedPosition = 3;
                 }
             }
-            if (sectionConfig!=null && sectionConfig.subFeaturedCardConfig != null && (position == nativeAdPosition || position == bannerPosition)) {
+            if (sectionConfig!=null && sectionConfig.subFeaturedCardConfig != null && (position == firstSubFeaturedPosition || position == secondSubFeaturedPosition)) {
                 return 1;
             }
        }
@@ -290,13 +290,13 @@ public class FeedController implements FeedLoader.LoadingListener{
      * read once at the start, so a page that becomes visible mid-run gets no ads in this pass.
      * When fresh, data is not used, because reloadFeed has already merged the stories.
      */
-    private void loadSectionData(int count, Activity context, boolean fresh, ArrayList<DataModel> data, boolean multiHome) {
+    private void loadSectionData(int section, Activity context, boolean fresh, ArrayList<DataModel> data, boolean multiHome) {
 
         io.reactivex.Observable<Boolean> sectionUpdateObservable = io.reactivex.Observable.fromCallable(()->{
 
             boolean shouldLoadAd = visibleToUser;
             if(!fresh) {
-                updateSection(data, count, multiHome);
+                updateSection(data, section, multiHome);
             }
             context.runOnUiThread(() -> {
                 if(fresh) {
@@ -306,7 +306,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             });
 
             if(shouldLoadAd) {
-                insertAds(models, count, homeMode, context);
+                insertAds(models, section, homeMode, context);
             }
             return true;
         });
@@ -320,7 +320,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     listAdapter.setItems(mirrorModels);
                     // Polls go into section 0 only, and only once until reloadFeed clears
                     // pollsLoaded.
-                    if (!pollsLoaded && count ==0) {
+                    if (!pollsLoaded && section ==0) {
                         insertPolls(context, models,false);
                     }
                     listAdapter.notifyDataSetChanged();
@@ -422,8 +422,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             return;
         }
 
-        AdView adView;
-        adView = new AdView(activity);
+        AdView adView = new AdView(activity);
         AdSize adSize = new AdSize(Integer.parseInt(bannerAdConfig.getWidth()), Integer.parseInt(bannerAdConfig.getHeight()));
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnit);
@@ -432,7 +431,6 @@ public class FeedController implements FeedLoader.LoadingListener{
 
         // Only home banner sections load right away. Listing banners wait for loadBannerAdAt.
         if(loadListing) {
-            AdView finalAdView = adView;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -453,7 +451,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                             }
                         }
                     });
-                    String adsType = adLoader.loadAd(finalAdView, "listing", 2);
+                    String adsType = adLoader.loadAd(adView, "listing", 2);
                     Logger.print(adsType+" "+adView.getAdSize().getWidth());
                 }
             });
@@ -649,13 +647,11 @@ public class FeedController implements FeedLoader.LoadingListener{
      * cleared on a home refresh. The name falls back to designType, and an index outside
      * categories reports a null name.
      */
-    private void trackSectionView(int i, Activity activity) {
-        int finalI = i;
+    private void trackSectionView(int sectionNumber, Activity activity) {
 
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                int sectionNumber = finalI;
                 if (sectionTracked.get(sectionNumber) == null || !sectionTracked.get(sectionNumber)){
                     sectionTracked.put(sectionNumber, true);
                     String sectionName = null;
@@ -666,7 +662,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         }
                     }
                     AnalyticsTracker.getInstance(activity).trackEvent("section_track",sectionName, sectionNumber,"");
-                    Logger.info("events","org position- "+finalI+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
+                    Logger.info("events","org position- "+sectionNumber+" sectionNumber- "+ sectionNumber+" nameSection- "+ sectionName);
                 }
             }
         });
@@ -681,8 +677,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         NetworkManager.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                boolean allPolls = response.optBoolean("status");
-                if( allPolls) {
+                if (response.optBoolean("status")) {
                     JSONArray data = response.optJSONArray("data");
                     if (data != null && data.length() > 0) {
                         polls.clear();
@@ -789,8 +784,8 @@ public class FeedController implements FeedLoader.LoadingListener{
         if (!homeMode) {
             models = new ArrayList<>();
             mirrorModels = new ArrayList<>();
-            DataModel primarySection = new DataModel(category, new ArrayList<>(), ((Category) category).designType, null);
-            DataModel mirrorSection = new DataModel(category, new ArrayList<>(), ((Category) category).designType, null);
+            DataModel primarySection = new DataModel(category, new ArrayList<>(), category.designType, null);
+            DataModel mirrorSection = new DataModel(category, new ArrayList<>(), category.designType, null);
             models.add(primarySection);
             mirrorModels.add(mirrorSection);
         }
@@ -846,7 +841,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             if(getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                 nativeAdLoader.loadAds(activity, 3, new NativeAdLoader.QueueCallback() {
                     @Override
-                    public void onQueueReady(Queue<j_2> queue) {
+                    public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                         setNativeAdQueue(queue);
                     }
                 },false, false);
@@ -959,7 +954,6 @@ public class FeedController implements FeedLoader.LoadingListener{
                     pollsLoaded = false;
                     pollsShown = false;
                     bannerLoadCursor = 0;
-                    bannerLoadCursor = 0;
 
                     if (refreshCallback != null) {
                         refreshCallback.onRefresh();
@@ -995,7 +989,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 if(getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                     nativeAdLoader.loadAds(context, 3, new NativeAdLoader.QueueCallback() {
                         @Override
-                        public void onQueueReady(Queue<j_2> queue) {
+                        public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                             setNativeAdQueue(queue);
                             if(listAdapter!=null) {
                                 listAdapter.setNativeAds(getNativeAdQueue(),null);
@@ -1020,20 +1014,20 @@ public class FeedController implements FeedLoader.LoadingListener{
      * For multiHome the section is emptied first, so the page replaces it. In the last branch the
      * same DataModel is put into both lists.
      */
-    private void updateSection(ArrayList<DataModel> data, int count, boolean multiHome) {
+    private void updateSection(ArrayList<DataModel> data, int section, boolean multiHome) {
         if(multiHome){
-            if(models.size() > count){
-                models.get(count).newStories.clear();
+            if(models.size() > section){
+                models.get(section).newStories.clear();
             }
         }
-        if (models.size() > count && models.get(count) != null) {
-            mergeIntoSection(data.get(0).getNewStories(), count);
+        if (models.size() > section && models.get(section) != null) {
+            mergeIntoSection(data.get(0).getNewStories(), section);
         } else if (homeMode) {
-            copyStoriesToSection(data.get(0).getNewStories(), count, mirrorModels, true);
-            copyStoriesToSection(data.get(0).getNewStories(), count, models, false);
+            copyStoriesToSection(data.get(0).getNewStories(), section, mirrorModels, true);
+            copyStoriesToSection(data.get(0).getNewStories(), section, models, false);
         } else {
-            models.add(count,data.get(0));
-            mirrorModels.add(count,data.get(0));
+            models.add(section,data.get(0));
+            mirrorModels.add(section,data.get(0));
         }
     }
     /**
@@ -1125,7 +1119,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 if (getNativeAdQueue() == null || getNativeAdQueue().size() < 3) {
                     nativeAdLoader.loadAds(context, 3, new NativeAdLoader.QueueCallback() {
                         @Override
-                        public void onQueueReady(Queue<j_2> queue) {
+                        public void onQueueReady(Queue<UnifiedNativeAd> queue) {
                             setNativeAdQueue(queue);
                         }
                     }, false, false);
@@ -1177,8 +1171,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     }
                 }
                 if(pendingBannerIndices.size() > 0){
-                    Integer bannerIndexToLoad = pendingBannerIndices.get(0);
-                    loadBannerAdAt(bannerIndexToLoad, stories, activity);
+                    loadBannerAdAt(pendingBannerIndices.get(0), stories, activity);
                 }
             }
         });
@@ -1243,15 +1236,14 @@ public class FeedController implements FeedLoader.LoadingListener{
                 AnalyticsTracker.getInstance(context).trackAdLoaded("banner",context.getLocalClassName(),bannerIndexToLoad == 0 ? "Banner-top":"listing", 1, bannerAdView.getAdUnitId());
                 listAdapter.notifyDataSetChanged();
                 if(pendingBannerIndices.size() > 0) {
-                    Integer integer = pendingBannerIndices.get(0);
-                    loadBannerAdAt(integer, stories, context);
+                    loadBannerAdAt(pendingBannerIndices.get(0), stories, context);
                 }
                 else{
                     bannerLoadCursor = stories.size();
                 }
             }
         });
-        com.google.android.gms.ads.AdRequest adRequest = null;
+        AdRequest adRequest;
         if(Helper.isDebugMode(context)) {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -1259,7 +1251,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             adRequest = builder.build();
         }
         else{
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }
         bannerAdView.loadAd(adRequest);
     }
@@ -1268,7 +1260,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      * Receives every scroll delta, in both directions, before the load-more check.
      */
     interface ScrollListener {
-        void onScrolled2(int dx, int dy);
+        void onScrolled(int dx, int dy);
     }
 
     /**
@@ -1307,7 +1299,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 if (scrollListener != null) {
-                    scrollListener.onScrolled2(dx, dy);
+                    scrollListener.onScrolled(dx, dy);
                 }
                 if (dy > 0) {
                     super.onScrolled(view, dx, dy);
@@ -1340,7 +1332,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     }
                     else {
                         // Check for visible views and track them
-                        WeakReference<Activity> weakContextReference = new WeakReference<>((Activity) context);
+                        WeakReference<Activity> weakContextReference = new WeakReference<>(context);
                         for (int i = 0; i < visibleChildCount - 1; i++) {
                             trackSectionView(firstVisiblePosition + i, weakContextReference.get());
                         }
@@ -1446,20 +1438,20 @@ public class FeedController implements FeedLoader.LoadingListener{
 
        // Load home sections if applicable
         MultipleHomeCategoryConfig multipleHomeConfig = AppConfiguration.getInstance().design.getMultipleHomeCategoryConfig();
-        boolean loadedSection = false;
-        ArrayList<Category> currentCategory = null;
+        boolean multiHomeCategory = false;
+        ArrayList<Category> multiSections = null;
 
         // A category listed in the multiple-home config also runs in home mode, with its own
         // HomeConfig, unless setIgnoreMultiHome(true) was called.
         if (multipleHomeConfig != null && !ignoreMultiHome) {
             ArrayList<String> catList = multipleHomeConfig.getMultiCategoryList();
             if (catList != null && catList.size() > 0 && catList.contains(category.categoryId)) {
-                ArrayList<MultipleHomeCategoryConfig.MultiHomeModel> models = multipleHomeConfig.getMultiHomeModels();
-                for (int i = 0; i < models.size(); i++) {
-                    if (models.get(i).getCatId().equalsIgnoreCase(category.categoryId)) {
-                        homeConfig = models.get(i).getHomeConfig();
+                ArrayList<MultipleHomeCategoryConfig.MultiHomeModel> multiHomeModels = multipleHomeConfig.getMultiHomeModels();
+                for (int i = 0; i < multiHomeModels.size(); i++) {
+                    if (multiHomeModels.get(i).getCatId().equalsIgnoreCase(category.categoryId)) {
+                        homeConfig = multiHomeModels.get(i).getHomeConfig();
                         homeMode = true;
-                        loadedSection = true;
+                        multiHomeCategory = true;
                         break;
                     }
                 }
@@ -1467,12 +1459,12 @@ public class FeedController implements FeedLoader.LoadingListener{
         }
 
         if (homeMode) {
-            if (!loadedSection) {
+            if (!multiHomeCategory) {
                 homeConfig = AppConfiguration.getInstance().design.homeConfig;
             } else {
-                currentCategory = new ArrayList<>();
-                currentCategory.add(category);
-                currentCategory.addAll(category.subCategories);
+                multiSections = new ArrayList<>();
+                multiSections.add(category);
+                multiSections.addAll(category.subCategories);
             }
             try {
                 recyclerView.setBackgroundColor(Color.parseColor(homeConfig.backgroundColor));
@@ -1482,7 +1474,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             // Sections are built only when homeCategoryList is non-empty. Otherwise the home page
             // keeps one section for the category itself.
             if (homeConfig != null && homeConfig.homeCategoryList != null && homeConfig.homeCategoryList.size() > 0) {
-                buildHomeSections(homeConfig.homeSectionsList, context, currentCategory, loadedSection);
+                buildHomeSections(homeConfig.homeSectionsList, context, multiSections, multiHomeCategory);
             } else {
                 categories.add(category);
             }
@@ -1533,7 +1525,7 @@ public class FeedController implements FeedLoader.LoadingListener{
      */
     void setupWebView(View view, Category category, Activity context) {
         WebView webView = view.findViewById(R.id.web_view);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1582,7 +1574,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         this.ignoreMultiHome = ignoreMultiHome;
     }
 
-    public void setNativeAdQueue(Queue<j_2> nativeAdQueue) {
+    public void setNativeAdQueue(Queue<UnifiedNativeAd> nativeAdQueue) {
         this.nativeAdQueue = nativeAdQueue;
     }
 
@@ -1597,7 +1589,7 @@ public class FeedController implements FeedLoader.LoadingListener{
         context.finishAffinity();
     }
 
-    public Queue<j_2> getNativeAdQueue() {
+    public Queue<UnifiedNativeAd> getNativeAdQueue() {
         return nativeAdQueue;
     }
 
