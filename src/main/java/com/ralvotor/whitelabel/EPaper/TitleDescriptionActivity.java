@@ -442,7 +442,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             loadRecentClipsAd();
                         }
 
@@ -513,7 +513,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             loadRecentIssuesAd();
                         }
 
@@ -667,8 +667,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             Logger.debug(tag, "subscribing title >>" + titleId);
             Logger.debug(tag, "chaneel key >> " + getTopicKey());
 
-            String message2 = "subscribe-title : " + titleId;
-            AnalyticsTracker.getInstance(activity).logSubscription(message2);
+            String message = "subscribe-title : " + titleId;
+            AnalyticsTracker.getInstance(activity).logSubscription(message);
             subscribeTitle(subscribeApi, titleId, false);
         }
     }
@@ -877,9 +877,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         try {
             if (priceJson == null)
                 return 0.0;
-            JSONObject puchasOptions = new JSONObject(priceJson);
+            JSONObject priceOptions = new JSONObject(priceJson);
             try {
-                String defaultPrice = puchasOptions.getString(id);
+                String defaultPrice = priceOptions.getString(id);
                 if (defaultPrice != null
                         && !defaultPrice.equalsIgnoreCase("null")
                         && !defaultPrice.equalsIgnoreCase("0.00")) {
@@ -907,14 +907,14 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         if (v == subscribeButton) {
 
             try {
-                String message2 = "";
+                String message = "";
                 if (isSubscribed) {
-                    message2 = "unsubscribe-title : " + titleId;
+                    message = "unsubscribe-title : " + titleId;
                 } else {
-                    message2 = "subscribe-title : " + titleId;
+                    message = "subscribe-title : " + titleId;
                 }
                 if (Helper.isNetworkAvailable(this)) {
-                    AnalyticsTracker.getInstance(activity).logSubscription(message2);
+                    AnalyticsTracker.getInstance(activity).logSubscription(message);
                     if (isSubscribed) {
                         Logger.debug(tag, "unsubscribing title >>" + titleId);
                         Logger.debug(tag, "chaneel key >> " + getTopicKey());
@@ -1153,10 +1153,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
     private void checkSkipLogin() {
         isSkipLoginActive = Helper.getBooleanPref(context, "skip_login_pref", "skip_login", false);
         if (isSkipLoginActive) {
-            // This holds the current epoch time in seconds, not a difference.
-            long diff = System.currentTimeMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000;
             long skiploginTime = Helper.getLongPref(context, "skip_login_pref", "skip_time");
-            long diffTime = diff - skiploginTime;
+            long diffTime = now - skiploginTime;
 
             // Both sides are in seconds: the current time is currentTimeMillis()/1000, and
             // 24*60*60 = 86400. A skip recorded more than one day ago no longer counts. The stored
@@ -1212,8 +1211,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             case R.id.action_share:
                 Helper.share(ShareContentHelper.getTitle(titleName, titleId, activity), ShareContentHelper.getText(titleName, titleId, activity), activity);
                 try {
-                    String message2 = "share-title : " + titleId;
-                    AnalyticsTracker.getInstance(activity).logShare(message2);
+                    String message = "share-title : " + titleId;
+                    AnalyticsTracker.getInstance(activity).logShare(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1347,11 +1346,11 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // The dialog is dismissed first so it closes even when the parsing below
                     // throws.
                     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-                    JSONObject dataObjct = response.optJSONObject("data");
-                    String displayName = dataObjct.optString("display_name");
+                    JSONObject profileData = response.optJSONObject("data");
+                    String displayName = profileData.optString("display_name");
 
-                    String displayPic = dataObjct.optString("image");
-                    String email = dataObjct.optString("email");
+                    String displayPic = profileData.optString("image");
+                    String email = profileData.optString("email");
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_NAME", displayName);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_PIC", displayPic);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_EMAIL", email);
@@ -1565,13 +1564,13 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         }
     }
 
-    private void styleFancyButton(FancyButton buyButton) {
-        buyButton.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
-        buyButton.setRadius(4);
-        buyButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
-        buyButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-        buyButton.setBorderWidth(1);
-        buyButton.setBorderColor(getResources().getColor(R.color.black));
+    private void styleFancyButton(FancyButton button) {
+        button.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
+        button.setRadius(4);
+        button.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
+        button.setFocusBackgroundColor(Color.parseColor("#dddddd"));
+        button.setBorderWidth(1);
+        button.setBorderColor(getResources().getColor(R.color.black));
     }
 
     private void updateSubscribeButton(Boolean isSubscribed) {
@@ -1622,10 +1621,10 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             priceJson = volumeObject.getPriceJson();
             skipPricing = volumeObject.isSkipPricing();
             priceType = volumeObject.getPriceType();
-            String price2 = volumeObject.getPrice();
-            if (Helper.isNotNullOrEmpty(price2)) {
+            String price = volumeObject.getPrice();
+            if (Helper.isNotNullOrEmpty(price)) {
                 try {
-                    volumePrice = Double.parseDouble(price2);
+                    volumePrice = Double.parseDouble(price);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
