@@ -87,9 +87,9 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
 
         // The theme must be set before setContentView so the layout inflates with it; only a
         // toolbar colour of exactly #FFFFFF, in any letter case, gets the light theme.
-        String selectionString = AppConfiguration.getInstance(VolumeDescriptionActivity.this).design.toolbarConfig.toolbarColor;
+        String toolbarColor = AppConfiguration.getInstance(VolumeDescriptionActivity.this).design.toolbarConfig.toolbarColor;
 
-        if (selectionString.equalsIgnoreCase("#FFFFFF")) {
+        if (toolbarColor.equalsIgnoreCase("#FFFFFF")) {
             this.setTheme(R.style.AppThemeLight);
         } else {
             this.setTheme(R.style.AppThemeDark);
@@ -346,8 +346,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
         LinearLayout adLayoutBanner = findViewById(R.id.linearLayout);
         if (adView != null) adView.destroy(); // the older banner is released before it is replaced
         adLayoutBanner.removeAllViews(); // if any older view then remove
-        BannerAdLoader helperAds = new BannerAdLoader(adLayoutBanner, activity, Boolean.TRUE, "Banner - bottom");
-        adView = helperAds.load();
+        adView = new BannerAdLoader(adLayoutBanner, activity, Boolean.TRUE, "Banner - bottom").load();
     }
 
     @Override
@@ -359,11 +358,11 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     }
 
     @Override
-    public void onLoginResult(Boolean sessionKey) {
-        if (sessionKey) {
+    public void onLoginResult(Boolean success) {
+        if (success) {
             AnalyticsTracker.getInstance(activity).logEvent("login_success");
         }
-        String msg = sessionKey ? "You are now logged in" : "Please try later";
+        String msg = success ? "You are now logged in" : "Please try later";
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
         // After login, the profile is fetched with the new session key; a successful response
@@ -404,7 +403,7 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     }
 
     @Override
-    public void onSessionDestroyed(Boolean isLoggedIn) {
+    public void onSessionDestroyed(Boolean destroyed) {
 
     }
 
