@@ -219,9 +219,9 @@ class CustomFormActivity : CommonActivity() {
                                     .logEvent("login_custom_profile_submit")
                             // The caller receives RESULT_OK with "status" set to true; no result
                             // is set on any failure path.
-                            val `in` = Intent()
-                            `in`.putExtra("status", registered)
-                            this@CustomFormActivity.setResult(Activity.RESULT_OK, `in`)
+                            val resultIntent = Intent()
+                            resultIntent.putExtra("status", registered)
+                            this@CustomFormActivity.setResult(Activity.RESULT_OK, resultIntent)
                             Toast.makeText(this@CustomFormActivity, "Custom Profile has been submitted successfully.", Toast.LENGTH_SHORT).show()
                             finish()
                         } else {
@@ -242,7 +242,7 @@ class CustomFormActivity : CommonActivity() {
         // The listener is attached before the adapter so the Spinner's initial selection is also
         // reported and giftChoice gets the first gift's titleID without a user tap.
         giftsSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Logger.debug("LOG_TAG", "onItemSelected $position")
                 // Position indexes gifts directly; this works because the adapter was built on the
                 // same list.
