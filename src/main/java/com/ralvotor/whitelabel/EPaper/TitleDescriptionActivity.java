@@ -535,9 +535,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
     private void setButtonWidth(LinearLayout layout) {
         // getDimension returns pixels as a float, and the cast truncates it; for example, 120.75
         // becomes 120.
-        float set = this.getResources().getDimension(R.dimen.read_bt_width);
-        int x = (int) set;
-        layout.getLayoutParams().width = x;
+        layout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.read_bt_width);
     }
 
     /**
@@ -679,16 +677,16 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
      * @param volumesArray
      */
     private ArrayList<GiftItem> parseVolumes(JSONArray volumesArray) {
-        ArrayList<GiftItem> flippingIssues = new ArrayList<GiftItem>();
+        ArrayList<GiftItem> volumes = new ArrayList<GiftItem>();
         if (volumesArray != null && volumesArray.length() > 0) {
             int count = volumesArray.length();
             for (int i = 0; i < count; i++) {
                 JSONObject productObject = volumesArray.optJSONObject(i);
                 GiftItem currentItem = new GiftItem(productObject);
-                flippingIssues.add(currentItem);
+                volumes.add(currentItem);
             }
         }
-        return flippingIssues;
+        return volumes;
     }
 
     /**
@@ -851,7 +849,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 volumeDescriptionIntent.putExtra("language", language);
                 volumeDescriptionIntent.putExtra("type", titleType);
                 volumeDescriptionIntent.putExtra("title", titleName);
-                VolumeAdapter.VolumeViewHolder vh = (VolumeAdapter.VolumeViewHolder) view.getTag();
                 startActivity(volumeDescriptionIntent);
             }
         });
@@ -1446,7 +1443,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // Error responses are only logged; nothing opens.
                     JSONObject error = response.optJSONObject("error");
                     if (error != null) {
-                        int code = error.optInt("code");
                         String msg = error.optString("message");
                         Logger.debug(tag, msg);
                     }
@@ -1522,7 +1518,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 // This is the first of two steps: the server returns the title's topic ARN, which
                 // subscribeToTopic then subscribes to.
                 if (status) {
-                    JSONObject dataObj = (JSONObject) response.optJSONObject("data");
+                    JSONObject dataObj = response.optJSONObject("data");
                     String topicArn = dataObj.optString("topic_arn");
                     try {
                         subscribeToTopic(titleId, topicArn, showProgress);
@@ -1599,15 +1595,12 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             hasPricing = volumeObject.hasPricing();
             this.titleId = volumeObject.getTitleId();
             this.titleType = volumeObject.getTitleType();
-            String isPrivateGroup = volumeObject.getPrivateGroup();
             category = volumeObject.getCategory();
             language = volumeObject.getLanguage();
             titleName = volumeObject.getTitleName();
             description = volumeObject.getDescription();
             description = Helper.formatDescription(description);
             volumeId = volumeObject.getVolumeId();
-            String volumeName = volumeObject.getVolumeName();
-            String shortDescription = volumeObject.getShortDescription();
 
             if (Helper.isNotNullOrEmpty(volumeObject.getCoverUrl())) {
                 volumeImageUrl = volumeObject.getCoverUrl();
@@ -1921,7 +1914,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // loadActiveSubscriptions then finds no match and leaves the card as it was.
                     JSONObject error = response.optJSONObject("error");
                     if (error != null) {
-                        int code = error.optInt("code");
                         String msg = error.optString("message");
                         Logger.debug(tag, msg);
                         ArrayList<ActiveSubscriptions> activeSubscriptions = new ArrayList<>();
