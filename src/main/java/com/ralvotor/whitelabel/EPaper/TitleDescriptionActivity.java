@@ -174,7 +174,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
      * Initialize views
      */
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,21 +192,21 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         recentClipGridView.setVerticalScrollBarEnabled(false);
         this.recentClipGridView.setExpanded(true);
 
-        this.publisherView = (TextView) findViewById(R.id.tv_publisher);
-        this.loadMoreButton = (FancyButton) findViewById(R.id.btn_loadmore);
+        this.publisherView = findViewById(R.id.tv_publisher);
+        this.loadMoreButton = findViewById(R.id.btn_loadmore);
 
         styleFancyButton(loadMoreButton);
-        this.loadMoreClipsButton = (FancyButton) findViewById(R.id.btn_loadmoreclips);
+        this.loadMoreClipsButton = findViewById(R.id.btn_loadmoreclips);
         styleFancyButton(loadMoreClipsButton);
 
 
-        this.prevIssueLayout = (RelativeLayout) findViewById(R.id.ll_prev_issue);
-        this.parentLayout = (LinearLayout) findViewById(R.id.parentLL);
-        this.clipsLayout = (RelativeLayout) findViewById(R.id.ll_clips);
+        this.prevIssueLayout = findViewById(R.id.ll_prev_issue);
+        this.parentLayout = findViewById(R.id.parentLL);
+        this.clipsLayout = findViewById(R.id.ll_clips);
         activeSubscriptionView = findViewById(R.id.activeSubscriptionTV);
         subscriptionPeriodView = findViewById(R.id.subscriptionPeriodTV);
-        this.pdfButton = (FancyButton) this.findViewById(R.id.btn_pdf);
-        this.buyButton = (FancyButton) this.findViewById(R.id.buyBT);
+        this.pdfButton = this.findViewById(R.id.btn_pdf);
+        this.buyButton = this.findViewById(R.id.buyBT);
         pdfButton.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
         pdfButton.setRadius(4);
         pdfButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
@@ -216,18 +216,17 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         styleFancyButton(buyButton);
         pdfButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
 
-        this.subscribeButton = (FancyButton) this.findViewById(R.id.btn_subscribe);
+        this.subscribeButton = this.findViewById(R.id.btn_subscribe);
         styleFancyButton(subscribeButton);
-        this.latestVolumeImage = (ImageView) findViewById(R.id.iv_latest_vol_image);
-        subscribeLayout = (LinearLayout) this.findViewById(R.id.ll_subscribe);
+        this.latestVolumeImage = findViewById(R.id.iv_latest_vol_image);
+        subscribeLayout = this.findViewById(R.id.ll_subscribe);
         buttonsLayout = findViewById(R.id.buttonsLL);
-        subscribeTextView = (TextView) findViewById(R.id.tv_subscribe_text);
-        this.latestTitleDateView = (TextView) findViewById(R.id.tv_latest_title_date);
+        subscribeTextView = findViewById(R.id.tv_subscribe_text);
+        this.latestTitleDateView = findViewById(R.id.tv_latest_title_date);
         purchasedProgressBar = findViewById(R.id.purchasedPB);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Please wait ...");
         infoLayout = findViewById(R.id.infoLL);
-        ImageView infoIcon = (ImageView) findViewById(R.id.infoIV);
 
         buyButton.setVisibility(View.GONE);
         buyButton.setOnClickListener(new View.OnClickListener() {
@@ -295,15 +294,15 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         loadMoreButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
         subscribeButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
 
-        subscriptionButtonsLayout = (LinearLayout) this.findViewById(R.id.ll_subbtns);
-        publicationLayout = (LinearLayout) this.findViewById(R.id.publicationParentLL);
-        addToCartLayout = (LinearLayout) this.findViewById(R.id.ll_addtocart);
-        singleIssueButton = (Button) this.findViewById(R.id.single_issue);
-        oneMonthButton = (Button) this.findViewById(R.id.onemonth_sub);
-        threeMonthButton = (Button) this.findViewById(R.id.threemonth_sub);
-        sixMonthButton = (Button) this.findViewById(R.id.sixmonth_sub);
-        yearButton = (Button) this.findViewById(R.id.year_sub);
-        addToCartButton = (Button) this.findViewById(R.id.addtocart);
+        subscriptionButtonsLayout = this.findViewById(R.id.ll_subbtns);
+        publicationLayout = this.findViewById(R.id.publicationParentLL);
+        addToCartLayout = this.findViewById(R.id.ll_addtocart);
+        singleIssueButton = this.findViewById(R.id.single_issue);
+        oneMonthButton = this.findViewById(R.id.onemonth_sub);
+        threeMonthButton = this.findViewById(R.id.threemonth_sub);
+        sixMonthButton = this.findViewById(R.id.sixmonth_sub);
+        yearButton = this.findViewById(R.id.year_sub);
+        addToCartButton = this.findViewById(R.id.addtocart);
         styleSelectedButton(singleIssueButton);
         styleOutlineButton(oneMonthButton);
         styleOutlineButton(threeMonthButton);
@@ -350,8 +349,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         // on.
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
             Logger.print(tag + " : load_ads()");
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayout);
+            RelativeLayout adContainer = findViewById(R.id.r_ad);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayout);
             adContent.removeAllViews();
             bannerAdView = new BannerAdLoader(adContent, (Activity) context, Boolean.TRUE, "Banner - bottom").load();
         } else {
@@ -373,9 +372,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_recent_clips);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_recent_clips);
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutRecentClips);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutRecentClips);
             // This is the end of the chain: with no config nothing else is tried, and the
             // container stays hidden.
             if (recentClipsAdConfig != null) {
@@ -416,9 +415,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_recent_issues);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_recent_issues);
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutRecentIssues);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutRecentIssues);
             // Without a config for this slot, the chain moves straight to the clips slot.
             if (recentIssueAdConfig != null) {
                 if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID())) {
@@ -477,11 +476,11 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_top);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_top);
             // The container stays hidden until an ad unit ID is known, so an unconfigured slot
             // takes no space.
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutTop);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutTop);
             // The ad slots form a chain. A missing top config, an empty ad unit ID or a failed
             // load moves on to loadRecentIssuesAd, which falls back to loadRecentClipsAd in turn.
             // A top ad that loads ends the chain, so the lower slots are requested only when an
