@@ -121,14 +121,14 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
     private void initViews() {
         ReadAfterLoginConfig readAfterLoginConfig = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig;
         if (readAfterLoginConfig != null) loginLabel = readAfterLoginConfig.getLoginLabel();
-        titleView = (TextView) findViewById(R.id.tv_productTitle);
-        descriptionView = (TextView) findViewById(R.id.tv_productDesc);
-        categoryView = (TextView) findViewById(R.id.tv_productCategory);
-        pubDateView = (TextView) findViewById(R.id.tv_productPubDate);
-        languageView = (TextView) findViewById(R.id.tv_productLanguage);
-        coverImage = (ImageView) findViewById(R.id.iv_productImage);
-        shareButton = (FancyButton) findViewById(R.id.btn_share);
-        readButton = (FancyButton) findViewById(R.id.iv_read);
+        titleView = findViewById(R.id.tv_productTitle);
+        descriptionView = findViewById(R.id.tv_productDesc);
+        categoryView = findViewById(R.id.tv_productCategory);
+        pubDateView = findViewById(R.id.tv_productPubDate);
+        languageView = findViewById(R.id.tv_productLanguage);
+        coverImage = findViewById(R.id.iv_productImage);
+        shareButton = findViewById(R.id.btn_share);
+        readButton = findViewById(R.id.iv_read);
 
         readButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
         readButton.setRadius(4);
