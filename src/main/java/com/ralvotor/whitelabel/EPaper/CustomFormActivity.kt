@@ -103,8 +103,7 @@ class CustomFormActivity : CommonActivity() {
                 val data = response.optJSONArray("data")
                 if (data != null && data.length() > 0) {
                     for (i in 0 until data.length()) {
-                        val giftItem = GiftItem(data.optJSONObject(i))
-                        gifts.add(giftItem)
+                        gifts.add(GiftItem(data.optJSONObject(i)))
                     }
                     // The spinner is only built when at least one gift came back; otherwise it
                     // keeps no adapter.
