@@ -1847,12 +1847,12 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         activeSubscriptionView.setText("You have active subscription for " + titleName);
                     }
                     String subsPeriod = "Subscription Period: " + Helper.formatDate(item.getStartDate()) + " - " + Helper.formatDate(item.getEndDate());
-                    SpannableStringBuilder str = new SpannableStringBuilder(subsPeriod);
+                    SpannableStringBuilder periodText = new SpannableStringBuilder(subsPeriod);
                     // Characters 0 to 19 cover "Subscription Period", which is 12 letters, a space
                     // and 6 letters. The bold therefore stops before the colon and the dates. If
                     // the label text changes, 19 must change with it.
-                    str.setSpan(new StyleSpan(Typeface.BOLD), 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    subscriptionPeriodView.setText(str, TextView.BufferType.SPANNABLE);
+                    periodText.setSpan(new StyleSpan(Typeface.BOLD), 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    subscriptionPeriodView.setText(periodText, TextView.BufferType.SPANNABLE);
                     CardView subscriptionCV = findViewById(R.id.activeSubscriptionCV);
                     subscriptionCV.setVisibility(View.VISIBLE);
                 }

@@ -421,8 +421,8 @@ public class VolumeDescriptionActivity extends CommonActivity implements Session
             @Override
             public void onResponse(JSONObject response) {
                 Logger.debug("VolumeDescActivity", "response: " + response);
-                boolean state = response.optBoolean("status");
-                if (state) {
+                boolean status = response.optBoolean("status");
+                if (status) {
                     JSONObject resultObject = response.optJSONObject("data");
                     if (resultObject != null) {
                         boolean registered = resultObject.optBoolean("registered");
