@@ -174,7 +174,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
      * Initialize views
      */
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,21 +192,21 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         recentClipGridView.setVerticalScrollBarEnabled(false);
         this.recentClipGridView.setExpanded(true);
 
-        this.publisherView = (TextView) findViewById(R.id.tv_publisher);
-        this.loadMoreButton = (FancyButton) findViewById(R.id.btn_loadmore);
+        this.publisherView = findViewById(R.id.tv_publisher);
+        this.loadMoreButton = findViewById(R.id.btn_loadmore);
 
         styleFancyButton(loadMoreButton);
-        this.loadMoreClipsButton = (FancyButton) findViewById(R.id.btn_loadmoreclips);
+        this.loadMoreClipsButton = findViewById(R.id.btn_loadmoreclips);
         styleFancyButton(loadMoreClipsButton);
 
 
-        this.prevIssueLayout = (RelativeLayout) findViewById(R.id.ll_prev_issue);
-        this.parentLayout = (LinearLayout) findViewById(R.id.parentLL);
-        this.clipsLayout = (RelativeLayout) findViewById(R.id.ll_clips);
+        this.prevIssueLayout = findViewById(R.id.ll_prev_issue);
+        this.parentLayout = findViewById(R.id.parentLL);
+        this.clipsLayout = findViewById(R.id.ll_clips);
         activeSubscriptionView = findViewById(R.id.activeSubscriptionTV);
         subscriptionPeriodView = findViewById(R.id.subscriptionPeriodTV);
-        this.pdfButton = (FancyButton) this.findViewById(R.id.btn_pdf);
-        this.buyButton = (FancyButton) this.findViewById(R.id.buyBT);
+        this.pdfButton = this.findViewById(R.id.btn_pdf);
+        this.buyButton = this.findViewById(R.id.buyBT);
         pdfButton.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
         pdfButton.setRadius(4);
         pdfButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
@@ -216,18 +216,17 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         styleFancyButton(buyButton);
         pdfButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
 
-        this.subscribeButton = (FancyButton) this.findViewById(R.id.btn_subscribe);
+        this.subscribeButton = this.findViewById(R.id.btn_subscribe);
         styleFancyButton(subscribeButton);
-        this.latestVolumeImage = (ImageView) findViewById(R.id.iv_latest_vol_image);
-        subscribeLayout = (LinearLayout) this.findViewById(R.id.ll_subscribe);
+        this.latestVolumeImage = findViewById(R.id.iv_latest_vol_image);
+        subscribeLayout = this.findViewById(R.id.ll_subscribe);
         buttonsLayout = findViewById(R.id.buttonsLL);
-        subscribeTextView = (TextView) findViewById(R.id.tv_subscribe_text);
-        this.latestTitleDateView = (TextView) findViewById(R.id.tv_latest_title_date);
+        subscribeTextView = findViewById(R.id.tv_subscribe_text);
+        this.latestTitleDateView = findViewById(R.id.tv_latest_title_date);
         purchasedProgressBar = findViewById(R.id.purchasedPB);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Please wait ...");
         infoLayout = findViewById(R.id.infoLL);
-        ImageView infoIcon = (ImageView) findViewById(R.id.infoIV);
 
         buyButton.setVisibility(View.GONE);
         buyButton.setOnClickListener(new View.OnClickListener() {
@@ -295,15 +294,15 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         loadMoreButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
         subscribeButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
 
-        subscriptionButtonsLayout = (LinearLayout) this.findViewById(R.id.ll_subbtns);
-        publicationLayout = (LinearLayout) this.findViewById(R.id.publicationParentLL);
-        addToCartLayout = (LinearLayout) this.findViewById(R.id.ll_addtocart);
-        singleIssueButton = (Button) this.findViewById(R.id.single_issue);
-        oneMonthButton = (Button) this.findViewById(R.id.onemonth_sub);
-        threeMonthButton = (Button) this.findViewById(R.id.threemonth_sub);
-        sixMonthButton = (Button) this.findViewById(R.id.sixmonth_sub);
-        yearButton = (Button) this.findViewById(R.id.year_sub);
-        addToCartButton = (Button) this.findViewById(R.id.addtocart);
+        subscriptionButtonsLayout = this.findViewById(R.id.ll_subbtns);
+        publicationLayout = this.findViewById(R.id.publicationParentLL);
+        addToCartLayout = this.findViewById(R.id.ll_addtocart);
+        singleIssueButton = this.findViewById(R.id.single_issue);
+        oneMonthButton = this.findViewById(R.id.onemonth_sub);
+        threeMonthButton = this.findViewById(R.id.threemonth_sub);
+        sixMonthButton = this.findViewById(R.id.sixmonth_sub);
+        yearButton = this.findViewById(R.id.year_sub);
+        addToCartButton = this.findViewById(R.id.addtocart);
         styleSelectedButton(singleIssueButton);
         styleOutlineButton(oneMonthButton);
         styleOutlineButton(threeMonthButton);
@@ -350,8 +349,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         // on.
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
             Logger.print(tag + " : load_ads()");
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayout);
+            RelativeLayout adContainer = findViewById(R.id.r_ad);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayout);
             adContent.removeAllViews();
             bannerAdView = new BannerAdLoader(adContent, (Activity) context, Boolean.TRUE, "Banner - bottom").load();
         } else {
@@ -373,9 +372,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_recent_clips);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_recent_clips);
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutRecentClips);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutRecentClips);
             // This is the end of the chain: with no config nothing else is tried, and the
             // container stays hidden.
             if (recentClipsAdConfig != null) {
@@ -416,9 +415,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_recent_issues);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_recent_issues);
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutRecentIssues);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutRecentIssues);
             // Without a config for this slot, the chain moves straight to the clips slot.
             if (recentIssueAdConfig != null) {
                 if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID())) {
@@ -442,7 +441,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             loadRecentClipsAd();
                         }
 
@@ -477,11 +476,11 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             AnalyticsTracker.getInstance(context).logAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "config_in_catch_block");
         }
         if (context != null && AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.r_ad_top);
+            RelativeLayout adContainer = findViewById(R.id.r_ad_top);
             // The container stays hidden until an ad unit ID is known, so an unconfigured slot
             // takes no space.
             adContainer.setVisibility(View.GONE);
-            LinearLayout adContent = (LinearLayout) adContainer.findViewById(R.id.linearLayoutTop);
+            LinearLayout adContent = adContainer.findViewById(R.id.linearLayoutTop);
             // The ad slots form a chain. A missing top config, an empty ad unit ID or a failed
             // load moves on to loadRecentIssuesAd, which falls back to loadRecentClipsAd in turn.
             // A top ad that loads ends the chain, so the lower slots are requested only when an
@@ -513,7 +512,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             loadRecentIssuesAd();
                         }
 
@@ -535,9 +534,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
     private void setButtonWidth(LinearLayout layout) {
         // getDimension returns pixels as a float, and the cast truncates it; for example, 120.75
         // becomes 120.
-        float set = this.getResources().getDimension(R.dimen.read_bt_width);
-        int x = (int) set;
-        layout.getLayoutParams().width = x;
+        layout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.read_bt_width);
     }
 
     /**
@@ -667,8 +664,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             Logger.debug(tag, "subscribing title >>" + titleId);
             Logger.debug(tag, "chaneel key >> " + getTopicKey());
 
-            String message2 = "subscribe-title : " + titleId;
-            AnalyticsTracker.getInstance(activity).logSubscription(message2);
+            String message = "subscribe-title : " + titleId;
+            AnalyticsTracker.getInstance(activity).logSubscription(message);
             subscribeTitle(subscribeApi, titleId, false);
         }
     }
@@ -679,16 +676,16 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
      * @param volumesArray
      */
     private ArrayList<GiftItem> parseVolumes(JSONArray volumesArray) {
-        ArrayList<GiftItem> flippingIssues = new ArrayList<GiftItem>();
+        ArrayList<GiftItem> volumes = new ArrayList<GiftItem>();
         if (volumesArray != null && volumesArray.length() > 0) {
             int count = volumesArray.length();
             for (int i = 0; i < count; i++) {
                 JSONObject productObject = volumesArray.optJSONObject(i);
                 GiftItem currentItem = new GiftItem(productObject);
-                flippingIssues.add(currentItem);
+                volumes.add(currentItem);
             }
         }
-        return flippingIssues;
+        return volumes;
     }
 
     /**
@@ -851,7 +848,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 volumeDescriptionIntent.putExtra("language", language);
                 volumeDescriptionIntent.putExtra("type", titleType);
                 volumeDescriptionIntent.putExtra("title", titleName);
-                VolumeAdapter.VolumeViewHolder vh = (VolumeAdapter.VolumeViewHolder) view.getTag();
                 startActivity(volumeDescriptionIntent);
             }
         });
@@ -877,9 +873,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         try {
             if (priceJson == null)
                 return 0.0;
-            JSONObject puchasOptions = new JSONObject(priceJson);
+            JSONObject priceOptions = new JSONObject(priceJson);
             try {
-                String defaultPrice = puchasOptions.getString(id);
+                String defaultPrice = priceOptions.getString(id);
                 if (defaultPrice != null
                         && !defaultPrice.equalsIgnoreCase("null")
                         && !defaultPrice.equalsIgnoreCase("0.00")) {
@@ -907,14 +903,14 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         if (v == subscribeButton) {
 
             try {
-                String message2 = "";
+                String message = "";
                 if (isSubscribed) {
-                    message2 = "unsubscribe-title : " + titleId;
+                    message = "unsubscribe-title : " + titleId;
                 } else {
-                    message2 = "subscribe-title : " + titleId;
+                    message = "subscribe-title : " + titleId;
                 }
                 if (Helper.isNetworkAvailable(this)) {
-                    AnalyticsTracker.getInstance(activity).logSubscription(message2);
+                    AnalyticsTracker.getInstance(activity).logSubscription(message);
                     if (isSubscribed) {
                         Logger.debug(tag, "unsubscribing title >>" + titleId);
                         Logger.debug(tag, "chaneel key >> " + getTopicKey());
@@ -1153,10 +1149,9 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
     private void checkSkipLogin() {
         isSkipLoginActive = Helper.getBooleanPref(context, "skip_login_pref", "skip_login", false);
         if (isSkipLoginActive) {
-            // This holds the current epoch time in seconds, not a difference.
-            long diff = System.currentTimeMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000;
             long skiploginTime = Helper.getLongPref(context, "skip_login_pref", "skip_time");
-            long diffTime = diff - skiploginTime;
+            long diffTime = now - skiploginTime;
 
             // Both sides are in seconds: the current time is currentTimeMillis()/1000, and
             // 24*60*60 = 86400. A skip recorded more than one day ago no longer counts. The stored
@@ -1212,8 +1207,8 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             case R.id.action_share:
                 Helper.share(ShareContentHelper.getTitle(titleName, titleId, activity), ShareContentHelper.getText(titleName, titleId, activity), activity);
                 try {
-                    String message2 = "share-title : " + titleId;
-                    AnalyticsTracker.getInstance(activity).logShare(message2);
+                    String message = "share-title : " + titleId;
+                    AnalyticsTracker.getInstance(activity).logShare(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1347,11 +1342,11 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // The dialog is dismissed first so it closes even when the parsing below
                     // throws.
                     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-                    JSONObject dataObjct = response.optJSONObject("data");
-                    String displayName = dataObjct.optString("display_name");
+                    JSONObject profileData = response.optJSONObject("data");
+                    String displayName = profileData.optString("display_name");
 
-                    String displayPic = dataObjct.optString("image");
-                    String email = dataObjct.optString("email");
+                    String displayPic = profileData.optString("image");
+                    String email = profileData.optString("email");
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_NAME", displayName);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_PIC", displayPic);
                     Helper.saveStringPref(context, "USER_DATA", "USER_DISPLAY_EMAIL", email);
@@ -1447,7 +1442,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // Error responses are only logged; nothing opens.
                     JSONObject error = response.optJSONObject("error");
                     if (error != null) {
-                        int code = error.optInt("code");
                         String msg = error.optString("message");
                         Logger.debug(tag, msg);
                     }
@@ -1523,7 +1517,7 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                 // This is the first of two steps: the server returns the title's topic ARN, which
                 // subscribeToTopic then subscribes to.
                 if (status) {
-                    JSONObject dataObj = (JSONObject) response.optJSONObject("data");
+                    JSONObject dataObj = response.optJSONObject("data");
                     String topicArn = dataObj.optString("topic_arn");
                     try {
                         subscribeToTopic(titleId, topicArn, showProgress);
@@ -1565,13 +1559,13 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
         }
     }
 
-    private void styleFancyButton(FancyButton buyButton) {
-        buyButton.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
-        buyButton.setRadius(4);
-        buyButton.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
-        buyButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-        buyButton.setBorderWidth(1);
-        buyButton.setBorderColor(getResources().getColor(R.color.black));
+    private void styleFancyButton(FancyButton button) {
+        button.setBackgroundColor(Color.parseColor(appConfiguration.design.toolbarConfig.toolbarColor));
+        button.setRadius(4);
+        button.setTextColor(Color.parseColor(appConfiguration.design.toolbarConfig.iconsColor));
+        button.setFocusBackgroundColor(Color.parseColor("#dddddd"));
+        button.setBorderWidth(1);
+        button.setBorderColor(getResources().getColor(R.color.black));
     }
 
     private void updateSubscribeButton(Boolean isSubscribed) {
@@ -1600,15 +1594,12 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             hasPricing = volumeObject.hasPricing();
             this.titleId = volumeObject.getTitleId();
             this.titleType = volumeObject.getTitleType();
-            String isPrivateGroup = volumeObject.getPrivateGroup();
             category = volumeObject.getCategory();
             language = volumeObject.getLanguage();
             titleName = volumeObject.getTitleName();
             description = volumeObject.getDescription();
             description = Helper.formatDescription(description);
             volumeId = volumeObject.getVolumeId();
-            String volumeName = volumeObject.getVolumeName();
-            String shortDescription = volumeObject.getShortDescription();
 
             if (Helper.isNotNullOrEmpty(volumeObject.getCoverUrl())) {
                 volumeImageUrl = volumeObject.getCoverUrl();
@@ -1622,10 +1613,10 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
             priceJson = volumeObject.getPriceJson();
             skipPricing = volumeObject.isSkipPricing();
             priceType = volumeObject.getPriceType();
-            String price2 = volumeObject.getPrice();
-            if (Helper.isNotNullOrEmpty(price2)) {
+            String price = volumeObject.getPrice();
+            if (Helper.isNotNullOrEmpty(price)) {
                 try {
-                    volumePrice = Double.parseDouble(price2);
+                    volumePrice = Double.parseDouble(price);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -1856,12 +1847,12 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                         activeSubscriptionView.setText("You have active subscription for " + titleName);
                     }
                     String subsPeriod = "Subscription Period: " + Helper.formatDate(item.getStartDate()) + " - " + Helper.formatDate(item.getEndDate());
-                    SpannableStringBuilder str = new SpannableStringBuilder(subsPeriod);
+                    SpannableStringBuilder periodText = new SpannableStringBuilder(subsPeriod);
                     // Characters 0 to 19 cover "Subscription Period", which is 12 letters, a space
                     // and 6 letters. The bold therefore stops before the colon and the dates. If
                     // the label text changes, 19 must change with it.
-                    str.setSpan(new StyleSpan(Typeface.BOLD), 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    subscriptionPeriodView.setText(str, TextView.BufferType.SPANNABLE);
+                    periodText.setSpan(new StyleSpan(Typeface.BOLD), 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    subscriptionPeriodView.setText(periodText, TextView.BufferType.SPANNABLE);
                     CardView subscriptionCV = findViewById(R.id.activeSubscriptionCV);
                     subscriptionCV.setVisibility(View.VISIBLE);
                 }
@@ -1922,7 +1913,6 @@ public class TitleDescriptionActivity extends CommonActivity implements SessionM
                     // loadActiveSubscriptions then finds no match and leaves the card as it was.
                     JSONObject error = response.optJSONObject("error");
                     if (error != null) {
-                        int code = error.optInt("code");
                         String msg = error.optString("message");
                         Logger.debug(tag, msg);
                         ArrayList<ActiveSubscriptions> activeSubscriptions = new ArrayList<>();
