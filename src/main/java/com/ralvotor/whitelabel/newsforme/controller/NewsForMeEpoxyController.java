@@ -15,7 +15,6 @@ import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.NewsForMeSection;
 import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
-import com.ralvotor.whitelabel.entity.designConfigs.SectionConfig;
 import com.ralvotor.whitelabel.mvp.BannerPresenter;
 import com.ralvotor.whitelabel.mvp.FabricatePresenter;
 import com.ralvotor.whitelabel.mvp.CategoryClickListener;
@@ -140,10 +139,8 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     myNewsEpoxyModel.addTo(this);
                     break;
                 case 22:
-                    Category category3 = section.category;
-
-                    bannerEpoxyHolder.setCategory(category3);
-                    bannerEpoxyHolder.setPresenter(new BannerPresenter(context, category3));
+                    bannerEpoxyHolder.setCategory(section.category);
+                    bannerEpoxyHolder.setPresenter(new BannerPresenter(context, section.category));
                     bannerEpoxyHolder.addTo(this);
                     break;
                 case 31:
@@ -195,29 +192,25 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                 // Both design codes render the same good news model.
                 case 35:
                 case 43:
-                    ArrayList<NewsStory> category = loadedSections.get(index);
+                    ArrayList<NewsStory> stories = loadedSections.get(index);
                     if (loadedSections.get(index) != null) {
-                        category.size();
+                        stories.size();
                     }
                     goodNewsEpoxyModel.setCategory(section.category);
                     goodNewsEpoxyModel.setCategoryConfig(section.categoryConfig);
                     goodNewsEpoxyModel.addTo(this);
                     break;
                 case 24:
-                    WeblinkModel_ weblinkEpoxyModel = this.weblinkEpoxyModel;
                     weblinkEpoxyModel.category(section.category);
                     weblinkEpoxyModel.webviewCardWork(new WeblinkPresenter(context));
                     weblinkEpoxyModel.addTo(this);
                     break;
                 case 44:
-                    com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel fabricateEpoxyModel = this.fabricateEpoxyModel;
                     fabricateEpoxyModel.setCategory(section.category);
                     fabricateEpoxyModel.setPresenter(new FabricatePresenter(context));
                     fabricateEpoxyModel.addTo(this);
                     break;
                 case 37:
-                    Category category1 = section.category;
-                    SectionConfig config1 = section.categoryConfig;
                     // Opens CustomCategoryActivity for the category passed to the click, not for
                     // the section's own category. putExtra accepts a Category only because
                     // Category is Serializable or Parcelable.
@@ -233,14 +226,14 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                         }
                     };
                     // Tracks only users flagged in the stored remote config preference, which
-                    // defaults to false. category1 must be non-null here or this line throws.
+                    // defaults to false. section.category must be non-null here or this line throws.
                     if (Helper.getBooleanPref(context, "remote-config-pref", "is_user_part_of_news_for_me_audience", Boolean.FALSE)) {
-                        AnalyticsTracker.getInstance(context).trackNewsForMeAudience(category1.categoryId, category1.Name);
+                        AnalyticsTracker.getInstance(context).trackNewsForMeAudience(section.category.categoryId, section.category.Name);
                     }
                     // Created fresh for each section rather than taken from the auto field.
                     com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel feedPostsEpoxyModel = new com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel();
-                    feedPostsEpoxyModel.setCategory(category1);
-                    feedPostsEpoxyModel.setCategoryConfig(config1);
+                    feedPostsEpoxyModel.setCategory(section.category);
+                    feedPostsEpoxyModel.setCategoryConfig(section.categoryConfig);
                     feedPostsEpoxyModel.setCategoryClickListener(categoryClickListener);
                     feedPostsEpoxyModel.id(index);
                     feedPostsEpoxyModel.addTo(this);
