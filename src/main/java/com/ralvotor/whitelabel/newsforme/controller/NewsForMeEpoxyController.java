@@ -21,6 +21,8 @@ import com.ralvotor.whitelabel.mvp.CategoryClickListener;
 import com.ralvotor.whitelabel.newsforme.models.BannerAdEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.BannerAdItem;
 import com.ralvotor.whitelabel.newsforme.models.BannerEpoxyModel;
+import com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel;
+import com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.GoodNewsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.GreetingsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.HoroscopeEpoxyModel;
@@ -68,15 +70,15 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
     @AutoModel
     GreetingsEpoxyModel greetingsEpoxyModel;
     @AutoModel
-    com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel feedPostsEpoxyModel;
+    FeedPostsEpoxyModel feedPostsEpoxyModel;
     @AutoModel
     HoroscopeEpoxyModel horoscopeEpoxyModel;
     @AutoModel
     WeblinkModel_ weblinkEpoxyModel;
     @AutoModel
-    BannerEpoxyModel bannerEpoxyHolder;
+    BannerEpoxyModel bannerEpoxyModel;
     @AutoModel
-    com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel fabricateEpoxyModel;
+    FabricateEpoxyModel fabricateEpoxyModel;
     private HashMap<String, Integer> sectionTypeHashMap;
 
 
@@ -139,9 +141,9 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     myNewsEpoxyModel.addTo(this);
                     break;
                 case 22:
-                    bannerEpoxyHolder.setCategory(section.category);
-                    bannerEpoxyHolder.setPresenter(new BannerPresenter(context, section.category));
-                    bannerEpoxyHolder.addTo(this);
+                    bannerEpoxyModel.setCategory(section.category);
+                    bannerEpoxyModel.setPresenter(new BannerPresenter(context, section.category));
+                    bannerEpoxyModel.addTo(this);
                     break;
                 case 31:
                     // Null when any link from platFormConfig down to bannerAdConfig is missing,
@@ -149,9 +151,9 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     // section instead of using the auto field.
                     BannerAdConfig bannerAdConfig = (AppConfiguration.getInstance().platFormConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.bannerAdConfig != null) ?
                             AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.bannerAdConfig : null;
-                    BannerAdItem bannerAdPresenter = new BannerAdItem(context, bannerAdConfig);
+                    BannerAdItem bannerAdItem = new BannerAdItem(context, bannerAdConfig);
                     BannerAdEpoxyModel bannerAdEpoxyModel = new BannerAdEpoxyModel();
-                    bannerAdEpoxyModel.setBannerAdItem(bannerAdPresenter);
+                    bannerAdEpoxyModel.setBannerAdItem(bannerAdItem);
                     bannerAdEpoxyModel.id(index);
                     bannerAdEpoxyModel.addTo(this);
                     break;
@@ -174,11 +176,11 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                 case 25:
                     // Read again on every build, so a city saved elsewhere appears on the next
                     // rebuild.
-                    String saveCity = Helper.getStringPreference(context, WeatherService.class.getName(), "CITY");
+                    String savedCity = Helper.getStringPreference(context, WeatherService.class.getName(), "CITY");
 
                     WeatherService weatherService = new WeatherService(context);
                     weatherEpoxyModel.weatherWork(weatherService);
-                    weatherEpoxyModel.city(saveCity);
+                    weatherEpoxyModel.city(savedCity);
                     weatherEpoxyModel.category(section.category);
                     weatherEpoxyModel.addTo(this);
                     break;
@@ -231,7 +233,7 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                         AnalyticsTracker.getInstance(context).trackNewsForMeAudience(section.category.categoryId, section.category.Name);
                     }
                     // Created fresh for each section rather than taken from the auto field.
-                    com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel feedPostsEpoxyModel = new com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel();
+                    FeedPostsEpoxyModel feedPostsEpoxyModel = new FeedPostsEpoxyModel();
                     feedPostsEpoxyModel.setCategory(section.category);
                     feedPostsEpoxyModel.setCategoryConfig(section.categoryConfig);
                     feedPostsEpoxyModel.setCategoryClickListener(categoryClickListener);

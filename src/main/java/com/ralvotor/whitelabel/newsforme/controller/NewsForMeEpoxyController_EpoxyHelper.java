@@ -37,7 +37,7 @@ public class NewsForMeEpoxyController_EpoxyHelper extends ControllerHelper<NewsF
 
   private EpoxyModel<?> weblinkEpoxyModel;
 
-  private EpoxyModel<?> bannerEpoxyHolder;
+  private EpoxyModel<?> bannerEpoxyModel;
 
   private EpoxyModel<?> bannerAdEpoxyModel_;
 
@@ -72,8 +72,8 @@ public class NewsForMeEpoxyController_EpoxyHelper extends ControllerHelper<NewsF
     controller.horoscopeEpoxyModel.id(-8);
     controller.weblinkEpoxyModel = new WeblinkModel_();
     controller.weblinkEpoxyModel.id(-9);
-    controller.bannerEpoxyHolder = new BannerEpoxyModel();
-    controller.bannerEpoxyHolder.id(-10);
+    controller.bannerEpoxyModel = new BannerEpoxyModel();
+    controller.bannerEpoxyModel.id(-10);
     controller.bannerAdEpoxyModel_ = new BannerAdEpoxyModel();
     controller.bannerAdEpoxyModel_.id(-11);
     // Recorded so that the next reset can detect a field assigned outside this helper.
@@ -90,7 +90,7 @@ public class NewsForMeEpoxyController_EpoxyHelper extends ControllerHelper<NewsF
     feedPostsEpoxyModel = controller.feedPostsEpoxyModel;
     horoscopeEpoxyModel = controller.horoscopeEpoxyModel;
     weblinkEpoxyModel = controller.weblinkEpoxyModel;
-    bannerEpoxyHolder = controller.bannerEpoxyHolder;
+    bannerEpoxyModel = controller.bannerEpoxyModel;
     bannerAdEpoxyModel_ = controller.bannerAdEpoxyModel_;
   }
 
@@ -108,7 +108,7 @@ public class NewsForMeEpoxyController_EpoxyHelper extends ControllerHelper<NewsF
     validateSameModel(feedPostsEpoxyModel, controller.feedPostsEpoxyModel, "feedPostsEpoxyModel", -7);
     validateSameModel(horoscopeEpoxyModel, controller.horoscopeEpoxyModel, "horoscopeEpoxyModel", -8);
     validateSameModel(weblinkEpoxyModel, controller.weblinkEpoxyModel, "weblinkEpoxyModel", -9);
-    validateSameModel(bannerEpoxyHolder, controller.bannerEpoxyHolder, "bannerEpoxyHolder", -10);
+    validateSameModel(bannerEpoxyModel, controller.bannerEpoxyModel, "bannerEpoxyModel", -10);
     validateSameModel(bannerAdEpoxyModel_, controller.bannerAdEpoxyModel_, "bannerAdEpoxyModel_", -11);
     validateModelHashCodesHaveNotChanged(controller);
   }
