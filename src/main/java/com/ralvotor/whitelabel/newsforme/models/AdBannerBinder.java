@@ -20,32 +20,32 @@ public class AdBannerBinder {
         this.adConfig = adConfig;
     }
 
-    private void loadBanner(LinearLayout binding){
+    private void loadBanner(LinearLayout container){
         if (adConfig!=null ) {
-            if (adConfig.isEnable() && binding!=null) {
+            if (adConfig.isEnable() && container!=null) {
                 // Integer.parseInt throws NumberFormatException unless width and height are plain
                 // base-10 integer strings such as "320" and "50".
                 AdSize adSize = new AdSize(Integer.parseInt(adConfig.getWidth()), Integer.parseInt(adConfig.getHeight()));
-                AdView mAdView = new AdView(context);
-                mAdView.setAdSize(adSize);
-                mAdView.setAdUnitId(adConfig.getAdUnitID());
+                AdView adView = new AdView(context);
+                adView.setAdSize(adSize);
+                adView.setAdUnitId(adConfig.getAdUnitID());
                 // Clearing first means a repeated attach replaces the earlier banner instead of
                 // stacking a second one. The earlier banner is destroyed as it goes.
-                for (int i = 0; i < binding.getChildCount(); i++) {
-                    if (binding.getChildAt(i) instanceof AdView) {
-                        ((AdView) binding.getChildAt(i)).destroy();
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    if (container.getChildAt(i) instanceof AdView) {
+                        ((AdView) container.getChildAt(i)).destroy();
                     }
                 }
-                binding.removeAllViews();
-                binding.addView(mAdView);
+                container.removeAllViews();
+                container.addView(adView);
                 // The cast requires the binder's Context to be an Activity; any other Context
                 // throws ClassCastException here.
                 AdLoader adLoader = new AdLoader((Activity) context);
-                adLoader.loadAd(mAdView, "epoxy", 1);
+                adLoader.loadAd(adView, "epoxy", 1);
             }else{
                 // A disabled config with a non-null container ends silently; only a null container
                 // is logged.
-                if (binding == null)
+                if (container == null)
                    AnalyticsTracker.getInstance(context).logAdFailure("banner",AdBannerBinder.class.getName(), "Banner-top", "ui is null, check code");
             }
 
@@ -53,9 +53,9 @@ public class AdBannerBinder {
 
 
     }
-    public void attach(LinearLayout binding) {
+    public void attach(LinearLayout container) {
         if (adConfig!=null) {
-            loadBanner(binding);
+            loadBanner(container);
         }
     }
 }
