@@ -57,7 +57,7 @@ public class AdView extends View {
             }
             if (adListener == null) return;
             if (valid) adListener.onAdLoaded();
-            else adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+            else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         });
     }
 

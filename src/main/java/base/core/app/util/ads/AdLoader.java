@@ -58,10 +58,10 @@ public class AdLoader {
     /** Readable text for an ad error code. */
     public String getErrorMessage(int errorCode) {
         switch (errorCode) {
-            case 0: return "Internal error";
-            case 1: return "Invalid request";
-            case 2: return "Network error";
-            case 3: return "No fill";
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR: return "Internal error";
+            case AdRequest.ERROR_CODE_INVALID_REQUEST: return "Invalid request";
+            case AdRequest.ERROR_CODE_NETWORK_ERROR: return "Network error";
+            case AdRequest.ERROR_CODE_NO_FILL: return "No fill";
             default: return "Error " + errorCode;
         }
     }

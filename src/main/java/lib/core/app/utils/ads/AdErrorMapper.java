@@ -2,6 +2,8 @@ package lib.core.app.utils.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 /** The text of a Google Mobile Ads load error code, for analytics and logs. */
 public class AdErrorMapper {
 
@@ -10,13 +12,13 @@ public class AdErrorMapper {
 
     public static String getErrorMessage(int errorCode) {
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 return "Internal error";
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 return "Invalid request";
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 return "Network error";
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 return "No fill";
             default:
                 return "Unknown error " + errorCode;
