@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.entity;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdView;
 import com.ralvotor.whitelabel.polls.Poll;
 
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ public class NewsStory extends AdSlot {
     public String guid;
     public String postType;
     private String title;
-    /** -1 not yet known, 0 failed, 1 loaded */
     private ArrayList<Poll> pollList = new ArrayList<>();
 
     public NewsStory() {
