@@ -15,13 +15,14 @@ import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.NewsForMeSection;
 import com.ralvotor.whitelabel.entity.designConfigs.ProgrammaticAdsConfig;
-import com.ralvotor.whitelabel.entity.designConfigs.SectionConfig;
 import com.ralvotor.whitelabel.mvp.BannerPresenter;
 import com.ralvotor.whitelabel.mvp.FabricatePresenter;
 import com.ralvotor.whitelabel.mvp.CategoryClickListener;
 import com.ralvotor.whitelabel.newsforme.models.BannerAdEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.BannerAdItem;
 import com.ralvotor.whitelabel.newsforme.models.BannerEpoxyModel;
+import com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel;
+import com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.GoodNewsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.GreetingsEpoxyModel;
 import com.ralvotor.whitelabel.newsforme.models.HoroscopeEpoxyModel;
@@ -69,15 +70,15 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
     @AutoModel
     GreetingsEpoxyModel greetingsEpoxyModel;
     @AutoModel
-    com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel feedPostsEpoxyModel;
+    FeedPostsEpoxyModel feedPostsEpoxyModel;
     @AutoModel
     HoroscopeEpoxyModel horoscopeEpoxyModel;
     @AutoModel
     WeblinkModel_ weblinkEpoxyModel;
     @AutoModel
-    BannerEpoxyModel bannerEpoxyHolder;
+    BannerEpoxyModel bannerEpoxyModel;
     @AutoModel
-    com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel fabricateEpoxyModel;
+    FabricateEpoxyModel fabricateEpoxyModel;
     private HashMap<String, Integer> sectionTypeHashMap;
 
 
@@ -140,11 +141,9 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     myNewsEpoxyModel.addTo(this);
                     break;
                 case 22:
-                    Category category3 = section.category;
-
-                    bannerEpoxyHolder.setCategory(category3);
-                    bannerEpoxyHolder.setPresenter(new BannerPresenter(context, category3));
-                    bannerEpoxyHolder.addTo(this);
+                    bannerEpoxyModel.setCategory(section.category);
+                    bannerEpoxyModel.setPresenter(new BannerPresenter(context, section.category));
+                    bannerEpoxyModel.addTo(this);
                     break;
                 case 31:
                     // Null when any link from platFormConfig down to bannerAdConfig is missing,
@@ -152,9 +151,9 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                     // section instead of using the auto field.
                     BannerAdConfig bannerAdConfig = (AppConfiguration.getInstance().platFormConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.bannerAdConfig != null) ?
                             AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.bannerAdConfig : null;
-                    BannerAdItem bannerAdPresenter = new BannerAdItem(context, bannerAdConfig);
+                    BannerAdItem bannerAdItem = new BannerAdItem(context, bannerAdConfig);
                     BannerAdEpoxyModel bannerAdEpoxyModel = new BannerAdEpoxyModel();
-                    bannerAdEpoxyModel.setBannerAdItem(bannerAdPresenter);
+                    bannerAdEpoxyModel.setBannerAdItem(bannerAdItem);
                     bannerAdEpoxyModel.id(index);
                     bannerAdEpoxyModel.addTo(this);
                     break;
@@ -177,11 +176,11 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                 case 25:
                     // Read again on every build, so a city saved elsewhere appears on the next
                     // rebuild.
-                    String saveCity = Helper.getStringPreference(context, WeatherService.class.getName(), "CITY");
+                    String savedCity = Helper.getStringPreference(context, WeatherService.class.getName(), "CITY");
 
                     WeatherService weatherService = new WeatherService(context);
                     weatherEpoxyModel.weatherWork(weatherService);
-                    weatherEpoxyModel.city(saveCity);
+                    weatherEpoxyModel.city(savedCity);
                     weatherEpoxyModel.category(section.category);
                     weatherEpoxyModel.addTo(this);
                     break;
@@ -195,29 +194,25 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                 // Both design codes render the same good news model.
                 case 35:
                 case 43:
-                    ArrayList<NewsStory> category = loadedSections.get(index);
+                    ArrayList<NewsStory> stories = loadedSections.get(index);
                     if (loadedSections.get(index) != null) {
-                        category.size();
+                        stories.size();
                     }
                     goodNewsEpoxyModel.setCategory(section.category);
                     goodNewsEpoxyModel.setCategoryConfig(section.categoryConfig);
                     goodNewsEpoxyModel.addTo(this);
                     break;
                 case 24:
-                    WeblinkModel_ weblinkEpoxyModel = this.weblinkEpoxyModel;
                     weblinkEpoxyModel.category(section.category);
                     weblinkEpoxyModel.webviewCardWork(new WeblinkPresenter(context));
                     weblinkEpoxyModel.addTo(this);
                     break;
                 case 44:
-                    com.ralvotor.whitelabel.newsforme.models.FabricateEpoxyModel fabricateEpoxyModel = this.fabricateEpoxyModel;
                     fabricateEpoxyModel.setCategory(section.category);
                     fabricateEpoxyModel.setPresenter(new FabricatePresenter(context));
                     fabricateEpoxyModel.addTo(this);
                     break;
                 case 37:
-                    Category category1 = section.category;
-                    SectionConfig config1 = section.categoryConfig;
                     // Opens CustomCategoryActivity for the category passed to the click, not for
                     // the section's own category. putExtra accepts a Category only because
                     // Category is Serializable or Parcelable.
@@ -233,14 +228,14 @@ public class NewsForMeEpoxyController extends TypedEpoxyController<List<NewsForM
                         }
                     };
                     // Tracks only users flagged in the stored remote config preference, which
-                    // defaults to false. category1 must be non-null here or this line throws.
+                    // defaults to false. section.category must be non-null here or this line throws.
                     if (Helper.getBooleanPref(context, "remote-config-pref", "is_user_part_of_news_for_me_audience", Boolean.FALSE)) {
-                        AnalyticsTracker.getInstance(context).trackNewsForMeAudience(category1.categoryId, category1.Name);
+                        AnalyticsTracker.getInstance(context).trackNewsForMeAudience(section.category.categoryId, section.category.Name);
                     }
                     // Created fresh for each section rather than taken from the auto field.
-                    com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel feedPostsEpoxyModel = new com.ralvotor.whitelabel.newsforme.models.FeedPostsEpoxyModel();
-                    feedPostsEpoxyModel.setCategory(category1);
-                    feedPostsEpoxyModel.setCategoryConfig(config1);
+                    FeedPostsEpoxyModel feedPostsEpoxyModel = new FeedPostsEpoxyModel();
+                    feedPostsEpoxyModel.setCategory(section.category);
+                    feedPostsEpoxyModel.setCategoryConfig(section.categoryConfig);
                     feedPostsEpoxyModel.setCategoryClickListener(categoryClickListener);
                     feedPostsEpoxyModel.id(index);
                     feedPostsEpoxyModel.addTo(this);
