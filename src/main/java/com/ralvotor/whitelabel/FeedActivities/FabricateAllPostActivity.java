@@ -326,7 +326,7 @@ public class FabricateAllPostActivity extends CommonActivity {
 //                        Fail gracefully on load ad failure.
                 Logger.info(FeedController.class.getSimpleName(),
                         "The previous banner with index- " + position + " failed to load with error code-" + errorCode + " Attempting to load the next banner ad in the items list.");
-                bannerAd.isAdLoaded(0);
+                bannerAd.setAdLoaded(0);
                 //Track the failed ad load
                 AnalyticsTracker.getInstance(activity).trackAdFailed("banner", activity.getLocalClassName(), position == 0 ? "fabricate-top" : "listing_fabricate",
                         0, adErrorMapper.getErrorMessage(errorCode), adView.getAdUnitId());
@@ -346,7 +346,7 @@ public class FabricateAllPostActivity extends CommonActivity {
 //                        Load the next ad in the items list.
                 Logger.info(FeedController.class.getSimpleName(),
                         "The previous banner with index- " + position + " loaded successfully. " + "Attempting to load the next banner ad in the items list.");
-                bannerAd.isAdLoaded(1);
+                bannerAd.setAdLoaded(1);
                 //Track the loaded ad
                 AnalyticsTracker.getInstance(activity).trackAdLoaded("banner", activity.getLocalClassName(), position == 0 ?
                                 "fabricate-top" : "listing_fabricate",1, adView.getAdUnitId());

@@ -364,7 +364,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     adLoader.setListener(new AdLoader.Listener() {
                         @Override
                         public void onAdFailed(int error) {
-                            newsStory.isAdLoaded(0);
+                            newsStory.setAdLoaded(0);
                             if (listAdapter != null) {
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -372,7 +372,7 @@ public class FeedController implements FeedLoader.LoadingListener{
 
                         @Override
                         public void onSuccess() {
-                            newsStory.isAdLoaded(1);
+                            newsStory.setAdLoaded(1);
                             if (listAdapter != null) {
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -437,7 +437,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                     adLoader.setListener(new AdLoader.Listener() {
                         @Override
                         public void onAdFailed(int error) {
-                            newsStory.isAdLoaded(0);
+                            newsStory.setAdLoaded(0);
                             if (listAdapter != null) {
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -445,7 +445,7 @@ public class FeedController implements FeedLoader.LoadingListener{
 
                         @Override
                         public void onSuccess() {
-                            newsStory.isAdLoaded(1);
+                            newsStory.setAdLoaded(1);
                             if (listAdapter != null) {
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -1215,7 +1215,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                         +errorCode
                                 + " Attempting to load the next banner ad in the"
                                 + " items list.");
-                newsStory.isAdLoaded(0);
+                newsStory.setAdLoaded(0);
                 AnalyticsTracker.getInstance(context).trackAdFailed("banner",context.getLocalClassName(),bannerIndexToLoad == 0 ? "Banner-top":"listing", 0,adLoader.getErrorMessage(errorCode), bannerAdView.getAdUnitId());
                 if(pendingBannerIndices.size() > 0) {
                     loadBannerAdAt(pendingBannerIndices.get(0), stories, context);
@@ -1232,7 +1232,7 @@ public class FeedController implements FeedLoader.LoadingListener{
                 super.onAdLoaded();
                 Logger.debug(FeedController.class.getSimpleName()
                         , "The previous banner with index- " + bannerIndexToLoad + " on "+category.Name+" loaded successfully. Attempting to load the next banner ad in the items list.");
-                newsStory.isAdLoaded(1);
+                newsStory.setAdLoaded(1);
                 AnalyticsTracker.getInstance(context).trackAdLoaded("banner",context.getLocalClassName(),bannerIndexToLoad == 0 ? "Banner-top":"listing", 1, bannerAdView.getAdUnitId());
                 listAdapter.notifyDataSetChanged();
                 if(pendingBannerIndices.size() > 0) {

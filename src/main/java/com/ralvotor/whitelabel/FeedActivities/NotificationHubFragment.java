@@ -338,7 +338,7 @@ public class NotificationHubFragment extends Fragment {
 
                 Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " failed to load with error code-" + errorCode + " Attempting to load the next banner ad in the items list.");
 
-                dao.isAdLoaded(0);
+                dao.setAdLoaded(0);
 
                 AnalyticsTracker.getInstance(activity).trackAdFailed("banner",
                         activity.getLocalClassName(),
@@ -361,7 +361,7 @@ public class NotificationHubFragment extends Fragment {
                 super.onAdLoaded();
                 Logger.debug(FeedController.class.getSimpleName(), "The previous banner with index- " + position + " loaded successfully. Attempting to load the next banner ad in the items list.");
 
-                dao.isAdLoaded(1);
+                dao.setAdLoaded(1);
 
                 AnalyticsTracker.getInstance(activity).trackAdLoaded("banner",
                         activity.getLocalClassName(),

@@ -16,7 +16,7 @@ public class AdSlot {
     }
 
     /** Records the banner's outcome: 0 failed, 1 loaded. */
-    public void isAdLoaded(int loaded) {
+    public void setAdLoaded(int loaded) {
         adLoaded = loaded;
     }
 

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;

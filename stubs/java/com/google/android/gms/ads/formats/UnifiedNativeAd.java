@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 
 public class UnifiedNativeAd {
 
@@ -32,7 +31,7 @@ public class UnifiedNativeAd {
     public static void load(String adUnitId, AdRequest request, LoadListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (request != null && adUnitId != null && !adUnitId.isEmpty()) listener.onLoaded(new UnifiedNativeAd("Ad · " + adUnitId));
-            else listener.onFailed(AdView.ERROR_CODE_INVALID_REQUEST);
+            else listener.onFailed(AdRequest.ERROR_CODE_INVALID_REQUEST);
         });
     }
 }
