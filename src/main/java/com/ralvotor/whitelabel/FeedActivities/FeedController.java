@@ -311,7 +311,7 @@ public class FeedController implements FeedLoader.LoadingListener{
             return true;
         });
 
-        sectionUpdateObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+        sectionUpdateObservable.subscribeOn(AndroidSchedulers.mainThread()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                     if(fresh){
                         listAdapter.getItems().clear();

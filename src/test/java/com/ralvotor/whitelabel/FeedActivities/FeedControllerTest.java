@@ -72,11 +72,7 @@ public class FeedControllerTest {
     }
 
     private static List<NewsStory> rows(FeedController controller) {
-        try {
-            return controller.models.get(0).getNewStories();
-        } catch (IndexOutOfBoundsException placingAds) {
-            return List.of(); // the background ad step clears models and adds the section back: a wait asks again
-        }
+        return controller.models.get(0).getNewStories();
     }
 
     private static List<String> storyIds(FeedController controller) {
