@@ -8,6 +8,8 @@ import com.google.android.gms.ads.AdView;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import lib.core.app.utils.ads.AdErrorMapper;
+
 /** Requests banner ads and reports each outcome to the listener set just before the request, and to analytics. */
 public class AdLoader {
 
@@ -57,12 +59,6 @@ public class AdLoader {
 
     /** Readable text for an ad error code. */
     public String getErrorMessage(int errorCode) {
-        switch (errorCode) {
-            case AdRequest.ERROR_CODE_INTERNAL_ERROR: return "Internal error";
-            case AdRequest.ERROR_CODE_INVALID_REQUEST: return "Invalid request";
-            case AdRequest.ERROR_CODE_NETWORK_ERROR: return "Network error";
-            case AdRequest.ERROR_CODE_NO_FILL: return "No fill";
-            default: return "Error " + errorCode;
-        }
+        return AdErrorMapper.getErrorMessage(errorCode);
     }
 }
